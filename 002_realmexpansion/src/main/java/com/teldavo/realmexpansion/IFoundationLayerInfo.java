@@ -1,0 +1,6 @@
+package com.teldavo.realmexpansion;
+
+public interface IFoundationLayerInfo {
+    int realmexp$peekFoundationLayer();
+    int realmexp$peekFoundationTotalLayers();
+}

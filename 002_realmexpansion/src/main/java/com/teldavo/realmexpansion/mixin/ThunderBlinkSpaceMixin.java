@@ -1,0 +1,27 @@
+package com.teldavo.realmexpansion.mixin;
+
+import com.teldavo.cultivation.event.ThunderBlinkHandler;
+import com.teldavo.realmexpansion.content.SpaceBlinks;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.Vec3;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.ModifyVariable;
+
+/** 雷遁的传送距离交由 SpaceBlinks 按所在世界调整。 */
+@Mixin(ThunderBlinkHandler.class)
+public abstract class ThunderBlinkSpaceMixin {
+
+    @ModifyVariable(method = "resolveDestination(Lnet/minecraft/server/level/ServerLevel;" +
+                             "Lnet/minecraft/world/entity/LivingEntity;" +
+                             "Lnet/minecraft/world/phys/Vec3;D)" +
+                             "Lcom/teldavo/cultivation/event/ThunderBlinkHandler$Destination;",
+                    at = @At("HEAD"), index = 3, remap = false, require = 0)
+    private static double realmexp$fartherInSpace(double distance, ServerLevel level,
+                                                   LivingEntity caster, Vec3 direction, double asked) {
+        return SpaceBlinks.reach(level, distance);
+    }
+}
