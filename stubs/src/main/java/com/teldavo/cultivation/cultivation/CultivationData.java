@@ -1,0 +1,7 @@
+/* Stand-in for the base mod teldavo_cultivation's CultivationData (plain stand-in written from the mod's callers). */
+package com.teldavo.cultivation.cultivation;
+
+public class CultivationData {
+    public static class ZhenyuanAttr {
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the base mod teldavo_cultivation's SpellExplosionMarker (plain stand-in written from the mod's callers). */
+package com.teldavo.cultivation.event;
+
+public class SpellExplosionMarker {
+}

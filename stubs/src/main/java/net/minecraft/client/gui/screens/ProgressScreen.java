@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's ProgressScreen (plain stand-in written from the mod's callers). */
+package net.minecraft.client.gui.screens;
+
+public class ProgressScreen {
+}

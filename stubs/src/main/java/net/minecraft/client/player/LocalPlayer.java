@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's LocalPlayer (plain stand-in written from the mod's callers). */
+package net.minecraft.client.player;
+
+public class LocalPlayer {
+}

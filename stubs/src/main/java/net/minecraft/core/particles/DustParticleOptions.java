@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's DustParticleOptions (plain stand-in written from the mod's callers). */
+package net.minecraft.core.particles;
+
+public class DustParticleOptions {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's TextColor (plain stand-in written from the mod's callers). */
+package net.minecraft.network.chat;
+
+public class TextColor {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's ClientboundSetSubtitleTextPacket (plain stand-in written from the mod's callers). */
+package net.minecraft.network.protocol.game;
+
+public class ClientboundSetSubtitleTextPacket {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's ServerLevel (plain stand-in written from the mod's callers). */
+package net.minecraft.server.level;
+
+public class ServerLevel {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's ResourceManager (plain stand-in written from the mod's callers). */
+package net.minecraft.server.packs.resources;
+
+public class ResourceManager {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's SimpleJsonResourceReloadListener (plain stand-in written from the mod's callers). */
+package net.minecraft.server.packs.resources;
+
+public class SimpleJsonResourceReloadListener {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's Difficulty (plain stand-in written from the mod's callers). */
+package net.minecraft.world;
+
+public class Difficulty {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's DamageType (plain stand-in written from the mod's callers). */
+package net.minecraft.world.damagesource;
+
+public class DamageType {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's Cow (plain stand-in written from the mod's callers). */
+package net.minecraft.world.entity.animal;
+
+public class Cow {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's DropExperienceBlock (plain stand-in written from the mod's callers). */
+package net.minecraft.world.level.block;
+
+public class DropExperienceBlock {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's GlowLichenBlock (plain stand-in written from the mod's callers). */
+package net.minecraft.world.level.block;
+
+public class GlowLichenBlock {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's SeagrassBlock (plain stand-in written from the mod's callers). */
+package net.minecraft.world.level.block;
+
+public class SeagrassBlock {
+}

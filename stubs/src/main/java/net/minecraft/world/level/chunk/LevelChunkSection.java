@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's LevelChunkSection (plain stand-in written from the mod's callers). */
+package net.minecraft.world.level.chunk;
+
+public class LevelChunkSection {
+}

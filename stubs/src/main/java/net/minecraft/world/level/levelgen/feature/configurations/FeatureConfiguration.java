@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's FeatureConfiguration (plain stand-in written from the mod's callers). */
+package net.minecraft.world.level.levelgen.feature.configurations;
+
+public interface FeatureConfiguration {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's StructurePoolElement (plain stand-in written from the mod's callers). */
+package net.minecraft.world.level.levelgen.structure.pools;
+
+public class StructurePoolElement {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's LootContextParamSets (plain stand-in written from the mod's callers). */
+package net.minecraft.world.level.storage.loot.parameters;
+
+public class LootContextParamSets {
+}

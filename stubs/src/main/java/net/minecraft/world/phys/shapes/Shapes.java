@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's Shapes (plain stand-in written from the mod's callers). */
+package net.minecraft.world.phys.shapes;
+
+public class Shapes {
+}

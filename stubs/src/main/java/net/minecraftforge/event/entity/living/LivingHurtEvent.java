@@ -1,0 +1,5 @@
+/* Stand-in for Forge's LivingHurtEvent (plain stand-in written from the mod's callers). */
+package net.minecraftforge.event.entity.living;
+
+public class LivingHurtEvent {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Forge's EventPriority (plain stand-in written from the mod's callers). */
+package net.minecraftforge.eventbus.api;
+
+public class EventPriority {
+}

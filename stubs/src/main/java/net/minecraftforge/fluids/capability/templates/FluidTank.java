@@ -1,0 +1,5 @@
+/* Stand-in for Forge's FluidTank (plain stand-in written from the mod's callers). */
+package net.minecraftforge.fluids.capability.templates;
+
+public class FluidTank {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Forge's IModFileInfo (plain stand-in written from the mod's callers). */
+package net.minecraftforge.forgespi.language;
+
+public class IModFileInfo {
+}
