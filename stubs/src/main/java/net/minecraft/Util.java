@@ -2,4 +2,16 @@
 package net.minecraft;
 
 public class Util {
+    private Util() {
+    }
+
+    /** getMillis: a monotonic clock in milliseconds */
+    public static long m_137550_() {
+        return m_137569_() / 1_000_000L;
+    }
+
+    /** getNanos */
+    public static long m_137569_() {
+        return System.nanoTime();
+    }
 }

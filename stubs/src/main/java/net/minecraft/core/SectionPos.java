@@ -2,4 +2,11 @@
 package net.minecraft.core;
 
 public class SectionPos {
+    private SectionPos() {
+    }
+
+    /** blockToSectionCoord: the 16-block section a block coordinate lies in */
+    public static int m_123171_(int block) {
+        return block >> 4;
+    }
 }

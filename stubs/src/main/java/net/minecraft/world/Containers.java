@@ -1,5 +1,21 @@
 /* Stand-in for Minecraft's Containers (plain stand-in written from the mod's callers). */
 package net.minecraft.world;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
 public class Containers {
+    /** dropContents: every stack of the container is dropped at the block. */
+    public static void m_19002_(Level level, BlockPos pos, Container container) {
+        for (int i = 0; i < container.m_6643_(); i++) {
+            ItemStack stack = container.m_8020_(i);
+            if (stack.m_41619_()) continue;
+            ItemEntity drop = new ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5,
+                    pos.m_123343_() + 0.5, stack.m_41777_());
+            drop.m_32010_(10);
+            level.m_7967_(drop);
+        }
+    }
 }

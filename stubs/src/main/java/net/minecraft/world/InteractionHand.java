@@ -1,5 +1,7 @@
 /* Stand-in for Minecraft's InteractionHand (plain stand-in written from the mod's callers). */
 package net.minecraft.world;
 
-public class InteractionHand {
+public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
 }

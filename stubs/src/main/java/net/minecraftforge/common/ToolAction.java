@@ -1,5 +1,29 @@
 /* Stand-in for Forge's ToolAction (plain stand-in written from the mod's callers). */
 package net.minecraftforge.common;
 
-public class ToolAction {
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Something a tool can do to a block (strip, till, flatten); one instance per name. */
+public final class ToolAction {
+    private static final Map<String, ToolAction> ACTIONS = new ConcurrentHashMap<>();
+
+    private final String name;
+
+    private ToolAction(String name) {
+        this.name = name;
+    }
+
+    public static ToolAction get(String name) {
+        return ACTIONS.computeIfAbsent(name, ToolAction::new);
+    }
+
+    public String name() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return "ToolAction[" + name + "]";
+    }
 }

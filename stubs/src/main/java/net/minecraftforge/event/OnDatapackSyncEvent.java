@@ -1,5 +1,25 @@
 /* Stand-in for Forge's OnDatapackSyncEvent (plain stand-in written from the mod's callers). */
 package net.minecraftforge.event;
 
-public class OnDatapackSyncEvent {
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
+import net.minecraftforge.eventbus.api.Event;
+
+/** Data is sent to one joining player, or (player null) to everyone after a reload. */
+public class OnDatapackSyncEvent extends Event {
+    private final PlayerList playerList;
+    private final ServerPlayer player;
+
+    public OnDatapackSyncEvent(PlayerList playerList, ServerPlayer player) {
+        this.playerList = playerList;
+        this.player = player;
+    }
+
+    public PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    public ServerPlayer getPlayer() {
+        return player;
+    }
 }

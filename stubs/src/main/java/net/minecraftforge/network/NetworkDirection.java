@@ -1,5 +1,19 @@
 /* Stand-in for Forge's NetworkDirection (plain stand-in written from the mod's callers). */
 package net.minecraftforge.network;
 
-public class NetworkDirection {
+import net.minecraftforge.fml.LogicalSide;
+
+public enum NetworkDirection {
+    PLAY_TO_SERVER(LogicalSide.SERVER),
+    PLAY_TO_CLIENT(LogicalSide.CLIENT);
+
+    private final LogicalSide receptionSide;
+
+    NetworkDirection(LogicalSide receptionSide) {
+        this.receptionSide = receptionSide;
+    }
+
+    public LogicalSide getReceptionSide() {
+        return receptionSide;
+    }
 }

@@ -533,6 +533,54 @@ public final class SpiritualWater {
 
   // --- Spread budget ----------------------------------------------------------------------
 
+  /**
+   * How far water runs sideways: a grade's reach is spreadBase less spreadStep per grade above
+   * Inferior, within 0..15; each sideways block spends one, falling spends nothing.
+   */
+  public static final class Spread {
+    /** The most a SPREAD value can hold. */
+    public static final int MOST = 15;
+
+    private Spread() {}
+
+    /** Blocks this grade runs sideways from a fresh source: 13 down to 1 with the defaults. */
+    public static int reach(WaterGrade grade) {
+      int steps = grade == null ? 0 : grade.ordinal();
+      return Math.max(0, Math.min(MOST, WaterNumbers.spreadBase - WaterNumbers.spreadStep * steps));
+    }
+
+    /** A stored value as a budget: never more than the grade's reach. */
+    public static int budget(int raw, WaterGrade grade) {
+      return Math.min(raw, reach(grade));
+    }
+
+    /** What a block with this budget offers the next: all of it downward, one less sideways. */
+    public static int offer(int budget, boolean fromAbove) {
+      if (budget < 0) {
+        return -1;
+      }
+      return fromAbove ? budget : budget - 1;
+    }
+
+    public static int best(int a, int b) {
+      return Math.max(a, b);
+    }
+
+    /** Flowing water exists only while some neighbour offers it a budget. */
+    public static boolean exists(int budget) {
+      return budget >= 0;
+    }
+
+    /** With settling on, flowing water that rests within its reach becomes a source. */
+    public static boolean settles(int budget, boolean resting, boolean settling) {
+      return settling && resting && exists(budget);
+    }
+
+    public static boolean flowsSideways(int budget) {
+      return budget > 0;
+    }
+  }
+
   /** The spread budget {@code state} carries, or -1 when it carries none. */
   static int budgetOf(FluidState state, WaterGrade grade) {
     // -1 means no budget: a null state, an empty state, or a state without SPREAD. Otherwise

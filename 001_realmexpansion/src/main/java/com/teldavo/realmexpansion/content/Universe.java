@@ -946,6 +946,12 @@ public final class Universe
         return MAP.edgeOf(idOf(world));
     }
 
+    /** Whether a file charted the world {@code id}. */
+    public static boolean namedByFile(String id)
+    {
+        return id != null && RAW.worlds().containsKey(id);
+    }
+
     /** True once a map with content has been installed. */
     public static boolean charted()
     {

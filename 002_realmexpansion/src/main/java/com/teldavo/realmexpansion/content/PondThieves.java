@@ -1,6 +1,7 @@
 package com.teldavo.realmexpansion.content;
 
 import com.teldavo.cultivation.entity.npc.WanderingCultivatorEntity;
+import com.teldavo.realmexpansion.config.GreedLevel;
 import com.teldavo.realmexpansion.config.RealmExpansionConfig;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public final class PondThieves {
 
     static boolean on() { return RealmExpansionConfig.npcStealFromPonds(); }
 
-    static boolean covetsWater() { Greed g = Greed.level(); return g != null && g.covetsAnything(); }
+    static boolean covetsWater() { GreedLevel g = Greed.level(); return g != null && g.covetsAnything(); }
 
     /**
      * The nearest unwatched spiritual water source within {@link Rules#LOOK} that

@@ -191,6 +191,12 @@ public final class Raids {
     }
 
     private static final Map<UUID, Long> BUSY = new ConcurrentHashMap<>();
+    /** When the raid sent at this player is over, in game ticks; -1 when none was sent. */
+    public static long busyUntil(UUID player) {
+        Long until = player == null ? null : BUSY.get(player);
+        return until == null ? -1L : until;
+    }
+
     /** Raids whose flight has already been told, so the message comes once. */
     private static final Set<String> TOLD = ConcurrentHashMap.newKeySet();
     /** Who a raid is scheduled for, in which world, and when it lands. */

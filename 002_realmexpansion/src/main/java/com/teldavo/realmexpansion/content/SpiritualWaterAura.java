@@ -200,6 +200,12 @@ public final class SpiritualWaterAura {
                         : new Watch(had.searched(), had.from(), had.atTick(), had.ponds(), blessed));
     }
 
+    /** 上一拍是否判该玩家身处福地。 */
+    public static boolean blessed(ServerPlayer player) {
+        Watch watch = WATCHED.get(player.m_20148_());
+        return watch != null && watch.wasBlessed();
+    }
+
     /** 该位置是否被任一在线玩家缓存中的灵池覆盖。 */
     static boolean blessedByRememberedPond(ServerLevel level, BlockPos pos) {
         for (ServerPlayer player : level.m_6907_()) {

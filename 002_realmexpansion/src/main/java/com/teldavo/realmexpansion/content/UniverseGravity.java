@@ -117,6 +117,11 @@ public final class UniverseGravity {
         return loaded;
     }
 
+    /** 装了 Cosmos 时本模组的空间与重力一律让位；即 {@link #spaceModLoaded()}。 */
+    public static boolean standsDown() {
+        return spaceModLoaded();
+    }
+
     // ---- The seam ---------------------------------------------------------
 
     /** 活体进入服务端世界时立即称重。 */
@@ -159,6 +164,11 @@ public final class UniverseGravity {
         if (spaceModLoaded()) return false;
         if (!(who instanceof LivingEntity living)) return false;
         return weightless(living.m_21051_(ForgeMod.ENTITY_GRAVITY.get()));
+    }
+
+    /** 世界重力仍把它压在地上（未因本修饰失重），引力井便不必再拉它。 */
+    public static boolean pressed(LivingEntity who) {
+        return !weightless(who);
     }
 
     /** 此重力属性是否带着本修饰且值不大于 0。 */

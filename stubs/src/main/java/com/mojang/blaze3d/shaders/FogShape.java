@@ -1,5 +1,7 @@
 /* Stand-in for Minecraft's FogShape (plain stand-in written from the mod's callers). */
 package com.mojang.blaze3d.shaders;
 
-public class FogShape {
+public enum FogShape {
+    SPHERE,
+    CYLINDER
 }

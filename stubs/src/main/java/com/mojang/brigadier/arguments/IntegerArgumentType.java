@@ -1,5 +1,38 @@
 /* Stand-in for brigadier's IntegerArgumentType (plain stand-in written from the mod's callers). */
 package com.mojang.brigadier.arguments;
 
-public class IntegerArgumentType {
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+
+public class IntegerArgumentType implements ArgumentType<Integer> {
+    private final int minimum;
+    private final int maximum;
+
+    private IntegerArgumentType(int minimum, int maximum) {
+        this.minimum = minimum;
+        this.maximum = maximum;
+    }
+
+    public static IntegerArgumentType integer(int min, int max) {
+        return new IntegerArgumentType(min, max);
+    }
+
+    public static int getInteger(CommandContext<?> context, String name) {
+        return context.getArgument(name, int.class);
+    }
+
+    @Override
+    public Integer parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        int result = reader.readInt();
+        if (result < minimum || result > maximum) {
+            reader.setCursor(start);
+            String why = result < minimum ? "Integer must not be less than " + minimum + ", found " + result
+                    : "Integer must not be more than " + maximum + ", found " + result;
+            throw new SimpleCommandExceptionType(() -> why).createWithContext(reader);
+        }
+        return result;
+    }
 }

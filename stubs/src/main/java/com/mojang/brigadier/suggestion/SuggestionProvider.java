@@ -1,5 +1,13 @@
 /* Stand-in for brigadier's SuggestionProvider (plain stand-in written from the mod's callers). */
 package com.mojang.brigadier.suggestion;
 
-public class SuggestionProvider<A> {
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.concurrent.CompletableFuture;
+
+@FunctionalInterface
+public interface SuggestionProvider<S> {
+    CompletableFuture<Suggestions> getSuggestions(CommandContext<S> context, SuggestionsBuilder builder)
+            throws CommandSyntaxException;
 }

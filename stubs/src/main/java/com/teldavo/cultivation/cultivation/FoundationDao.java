@@ -1,5 +1,31 @@
 /* Stand-in for the base mod teldavo_cultivation's FoundationDao (plain stand-in written from the mod's callers). */
 package com.teldavo.cultivation.cultivation;
 
-public class FoundationDao {
+/** Foundation daos from none to the highest; a better dao needs a younger bone age. */
+public enum FoundationDao {
+    NONE(0, Integer.MAX_VALUE), FLAWED(20, 120), COMMON(50, 80), SUPERIOR(100, 50), PERFECT(200, 30);
+
+    private final int lifespanBonus;
+    private final int maxBoneAge;
+
+    FoundationDao(int lifespanBonus, int maxBoneAge) {
+        this.lifespanBonus = lifespanBonus;
+        this.maxBoneAge = maxBoneAge;
+    }
+
+    public String id() {
+        return name().toLowerCase(java.util.Locale.ROOT);
+    }
+
+    public String translationKey() {
+        return "foundation_dao.teldavo_cultivation." + id();
+    }
+
+    public int lifespanBonus() {
+        return lifespanBonus;
+    }
+
+    public int maxBoneAge() {
+        return maxBoneAge;
+    }
 }

@@ -1,5 +1,41 @@
 /* Stand-in for the base mod teldavo_cultivation's GoldenCoreDao (plain stand-in written from the mod's callers). */
 package com.teldavo.cultivation.cultivation;
 
-public class GoldenCoreDao {
+/** Golden core grades; each needs a foundation dao at least as good (index-wise) unless a talisman is used. */
+public enum GoldenCoreDao {
+    NONE(0, Integer.MAX_VALUE, FoundationDao.NONE),
+    MORTAL_CORE(50, 200, FoundationDao.FLAWED),
+    EARTH_CORE(100, 150, FoundationDao.COMMON),
+    HEAVEN_CORE(200, 100, FoundationDao.SUPERIOR),
+    DAO_CORE(400, 60, FoundationDao.PERFECT);
+
+    private final int lifespanBonus;
+    private final int maxBoneAge;
+    private final FoundationDao needs;
+
+    GoldenCoreDao(int lifespanBonus, int maxBoneAge, FoundationDao needs) {
+        this.lifespanBonus = lifespanBonus;
+        this.maxBoneAge = maxBoneAge;
+        this.needs = needs;
+    }
+
+    public String id() {
+        return name().toLowerCase(java.util.Locale.ROOT);
+    }
+
+    public String translationKey() {
+        return "golden_core_dao.teldavo_cultivation." + id();
+    }
+
+    public int lifespanBonus() {
+        return lifespanBonus;
+    }
+
+    public int maxBoneAge() {
+        return maxBoneAge;
+    }
+
+    public FoundationDao needs() {
+        return needs;
+    }
 }

@@ -1,5 +1,24 @@
 /* Stand-in for the base mod teldavo_cultivation's SwordFlightHandler (plain stand-in written from the mod's callers). */
 package com.teldavo.cultivation.event;
 
-public class SwordFlightHandler {
+import com.teldavo.cultivation.cultivation.CultivationData;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public final class SwordFlightHandler {
+    private SwordFlightHandler() {
+    }
+
+    public static boolean isActive(CultivationData data) {
+        return data != null && data.isSwordFlightActive();
+    }
+
+    /** Ends the flight if one is on; {@code announce} tells the player. */
+    public static void stopIfActive(ServerPlayer player, CultivationData data, boolean announce) {
+        if (!isActive(data)) return;
+        data.stopSwordFlight();
+        FlightAbilityLeaseHandler.reconcile(player, data, false, true);
+        SwordFlightSyncHandler.stateChanged(player);
+        if (announce) player.m_5661_(net.minecraft.network.chat.Component.m_237115_("message.teldavo_cultivation.sword_flight.stopped"), true);
+    }
 }

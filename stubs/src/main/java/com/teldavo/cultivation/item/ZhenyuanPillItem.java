@@ -1,5 +1,18 @@
 /* Stand-in for the base mod teldavo_cultivation's ZhenyuanPillItem (plain stand-in written from the mod's callers). */
 package com.teldavo.cultivation.item;
 
-public class ZhenyuanPillItem {
+import net.minecraft.world.item.Item;
+
+/** Adds unallocated zhenyuan points. */
+public class ZhenyuanPillItem extends Item {
+    private final int effectAmount;
+
+    public ZhenyuanPillItem(Item.Properties properties, int effectAmount) {
+        super(properties);
+        this.effectAmount = effectAmount;
+    }
+
+    public int effectAmount() {
+        return effectAmount;
+    }
 }

@@ -1,5 +1,8 @@
 /* Stand-in for Minecraft's ParticleOptions (plain stand-in written from the mod's callers). */
 package net.minecraft.core.particles;
 
-public class ParticleOptions {
+/** What a particle effect is: its type and the type's settings. */
+public interface ParticleOptions {
+    /** getType */
+    ParticleType<?> m_6012_();
 }

@@ -2,4 +2,9 @@
 package net.minecraft.network.chat;
 
 public class CommonComponents {
+    private CommonComponents() {
+    }
+
+    /** GUI_DONE */
+    public static final Component f_130655_ = Component.m_237115_("gui.done");
 }

@@ -1,5 +1,8 @@
 /* Stand-in for Minecraft's MobEffectCategory (plain stand-in written from the mod's callers). */
 package net.minecraft.world.effect;
 
-public class MobEffectCategory {
+public enum MobEffectCategory {
+    BENEFICIAL,
+    HARMFUL,
+    NEUTRAL
 }

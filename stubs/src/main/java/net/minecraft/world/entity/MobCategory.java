@@ -1,5 +1,8 @@
 /* Stand-in for Minecraft's MobCategory (plain stand-in written from the mod's callers). */
 package net.minecraft.world.entity;
 
-public class MobCategory {
+public enum MobCategory {
+    MONSTER,
+    CREATURE,
+    MISC
 }

@@ -1,5 +1,8 @@
 /* Stand-in for Minecraft's MobSpawnType (plain stand-in written from the mod's callers). */
 package net.minecraft.world.entity;
 
-public class MobSpawnType {
+public enum MobSpawnType {
+    NATURAL,
+    CHUNK_GENERATION,
+    STRUCTURE
 }

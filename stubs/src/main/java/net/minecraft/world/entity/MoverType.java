@@ -1,5 +1,6 @@
 /* Stand-in for Minecraft's MoverType (plain stand-in written from the mod's callers). */
 package net.minecraft.world.entity;
 
-public class MoverType {
+public enum MoverType {
+    SELF
 }

@@ -1,5 +1,51 @@
 /* Stand-in for Minecraft's BlockItem (plain stand-in written from the mod's callers). */
 package net.minecraft.world.item;
 
-public class BlockItem {
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockItem extends Item {
+    private final Block block;
+
+    public BlockItem(Block block, Properties properties) {
+        super(properties);
+        this.block = block;
+        BY_BLOCK.putIfAbsent(block, this);
+    }
+
+    public Block m_40614_() {
+        return block;
+    }
+
+    @Override
+    public InteractionResult m_6225_(UseOnContext context) {
+        return m_40576_(new BlockPlaceContext(context));
+    }
+
+    /** place: the block's placement state goes into the world and the stack shrinks. */
+    public InteractionResult m_40576_(BlockPlaceContext context) {
+        if (!context.m_7059_()) return InteractionResult.FAIL;
+        BlockState state = block.m_5573_(context);
+        if (state == null) return InteractionResult.FAIL;
+        Level level = context.m_43725_();
+        BlockPos pos = context.m_8083_();
+        if (!level.m_7731_(pos, state, 11)) return InteractionResult.FAIL;
+        ItemStack stack = context.m_43722_();
+        Player player = context.m_43723_();
+        block.m_6402_(level, pos, state, player, stack);
+        if (player == null || !player.m_150110_().f_35937_) stack.m_41774_(1);
+        return InteractionResult.m_19078_(level.f_46443_);
+    }
+
+    /** getDescriptionId: the block's. */
+    @Override
+    public String m_5524_() {
+        return block.m_7705_();
+    }
 }

@@ -1,5 +1,9 @@
 /* Stand-in for Minecraft's Equipable (plain stand-in written from the mod's callers). */
 package net.minecraft.world.item;
 
-public class Equipable {
+import net.minecraft.world.entity.EquipmentSlot;
+
+public interface Equipable {
+    /** getEquipmentSlot */
+    EquipmentSlot m_40402_();
 }

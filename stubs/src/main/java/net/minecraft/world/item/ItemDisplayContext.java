@@ -1,5 +1,8 @@
 /* Stand-in for Minecraft's ItemDisplayContext (plain stand-in written from the mod's callers). */
 package net.minecraft.world.item;
 
-public class ItemDisplayContext {
+public enum ItemDisplayContext {
+    NONE,
+    GROUND,
+    FIXED
 }

@@ -1,5 +1,10 @@
 /* Stand-in for Minecraft's PlaceOnWaterBlockItem (plain stand-in written from the mod's callers). */
 package net.minecraft.world.item;
 
-public class PlaceOnWaterBlockItem {
+import net.minecraft.world.level.block.Block;
+
+public class PlaceOnWaterBlockItem extends BlockItem {
+    public PlaceOnWaterBlockItem(Block block, Properties properties) {
+        super(block, properties);
+    }
 }

@@ -1,5 +1,16 @@
 /* Stand-in for Minecraft's ShovelItem (plain stand-in written from the mod's callers). */
 package net.minecraft.world.item;
 
-public class ShovelItem {
+import net.minecraftforge.common.ToolAction;
+import net.minecraftforge.common.ToolActions;
+
+public class ShovelItem extends DiggerItem {
+    public ShovelItem(Tier tier, float attackDamage, float attackSpeed, Properties properties) {
+        super(attackDamage, attackSpeed, tier, properties);
+    }
+
+    @Override
+    public boolean canPerformAction(ItemStack stack, ToolAction action) {
+        return action == ToolActions.SHOVEL_FLATTEN;
+    }
 }

@@ -1,5 +1,10 @@
 /* Stand-in for Minecraft's UseAnim (plain stand-in written from the mod's callers). */
 package net.minecraft.world.item;
 
-public class UseAnim {
+public enum UseAnim {
+    NONE,
+    EAT,
+    DRINK,
+    BOW,
+    CROSSBOW
 }

@@ -1,5 +1,9 @@
 /* Stand-in for Minecraft's GameType (plain stand-in written from the mod's callers). */
 package net.minecraft.world.level;
 
-public class GameType {
+public enum GameType {
+    SURVIVAL,
+    CREATIVE,
+    ADVENTURE,
+    SPECTATOR
 }

@@ -1,5 +1,10 @@
 /* Stand-in for Forge's ServerStoppingEvent (plain stand-in written from the mod's callers). */
 package net.minecraftforge.event.server;
 
-public class ServerStoppingEvent {
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStoppingEvent extends ServerLifecycleEvent {
+    public ServerStoppingEvent(MinecraftServer server) {
+        super(server);
+    }
 }

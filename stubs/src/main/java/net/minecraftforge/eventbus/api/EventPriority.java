@@ -1,5 +1,11 @@
 /* Stand-in for Forge's EventPriority (plain stand-in written from the mod's callers). */
 package net.minecraftforge.eventbus.api;
 
-public class EventPriority {
+/** Listeners run from HIGHEST to LOWEST. */
+public enum EventPriority {
+    HIGHEST,
+    HIGH,
+    NORMAL,
+    LOW,
+    LOWEST
 }

@@ -2,4 +2,7 @@
 package net.minecraftforge.fml.loading;
 
 public class FMLLoader {
+    public static LoadingModList getLoadingModList() {
+        return LoadingModList.get();
+    }
 }

@@ -1,5 +1,8 @@
 /* Stand-in for Forge's IModFileInfo (plain stand-in written from the mod's callers). */
 package net.minecraftforge.forgespi.language;
 
-public class IModFileInfo {
+import net.minecraftforge.forgespi.locating.IModFile;
+
+public interface IModFileInfo {
+    IModFile getFile();
 }

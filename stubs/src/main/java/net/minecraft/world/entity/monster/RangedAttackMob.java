@@ -1,5 +1,5 @@
 /* Stand-in for Minecraft's RangedAttackMob (plain stand-in written from the mod's callers). */
 package net.minecraft.world.entity.monster;
 
-public class RangedAttackMob {
+public interface RangedAttackMob {
 }

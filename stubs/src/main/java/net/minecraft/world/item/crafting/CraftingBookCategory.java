@@ -1,5 +1,9 @@
 /* Stand-in for Minecraft's CraftingBookCategory (plain stand-in written from the mod's callers). */
 package net.minecraft.world.item.crafting;
 
-public class CraftingBookCategory {
+public enum CraftingBookCategory {
+    BUILDING,
+    REDSTONE,
+    EQUIPMENT,
+    MISC
 }

@@ -1,5 +1,5 @@
 /* Stand-in for Minecraft's RecipeType (plain stand-in written from the mod's callers). */
 package net.minecraft.world.item.crafting;
 
-public class RecipeType<A> {
+public interface RecipeType<T extends Recipe<?>> {
 }

@@ -1,5 +1,7 @@
 /* Stand-in for Minecraft's MerchantOffers (plain stand-in written from the mod's callers). */
 package net.minecraft.world.item.trading;
 
-public class MerchantOffers {
+import java.util.ArrayList;
+
+public class MerchantOffers extends ArrayList<MerchantOffer> {
 }

@@ -1,5 +1,14 @@
 /* Stand-in for Minecraft's CoralWallFanBlock (plain stand-in written from the mod's callers). */
 package net.minecraft.world.level.block;
 
-public class CoralWallFanBlock {
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+/** Living coral; it knows the dead block it turns into. */
+public class CoralWallFanBlock extends BaseCoralWallFanBlock {
+    private final Block deadBlock;
+
+    public CoralWallFanBlock(Block deadBlock, BlockBehaviour.Properties properties) {
+        super(properties);
+        this.deadBlock = deadBlock;
+    }
 }

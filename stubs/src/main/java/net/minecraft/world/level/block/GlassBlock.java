@@ -1,5 +1,10 @@
 /* Stand-in for Minecraft's GlassBlock (plain stand-in written from the mod's callers). */
 package net.minecraft.world.level.block;
 
-public class GlassBlock {
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class GlassBlock extends HalfTransparentBlock {
+    public GlassBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,10 @@
 /* Stand-in for Minecraft's IronBarsBlock (plain stand-in written from the mod's callers). */
 package net.minecraft.world.level.block;
 
-public class IronBarsBlock {
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class IronBarsBlock extends CrossCollisionBlock {
+    public IronBarsBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
 }

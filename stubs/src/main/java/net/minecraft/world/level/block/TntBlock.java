@@ -1,5 +1,22 @@
 /* Stand-in for Minecraft's TntBlock (plain stand-in written from the mod's callers). */
 package net.minecraft.world.level.block;
 
-public class TntBlock {
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+
+public class TntBlock extends Block {
+    public static final BooleanProperty f_57419_ = BlockStateProperties.f_61361_;
+
+    public TntBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+        m_49959_(m_49966_().m_61124_(f_57419_, false));
+    }
+
+    @Override
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.m_61104_(f_57419_);
+    }
 }

@@ -1,9 +1,48 @@
 /* Stand-in for Minecraft's DensityFunction (plain stand-in written from the mod's callers). */
 package net.minecraft.world.level.levelgen;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+
+import net.minecraft.util.KeyDispatchDataCodec;
+
+/** A number at every block position, used to shape terrain. */
 public interface DensityFunction {
-    public static class SinglePointContext {
+    /** Density functions come from data packs, which are not loaded here; nothing decodes or encodes. */
+    Codec<DensityFunction> f_208218_ = Codec.STRING.flatXmap(
+            id -> DataResult.error(() -> "No density function registry to find " + id + " in"),
+            f -> DataResult.error(() -> "No density function registry to name " + f + " from"));
+
+    double m_207386_(FunctionContext context);
+
+    void m_207362_(double[] values, ContextProvider provider);
+
+    DensityFunction m_207456_(Visitor visitor);
+
+    double m_207402_();
+
+    double m_207401_();
+
+    KeyDispatchDataCodec<? extends DensityFunction> m_214023_();
+
+    interface FunctionContext {
+        int m_207115_();
+
+        int m_207114_();
+
+        int m_207113_();
     }
-    public static class Visitor {
+
+    record SinglePointContext(int m_207115_, int m_207114_, int m_207113_) implements FunctionContext {
+    }
+
+    interface ContextProvider {
+        FunctionContext m_207263_(int index);
+
+        void m_207207_(double[] values, DensityFunction function);
+    }
+
+    interface Visitor {
+        DensityFunction m_214017_(DensityFunction function);
     }
 }

@@ -1,9 +1,29 @@
 /* Stand-in for Forge's ModConfigEvent (plain stand-in written from the mod's callers). */
 package net.minecraftforge.fml.event.config;
 
-public class ModConfigEvent {
-    public static class Loading {
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.config.ModConfig;
+
+public class ModConfigEvent extends Event {
+    private final ModConfig config;
+
+    public ModConfigEvent(ModConfig config) {
+        this.config = config;
     }
-    public static class Reloading {
+
+    public ModConfig getConfig() {
+        return config;
+    }
+
+    public static class Loading extends ModConfigEvent {
+        public Loading(ModConfig config) {
+            super(config);
+        }
+    }
+
+    public static class Reloading extends ModConfigEvent {
+        public Reloading(ModConfig config) {
+            super(config);
+        }
     }
 }

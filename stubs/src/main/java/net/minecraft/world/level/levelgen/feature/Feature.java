@@ -1,5 +1,26 @@
 /* Stand-in for Minecraft's Feature (plain stand-in written from the mod's callers). */
 package net.minecraft.world.level.levelgen.feature;
 
-public class Feature<A> {
+import com.mojang.serialization.Codec;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+
+/** Something placed into a world at a point, such as a tree or a ruin. */
+public abstract class Feature<FC extends FeatureConfiguration> {
+    private final Codec<FC> configuredCodec;
+
+    public Feature(Codec<FC> codec) {
+        this.configuredCodec = codec;
+    }
+
+    public abstract boolean m_142674_(FeaturePlaceContext<FC> context);
+
+    /** Places this feature with the given settings at a point. */
+    public boolean m_225028_(FC config, WorldGenLevel level, ChunkGenerator generator, RandomSource random, BlockPos origin) {
+        return m_142674_(new FeaturePlaceContext<>(level, generator, random, origin, config));
+    }
 }

@@ -1,5 +1,10 @@
 /* Stand-in for Minecraft's LootContextParamSets (plain stand-in written from the mod's callers). */
 package net.minecraft.world.level.storage.loot.parameters;
 
+import java.util.Set;
+
 public class LootContextParamSets {
+    /** A mob's drops: it must be given the mob, where and how it died. */
+    public static final LootContextParamSet f_81415_ = new LootContextParamSet(
+            Set.of(LootContextParams.f_81455_, LootContextParams.f_81460_, LootContextParams.f_81457_));
 }

@@ -1,0 +1,7 @@
+/* Stand-in for Minecraft's ServerGamePacketListener (plain stand-in written from the mod's callers). */
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.PacketListener;
+
+public interface ServerGamePacketListener extends PacketListener {
+}
