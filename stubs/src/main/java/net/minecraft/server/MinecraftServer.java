@@ -30,6 +30,9 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.fml.LogicalSide;
 
 /**
  * The game server: its levels by key, its players, its commands; each tick runs the tasks handed to
@@ -134,11 +137,17 @@ public class MinecraftServer implements CommandSource, Executor {
     /** tickServer: the thread that ticks is the server thread from then on */
     public void m_5705_(BooleanSupplier hasTimeLeft) {
         serverThread = Thread.currentThread();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, hasTimeLeft, this));
         tickCount++;
         Runnable task;
         while ((task = tasks.poll()) != null) task.run();
-        for (ServerLevel level : new ArrayList<>(levels.values())) level.m_8793_(hasTimeLeft);
+        for (ServerLevel level : new ArrayList<>(levels.values())) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, level, hasTimeLeft));
+            level.m_8793_(hasTimeLeft);
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, level, hasTimeLeft));
+        }
         playerList.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, hasTimeLeft, this));
     }
 
     /** sendSystemMessage: the console prints what is said to the server */

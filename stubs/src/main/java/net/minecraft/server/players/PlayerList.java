@@ -1,6 +1,8 @@
 /* Stand-in for Minecraft's PlayerList (plain stand-in written from the mod's callers). */
 package net.minecraft.server.players;
 
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.Connection;
@@ -41,6 +43,7 @@ public class PlayerList {
         players.add(player);
         playersByUUID.put(player.m_20148_(), player);
         player.m_284548_().addNewPlayer(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
     /** load: the player's saved data, read into the player; null for a player never saved */
@@ -57,6 +60,7 @@ public class PlayerList {
 
     /** remove: saves the player and takes it off the server and out of its level */
     public void m_11286_(ServerPlayer player) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         m_6765_(player);
         player.m_284548_().removePlayerImmediately(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         players.remove(player);

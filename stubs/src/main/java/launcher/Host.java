@@ -1,0 +1,466 @@
+/* Stand-in for the game and its mod loader (Forge's part of starting the game): finds the mods on the
+ * class path, constructs them and wires their buses, fires registration, config and setup, starts a
+ * server with its levels and one player, and runs typed commands as that player. No renderer, no
+ * network: a plain host that lets the mods' code run. */
+package launcher;
+
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.reflect.Constructor;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.stream.Stream;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.Connection;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.PackResources;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.PathPackResources;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TagsUpdatedEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ConfigTracker;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.InterModProcessEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.fml.loading.FMLPaths;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.registries.GameData;
+import net.minecraftforge.server.ServerLifecycleHooks;
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
+
+public final class Host {
+    public static final String BASE_MOD = "teldavo_cultivation";
+    private static Host shared;
+
+    public final boolean client;
+    public final MinecraftServer server;
+    public final ServerPlayer player;
+    public final ClientSide clientSide;
+
+    /** A mod as its mods.toml declares it, with the folder or jar its classes are in. */
+    private record ModFile(String modId, Path root, List<String> needs) { }
+
+    /** What a class of a mod file is annotated with. */
+    private static final class Scanned {
+        String name;
+        String modValue;
+        boolean subscriber;
+        String subscriberModId = "";
+        String bus = "FORGE";
+        final List<String> dists = new ArrayList<>();
+    }
+
+    private Host(boolean client, boolean withBase, Path gameDir) throws Exception {
+        this.client = client;
+        FMLPaths.loadAbsolutePaths(gameDir);
+        FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
+        Dist dist = FMLEnvironment.dist;
+
+        // 1. the mod list: every mods.toml on the class path (the base mod left out when asked)
+        List<ModFile> mods = new ArrayList<>();
+        for (ModFile mod : findMods()) {
+            if (!withBase && mod.modId().equals(BASE_MOD)) continue;
+            mods.add(mod);
+        }
+        sortByNeeds(mods);
+        for (ModFile mod : mods) ModList.get().addMod(mod.modId(), mod.root());
+
+        // 2. construct each mod with its own mod bus, then its event subscribers
+        List<IEventBus> buses = new ArrayList<>();
+        for (ModFile mod : mods) {
+            List<Scanned> classes = scan(mod.root());
+            EventBus bus = new EventBus();
+            buses.add(bus);
+            FMLJavaModLoadingContext context = new FMLJavaModLoadingContext(mod.modId(), bus);
+            for (Scanned c : classes) {
+                if (mod.modId().equals(c.modValue)) construct(Class.forName(c.name), context);
+            }
+            for (Scanned c : classes) {
+                if (!c.subscriber) continue;
+                String owner = c.subscriberModId.isEmpty() ? mod.modId() : c.subscriberModId;
+                if (!owner.equals(mod.modId())) continue;
+                if (!c.dists.isEmpty() && !c.dists.contains(dist.name())) continue;
+                IEventBus target = c.bus.equals("MOD") ? bus : MinecraftForge.EVENT_BUS;
+                target.register(Class.forName(c.name, false, Host.class.getClassLoader()));
+            }
+        }
+
+        // 3. registration, the common config, setup
+        for (IEventBus bus : buses) GameData.postRegisterEvents(bus);
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, FMLPaths.CONFIGDIR.get());
+        if (client) ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, FMLPaths.CONFIGDIR.get());
+        for (IEventBus bus : buses) bus.post(new FMLCommonSetupEvent());
+        clientSide = client ? new ClientSide(buses) : null;
+        for (int i = 0; i < mods.size(); i++) buses.get(i).post(new InterModProcessEvent(mods.get(i).modId()));
+        for (ResourceKey<?> tab : BuiltInRegistries.CREATIVE_MODE_TAB.m_6566_().stream()
+                .map(id -> ResourceKey.m_135785_(Registries.f_279569_, id)).toList()) {
+            for (IEventBus bus : buses) bus.post(tabEvent(tab));
+        }
+
+        // 4. the server: its levels, its data, its commands, then one player
+        server = new MinecraftServer();
+        ServerLifecycleHooks.handleServerAboutToStart(server);
+        for (Map.Entry<ResourceKey<Level>, DimensionType> level : levels().entrySet()) {
+            server.addLevel(level.getKey(), new ServerLevel(server, level.getKey(), level.getValue(), null, 0L));
+        }
+        loadData();
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        player = new ServerPlayer(server, server.m_129783_(), new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes()), "Dev"));
+        NetworkRegistry.setLocalPlayer(() -> player);
+        if (clientSide != null) clientSide.join(server, player);
+        server.m_6846_().m_11261_(new Connection("Dev"), player);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static BuildCreativeModeTabContentsEvent tabEvent(ResourceKey tab) {
+        return new BuildCreativeModeTabContentsEvent(tab);
+    }
+
+    /** The host the tests share: booted once per JVM, as a client (so both sides run), with the base mod. */
+    public static synchronized Host get() {
+        if (shared == null) {
+            try {
+                shared = new Host(true, true, Files.createTempDirectory("game"));
+            } catch (Exception e) {
+                throw new IllegalStateException("the host could not start the game", e);
+            }
+        }
+        return shared;
+    }
+
+    /** Runs a command line as the player, ticks once, and gives back what the player was told meanwhile. */
+    public List<String> command(String line) {
+        int before = player.receivedMessages().size();
+        CommandSourceStack source = new CommandSourceStack(player::m_213846_, player.m_20182_(), player.m_284548_(), 4,
+                player.m_7755_().getString(), player.m_7755_(), server, player);
+        server.m_129892_().m_230957_(source, line);
+        tick(1);
+        List<String> told = new ArrayList<>();
+        for (Component message : player.receivedMessages().subList(before, player.receivedMessages().size())) {
+            told.add(message.getString());
+        }
+        return told;
+    }
+
+    /** Ticks the server (and, on a client, the client) the given number of times. */
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            server.m_5705_(() -> true);
+            if (clientSide != null) clientSide.tick();
+        }
+    }
+
+    /**
+     * The start: {@code --client} also runs the client side; {@code --without-base} leaves the base mod
+     * out of the mod list. Then each line read is run as a command, and what the player is told printed.
+     */
+    public static void main(String[] args) throws Exception {
+        List<String> flags = List.of(args);
+        Host host = new Host(flags.contains("--client"), !flags.contains("--without-base"), Path.of("").toAbsolutePath());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            if (line.isBlank()) continue;
+            for (String told : host.command(line.trim())) System.out.println(told);
+        }
+    }
+
+    // ----------------------------------------------------------------------------------------------
+    // mods
+
+    private static List<ModFile> findMods() throws IOException {
+        List<ModFile> mods = new ArrayList<>();
+        for (URL url : Collections.list(Host.class.getClassLoader().getResources("META-INF/mods.toml"))) {
+            Path toml = path(url);
+            Path root = toml.getParent().getParent();
+            Config config;
+            try (Reader reader = Files.newBufferedReader(toml)) {
+                config = new TomlParser().parse(reader);
+            }
+            List<Config> declared = config.get("mods");
+            for (Config mod : declared) {
+                String id = mod.get("modId");
+                List<String> needs = new ArrayList<>();
+                List<Config> deps = config.get(List.of("dependencies", id));
+                if (deps != null) for (Config dep : deps) needs.add(dep.get("modId"));
+                mods.add(new ModFile(id, root, needs));
+            }
+        }
+        return mods;
+    }
+
+    private static Path path(URL url) throws IOException {
+        try {
+            URI uri = url.toURI();
+            if (uri.getScheme().equals("jar")) {
+                try {
+                    FileSystems.newFileSystem(uri, Map.of());
+                } catch (java.nio.file.FileSystemAlreadyExistsException known) {
+                    // opened before
+                }
+            }
+            return Path.of(uri);
+        } catch (java.net.URISyntaxException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Mods after the mods they need (as Forge orders a dependency AFTER). */
+    private static void sortByNeeds(List<ModFile> mods) {
+        List<ModFile> sorted = new ArrayList<>();
+        List<ModFile> left = new ArrayList<>(mods);
+        while (!left.isEmpty()) {
+            ModFile next = left.stream()
+                    .filter(m -> m.needs().stream().noneMatch(n -> left.stream().anyMatch(o -> o != m && o.modId().equals(n))))
+                    .findFirst().orElse(left.get(0));
+            left.remove(next);
+            sorted.add(next);
+        }
+        mods.clear();
+        mods.addAll(sorted);
+    }
+
+    private static void construct(Class<?> modClass, FMLJavaModLoadingContext context) throws Exception {
+        for (Constructor<?> c : modClass.getConstructors()) {
+            if (c.getParameterCount() == 1 && c.getParameterTypes()[0] == FMLJavaModLoadingContext.class) {
+                c.newInstance(context);
+                return;
+            }
+        }
+        modClass.getConstructor().newInstance();
+    }
+
+    /** Reads the annotations of every class under a mod's root without loading the classes. */
+    private static List<Scanned> scan(Path root) throws IOException {
+        String mod = "L" + Mod.class.getName().replace('.', '/') + ";";
+        String subscriber = "L" + Mod.EventBusSubscriber.class.getName().replace('.', '/') + ";";
+        List<Scanned> found = new ArrayList<>();
+        List<Path> files;
+        try (Stream<Path> walk = Files.walk(root)) {
+            files = walk.filter(p -> p.toString().endsWith(".class")).toList();
+        }
+        for (Path file : files) {
+            Scanned s = new Scanned();
+            new ClassReader(Files.readAllBytes(file)).accept(new ClassVisitor(Opcodes.ASM9) {
+                @Override
+                public void visit(int version, int access, String name, String sig, String superName, String[] ifs) {
+                    s.name = name.replace('/', '.');
+                }
+
+                @Override
+                public AnnotationVisitor visitAnnotation(String desc, boolean visible) {
+                    if (desc.equals(mod)) {
+                        return new AnnotationVisitor(Opcodes.ASM9) {
+                            @Override
+                            public void visit(String name, Object value) {
+                                s.modValue = (String) value;
+                            }
+                        };
+                    }
+                    if (!desc.equals(subscriber)) return null;
+                    s.subscriber = true;
+                    return new AnnotationVisitor(Opcodes.ASM9) {
+                        @Override
+                        public void visit(String name, Object value) {
+                            if (name.equals("modid")) s.subscriberModId = (String) value;
+                        }
+
+                        @Override
+                        public void visitEnum(String name, String d, String value) {
+                            if (name.equals("bus")) s.bus = value;
+                        }
+
+                        @Override
+                        public AnnotationVisitor visitArray(String name) {
+                            return new AnnotationVisitor(Opcodes.ASM9) {
+                                @Override
+                                public void visitEnum(String n, String d, String value) {
+                                    s.dists.add(value);
+                                }
+                            };
+                        }
+                    };
+                }
+            }, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
+            if (s.modValue != null || s.subscriber) found.add(s);
+        }
+        return found;
+    }
+
+    // ----------------------------------------------------------------------------------------------
+    // levels and data
+
+    /** The game's three levels, and one for each dimension the data packs declare. */
+    private static Map<ResourceKey<Level>, DimensionType> levels() throws IOException {
+        Map<ResourceKey<Level>, DimensionType> levels = new LinkedHashMap<>();
+        levels.put(Level.f_46428_, new DimensionType(true, false, false, 1.0, -64, 384, 384));
+        levels.put(Level.f_46429_, new DimensionType(false, true, true, 8.0, 0, 256, 128));
+        levels.put(Level.f_46430_, new DimensionType(false, false, false, 1.0, 0, 256, 256));
+        MultiPackResourceManager data = dataPacks();
+        Map<ResourceLocation, Resource> types = data.m_214159_("dimension_type", id -> id.m_135815_().endsWith(".json"));
+        for (Map.Entry<ResourceLocation, Resource> dimension
+                : data.m_214159_("dimension", id -> id.m_135815_().endsWith(".json")).entrySet()) {
+            JsonObject json = read(dimension.getValue()).getAsJsonObject();
+            ResourceLocation typeId = new ResourceLocation(json.get("type").getAsString());
+            Resource typeFile = types.get(new ResourceLocation(typeId.m_135827_(), "dimension_type/" + typeId.m_135815_() + ".json"));
+            JsonObject type = typeFile == null ? new JsonObject() : read(typeFile).getAsJsonObject();
+            levels.put(ResourceKey.m_135785_(Registries.f_256858_, fileId(dimension.getKey(), "dimension/")), new DimensionType(
+                    bool(type, "has_skylight", true), bool(type, "has_ceiling", false), bool(type, "ultrawarm", false),
+                    type.has("coordinate_scale") ? type.get("coordinate_scale").getAsDouble() : 1.0,
+                    integer(type, "min_y", 0), integer(type, "height", 256), integer(type, "logical_height", 256)));
+        }
+        return levels;
+    }
+
+    /** Every class-path root that holds a data folder, as the server's data packs. */
+    private static MultiPackResourceManager dataPacks() throws IOException {
+        List<PackResources> packs = new ArrayList<>();
+        for (URL url : Collections.list(Host.class.getClassLoader().getResources("data"))) {
+            Path data = path(url);
+            packs.add(new PathPackResources(data.getParent().toString(), data.getParent(), true));
+        }
+        return new MultiPackResourceManager(PackType.SERVER_DATA, packs);
+    }
+
+    /**
+     * The data the server loads at start: damage types, tags (bound to their registries), then the
+     * reload listeners the game and the mods add, each read from the data packs on the class path.
+     */
+    private void loadData() throws IOException {
+        MultiPackResourceManager data = dataPacks();
+        Registry<DamageType> damageTypes = server.m_206579_().m_175515_(Registries.f_268580_);
+        for (String vanilla : List.of("generic", "magic", "freeze", "fall", "drown", "wither", "player_attack",
+                "mob_attack", "lightning_bolt", "explosion", "in_fire", "on_fire", "lava", "starve", "fell_out_of_world",
+                "cactus", "sweet_berry_bush", "hot_floor", "in_wall", "generic_kill")) {
+            Registry.m_122965_(damageTypes, new ResourceLocation(vanilla), new DamageType(vanilla, 0.1F));
+        }
+        for (Map.Entry<ResourceLocation, Resource> file
+                : data.m_214159_("damage_type", id -> id.m_135815_().endsWith(".json")).entrySet()) {
+            JsonObject json = read(file.getValue()).getAsJsonObject();
+            Registry.m_122965_(damageTypes, fileId(file.getKey(), "damage_type/"),
+                    new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
+        }
+        Map<String, Registry<?>> tagged = new HashMap<>();
+        tagged.put("blocks", BuiltInRegistries.f_256975_);
+        tagged.put("items", BuiltInRegistries.ITEM);
+        tagged.put("fluids", BuiltInRegistries.f_257020_);
+        tagged.put("entity_types", BuiltInRegistries.ENTITY_TYPE);
+        tagged.put("damage_type", damageTypes);
+        tagged.put("worldgen/biome", server.m_206579_().m_175515_(Registries.f_256952_));
+        for (Map.Entry<String, Registry<?>> registry : tagged.entrySet()) bindTags(data, registry.getKey(), registry.getValue());
+        AddReloadListenerEvent reload = new AddReloadListenerEvent(null, server.m_206579_());
+        reload.addListener(server.m_129889_());
+        MinecraftForge.EVENT_BUS.post(reload);
+        for (PreparableReloadListener listener : reload.getListeners()) listener.reload(data);
+        MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent(server.m_206579_()));
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void bindTags(MultiPackResourceManager data, String folder, Registry registry) {
+        Map<ResourceLocation, List<String>> declared = new HashMap<>();
+        String prefix = "tags/" + folder + "/";
+        for (Map.Entry<ResourceLocation, Resource> file : data.m_214159_("tags/" + folder, id -> id.m_135815_().endsWith(".json")).entrySet()) {
+            List<String> values = new ArrayList<>();
+            for (JsonElement value : read(file.getValue()).getAsJsonObject().getAsJsonArray("values")) {
+                values.add(value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString());
+            }
+            declared.put(fileId(file.getKey(), prefix), values);
+        }
+        Map<TagKey, List<Holder>> bound = new HashMap<>();
+        for (ResourceLocation tag : declared.keySet()) {
+            List<Holder> holders = new ArrayList<>();
+            collect(registry, declared, tag, holders, new ArrayList<>());
+            bound.put(TagKey.m_203882_(registry.m_123023_(), tag), holders);
+        }
+        ((net.minecraft.core.MappedRegistry) registry).m_205769_(bound);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void collect(Registry registry, Map<ResourceLocation, List<String>> declared, ResourceLocation tag,
+                                List<Holder> into, List<ResourceLocation> seen) {
+        if (seen.contains(tag)) return;
+        seen.add(tag);
+        for (String value : declared.getOrDefault(tag, List.of())) {
+            if (value.startsWith("#")) {
+                collect(registry, declared, new ResourceLocation(value.substring(1)), into, seen);
+                continue;
+            }
+            Object entry = registry.m_7745_(new ResourceLocation(value));
+            if (entry != null) into.add(registry.m_263177_(entry));
+        }
+    }
+
+    private static ResourceLocation fileId(ResourceLocation file, String prefix) {
+        String path = file.m_135815_();
+        return new ResourceLocation(file.m_135827_(), path.substring(prefix.length(), path.length() - ".json".length()));
+    }
+
+    private static JsonElement read(Resource resource) {
+        try (Reader reader = resource.m_215508_()) {
+            return JsonParser.parseReader(reader);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean bool(JsonObject json, String key, boolean fallback) {
+        return json.has(key) ? json.get(key).getAsBoolean() : fallback;
+    }
+
+    private static int integer(JsonObject json, String key, int fallback) {
+        return json.has(key) ? json.get(key).getAsInt() : fallback;
+    }
+}
