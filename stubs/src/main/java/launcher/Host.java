@@ -10,6 +10,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.JsonOps;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -50,7 +53,16 @@ import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeSource;
+import net.minecraft.world.level.biome.Climate;
+import net.minecraft.world.level.biome.MobSpawnSettings;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.FlatLevelSource;
+import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
+import net.minecraft.world.level.levelgen.flat.FlatLevelGeneratorSettings;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
@@ -151,8 +163,19 @@ public final class Host {
         // 4. the server: its levels, its data, its commands, then one player
         server = new MinecraftServer();
         ServerLifecycleHooks.handleServerAboutToStart(server);
-        for (Map.Entry<ResourceKey<Level>, DimensionType> level : levels().entrySet()) {
-            server.addLevel(level.getKey(), new ServerLevel(server, level.getKey(), level.getValue(), null, 0L));
+        Registry<Biome> biomes = server.m_206579_().m_175515_(Registries.f_256952_);
+        for (String biome : VANILLA_BIOMES) {
+            boolean cold = biome.contains("snow") || biome.contains("frozen") || biome.contains("ice");
+            boolean dry = biome.contains("desert") || biome.contains("badlands") || biome.contains("savanna")
+                    || biome.startsWith("nether") || biome.contains("forest") && biome.contains("crimson")
+                    || biome.contains("warped") || biome.contains("soul") || biome.contains("basalt") || biome.startsWith("end")
+                    || biome.equals("the_end") || biome.equals("the_void") || biome.contains("small_end");
+            Registry.m_122965_(biomes, new ResourceLocation(biome), new Biome(!dry, cold ? 0.0F : dry ? 2.0F : 0.8F,
+                    MobSpawnSettings.f_48338_));
+        }
+        for (Map.Entry<ResourceKey<Level>, Dimension> level : levels().entrySet()) {
+            server.addLevel(level.getKey(), new ServerLevel(server, level.getKey(), level.getValue().type(),
+                    generator(level.getValue().generator(), biomes), 0L));
         }
         loadData();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
@@ -343,12 +366,15 @@ public final class Host {
     // ----------------------------------------------------------------------------------------------
     // levels and data
 
+    /** A level's kind, and its generator as the dimension file gives it. */
+    private record Dimension(DimensionType type, JsonObject generator) { }
+
     /** The game's three levels, and one for each dimension the data packs declare. */
-    private static Map<ResourceKey<Level>, DimensionType> levels() throws IOException {
-        Map<ResourceKey<Level>, DimensionType> levels = new LinkedHashMap<>();
-        levels.put(Level.f_46428_, new DimensionType(true, false, false, 1.0, -64, 384, 384));
-        levels.put(Level.f_46429_, new DimensionType(false, true, true, 8.0, 0, 256, 128));
-        levels.put(Level.f_46430_, new DimensionType(false, false, false, 1.0, 0, 256, 256));
+    private static Map<ResourceKey<Level>, Dimension> levels() throws IOException {
+        Map<ResourceKey<Level>, Dimension> levels = new LinkedHashMap<>();
+        levels.put(Level.f_46428_, new Dimension(new DimensionType(true, false, false, 1.0, -64, 384, 384), fixed("plains")));
+        levels.put(Level.f_46429_, new Dimension(new DimensionType(false, true, true, 8.0, 0, 256, 128), fixed("nether_wastes")));
+        levels.put(Level.f_46430_, new Dimension(new DimensionType(false, false, false, 1.0, 0, 256, 256), fixed("the_end")));
         MultiPackResourceManager data = dataPacks();
         Map<ResourceLocation, Resource> types = data.m_214159_("dimension_type", id -> id.m_135815_().endsWith(".json"));
         for (Map.Entry<ResourceLocation, Resource> dimension
@@ -357,13 +383,94 @@ public final class Host {
             ResourceLocation typeId = new ResourceLocation(json.get("type").getAsString());
             Resource typeFile = types.get(new ResourceLocation(typeId.m_135827_(), "dimension_type/" + typeId.m_135815_() + ".json"));
             JsonObject type = typeFile == null ? new JsonObject() : read(typeFile).getAsJsonObject();
-            levels.put(ResourceKey.m_135785_(Registries.f_256858_, fileId(dimension.getKey(), "dimension/")), new DimensionType(
+            levels.put(ResourceKey.m_135785_(Registries.f_256858_, fileId(dimension.getKey(), "dimension/")), new Dimension(new DimensionType(
                     bool(type, "has_skylight", true), bool(type, "has_ceiling", false), bool(type, "ultrawarm", false),
                     type.has("coordinate_scale") ? type.get("coordinate_scale").getAsDouble() : 1.0,
-                    integer(type, "min_y", 0), integer(type, "height", 256), integer(type, "logical_height", 256)));
+                    integer(type, "min_y", 0), integer(type, "height", 256), integer(type, "logical_height", 256)),
+                    json.getAsJsonObject("generator")));
         }
         return levels;
     }
+
+    private static JsonObject fixed(String biome) {
+        JsonObject source = new JsonObject();
+        source.addProperty("type", "minecraft:fixed");
+        source.addProperty("biome", "minecraft:" + biome);
+        JsonObject generator = new JsonObject();
+        generator.addProperty("type", "minecraft:noise");
+        generator.add("biome_source", source);
+        return generator;
+    }
+
+    /**
+     * A level's generator from its dimension file: a flat one keeps its layers, a noise one its biome
+     * source (a mod's source is read by the codec the mod registered). No terrain is generated here.
+     */
+    private static ChunkGenerator generator(JsonObject json, Registry<Biome> biomes) {
+        if (json.get("type").getAsString().equals("minecraft:flat")) {
+            JsonObject settings = json.getAsJsonObject("settings");
+            List<BlockState> layers = new ArrayList<>();
+            for (JsonElement layer : settings.getAsJsonArray("layers")) {
+                BlockState state = BuiltInRegistries.f_256975_.m_7745_(
+                        new ResourceLocation(layer.getAsJsonObject().get("block").getAsString())).m_49966_();
+                for (int i = layer.getAsJsonObject().get("height").getAsInt(); i > 0; i--) layers.add(state);
+            }
+            return new FlatLevelSource(new FlatLevelGeneratorSettings(layers),
+                    new FixedSource(biome(biomes, settings.get("biome").getAsString())));
+        }
+        JsonObject source = json.getAsJsonObject("biome_source");
+        String type = source.get("type").getAsString();
+        BiomeSource biomeSource;
+        if (type.equals("minecraft:fixed")) {
+            biomeSource = new FixedSource(biome(biomes, source.get("biome").getAsString()));
+        } else {
+            Codec<? extends BiomeSource> codec = BuiltInRegistries.BIOME_SOURCE.m_7745_(new ResourceLocation(type));
+            DataResult<? extends BiomeSource> read = codec.parse(JsonOps.INSTANCE, source);
+            biomeSource = read.result().orElseThrow(() -> new IllegalStateException(type + ": " + read.errorMessage().orElse("")));
+        }
+        return new NoiseBasedChunkGenerator(biomeSource, null);
+    }
+
+    private static Holder<Biome> biome(Registry<Biome> biomes, String id) {
+        return biomes.m_263177_(biomes.m_7745_(new ResourceLocation(id)));
+    }
+
+    /** The game's one-biome source. */
+    private static final class FixedSource extends BiomeSource {
+        private final Holder<Biome> biome;
+
+        FixedSource(Holder<Biome> biome) {
+            this.biome = biome;
+        }
+
+        @Override
+        protected Codec<? extends BiomeSource> m_5820_() {
+            return null;
+        }
+
+        @Override
+        protected Stream<Holder<Biome>> m_274359_() {
+            return Stream.of(biome);
+        }
+
+        @Override
+        public Holder<Biome> m_203407_(int x, int y, int z, Climate.Sampler sampler) {
+            return biome;
+        }
+    }
+
+    /** The biomes the game itself brings (its data pack's worldgen/biome files). */
+    private static final List<String> VANILLA_BIOMES = List.of("the_void", "plains", "sunflower_plains", "snowy_plains",
+            "ice_spikes", "desert", "swamp", "mangrove_swamp", "forest", "flower_forest", "birch_forest",
+            "dark_forest", "old_growth_birch_forest", "old_growth_pine_taiga", "old_growth_spruce_taiga", "taiga",
+            "snowy_taiga", "savanna", "savanna_plateau", "windswept_hills", "windswept_gravelly_hills",
+            "windswept_forest", "windswept_savanna", "jungle", "sparse_jungle", "bamboo_jungle", "badlands",
+            "eroded_badlands", "wooded_badlands", "meadow", "cherry_grove", "grove", "snowy_slopes", "frozen_peaks",
+            "jagged_peaks", "stony_peaks", "river", "frozen_river", "beach", "snowy_beach", "stony_shore",
+            "warm_ocean", "lukewarm_ocean", "deep_lukewarm_ocean", "ocean", "deep_ocean", "cold_ocean",
+            "deep_cold_ocean", "frozen_ocean", "deep_frozen_ocean", "mushroom_fields", "dripstone_caves",
+            "lush_caves", "deep_dark", "nether_wastes", "warped_forest", "crimson_forest", "soul_sand_valley",
+            "basalt_deltas", "the_end", "end_highlands", "end_midlands", "small_end_islands", "end_barrens");
 
     /** Every class-path root that holds a data folder, as the server's data packs. */
     private static MultiPackResourceManager dataPacks() throws IOException {

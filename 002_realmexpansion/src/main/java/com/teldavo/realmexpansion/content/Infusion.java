@@ -136,6 +136,7 @@ public final class Infusion {
         if (SteepedBows.watchable(item)) return true;
         if (SteepedKit.watchable(item)) return true;
         if (SpiritMeal.watchable(item)) return true;
+        if (SpiritualEssence.watchable(item)) return true;
         if (SteepedHorseArmor.watchable(item)) return true;
         if (SpiritBottle.watchable(item)) return true;
         if (SpiritMilk.watchable(item)) return true;
@@ -180,6 +181,8 @@ public final class Infusion {
         if (meal != null) {
             return meal;
         }
+        var essence = SpiritualEssence.steepInto(item, water);
+        if (essence != null) return essence;
         var horse = SteepedHorseArmor.steepInto(item, water);
         if (horse != null) {
             return horse;
@@ -319,6 +322,7 @@ public final class Infusion {
                                     "fluid.teldavo_realm_expansion."
                                             + DemonicRules.registryName(liquid)));
                 }
+                SpiritualWater.chargeSteep(level, spot);
             } else {
                 // Not every tick: just enough to show it working.
                 if (steep.ticks % PULSE_TICKS == 0) stir(level, entity);

@@ -150,13 +150,18 @@ public class CultivationData {
         return worldCultivation().mayAdvance(nextRealm(), nextSubStage());
     }
 
+    /** Mortal has no Peak of its own: the top of Late leaves it (a Peak is only ever set on it from outside). */
+    private boolean mortalTop() {
+        return realm == Realm.MORTAL && subStage == SubStage.LATE;
+    }
+
     /** Realm reached by the next success. */
     private Realm nextRealm() {
         if (realm == Realm.QI_REFINING) {
             return subStage == SubStage.PEAK && getQiLayer() >= ProgressionState.FOUNDATION_LAYER
                     ? Realm.FOUNDATION_BUILDING : realm;
         }
-        if (subStage != SubStage.PEAK) return realm;
+        if (subStage != SubStage.PEAK && !mortalTop()) return realm;
         Realm next = realm.nextMajor();
         return next == null ? realm : next;
     }
@@ -191,7 +196,7 @@ public class CultivationData {
                 realm = Realm.FOUNDATION_BUILDING;
                 subStage = SubStage.EARLY;
             }
-        } else if (subStage != SubStage.PEAK && realm.hasSubStages()) {
+        } else if (subStage != SubStage.PEAK && realm.hasSubStages() && !mortalTop()) {
             subStage = subStage.next();
         } else {
             Realm next = realm.nextMajor();

@@ -26,7 +26,8 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 
 /**
  * A level run by the server: it knows its server, seed, chunk source (with the generator and the saved data),
- * spawn point and players, gives blocks their random ticks, and counts particles as sent to the players near.
+ * spawn point and players, gives blocks their random ticks, sends its sounds to the players near, and counts
+ * particles as sent to them.
  */
 public class ServerLevel extends Level implements WorldGenLevel {
     private static final int RANDOM_TICKS_PER_SECTION = 3;
@@ -132,6 +133,26 @@ public class ServerLevel extends Level implements WorldGenLevel {
             if (e.m_20148_().equals(id)) return e;
         }
         return null;
+    }
+
+    /** playSound: sent to each player within the sound's reach (16 blocks, further when louder) but the one left out. */
+    @Override
+    public void m_6263_(net.minecraft.world.entity.player.Player except, double x, double y, double z,
+            net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        double reach = volume > 1.0F ? 16.0 * volume : 16.0;
+        net.minecraft.network.protocol.game.ClientboundSoundPacket packet = new net.minecraft.network.protocol.game.ClientboundSoundPacket(
+                Holder.m_205709_(sound), source, x, y, z, volume, pitch, f_46441_.m_188505_());
+        for (ServerPlayer player : m_6907_()) {
+            if (player != except && player.f_8906_ != null && player.m_20275_(x, y, z) < reach * reach) {
+                player.f_8906_.m_9829_(packet);
+            }
+        }
+    }
+
+    @Override
+    public void m_5594_(net.minecraft.world.entity.player.Player except, BlockPos pos, net.minecraft.sounds.SoundEvent sound,
+            net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        m_6263_(except, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, sound, source, volume, pitch);
     }
 
     /** Particles go to the players within 32 blocks; the number of players reached is returned. */

@@ -323,6 +323,18 @@ public class Entity {
         m_6034_(x, y, z);
         onGround = landed;
         if (landed) deltaMovement = new Vec3(deltaMovement.f_82479_, 0.0, deltaMovement.f_82481_);
+        checkInsideBlocks();
+    }
+
+    /** checkInsideBlocks: every block the box stands in hears that the entity is inside it. */
+    protected void checkInsideBlocks() {
+        if (level == null || m_213877_()) return;
+        AABB box = m_20191_().m_82406_(1.0E-7);
+        BlockPos from = BlockPos.m_274561_(box.f_82288_, box.f_82289_, box.f_82290_);
+        BlockPos to = BlockPos.m_274561_(box.f_82291_, box.f_82292_, box.f_82293_);
+        for (BlockPos pos : BlockPos.m_121940_(from, to)) {
+            level.m_8055_(pos).m_60682_(level, pos.m_7949_(), this);
+        }
     }
 
     private boolean solid(BlockPos pos) {

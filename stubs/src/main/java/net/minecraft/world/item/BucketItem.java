@@ -10,6 +10,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.BucketPickup;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
@@ -43,9 +45,16 @@ public class BucketItem extends Item {
             if (!there.m_76170_()) return InteractionResultHolder.m_19100_(stack);
             Item filled = there.m_76152_().m_6859_();
             if (filled == null || filled == Items.f_41852_) return InteractionResultHolder.m_19100_(stack);
-            level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 11);
-            return InteractionResultHolder.m_19092_(ItemUtils.m_41813_(stack, player, new ItemStack(filled)),
-                    level.f_46443_);
+            BlockState block = level.m_8055_(pos);
+            ItemStack taken;
+            if (block.m_60734_() instanceof BucketPickup pickup) {
+                taken = pickup.m_142598_(level, pos, block);
+                if (taken.m_41619_()) return InteractionResultHolder.m_19100_(stack);
+            } else {
+                level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 11);
+                taken = new ItemStack(filled);
+            }
+            return InteractionResultHolder.m_19092_(ItemUtils.m_41813_(stack, player, taken), level.f_46443_);
         }
         BlockPos target = level.m_8055_(pos).m_60795_() || !level.m_6425_(pos).m_76178_()
                 ? pos : pos.m_121945_(hit.m_82434_());

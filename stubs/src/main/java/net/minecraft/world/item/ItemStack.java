@@ -225,6 +225,11 @@ public final class ItemStack {
 
     // ---- use and show ----
 
+    /** inventoryTick */
+    public void m_41666_(Level level, net.minecraft.world.entity.Entity holder, int slot, boolean selected) {
+        if (!m_41619_()) m_41720_().m_6883_(this, level, holder, slot, selected);
+    }
+
     public InteractionResult m_41661_(UseOnContext context) {
         return m_41720_().m_6225_(context);
     }

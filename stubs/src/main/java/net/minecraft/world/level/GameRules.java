@@ -29,14 +29,10 @@ public class GameRules {
             this.id = id;
             this.defaultValue = defaultValue;
         }
-
-        public String m_46328_() {
-            return id;
-        }
     }
 
     public static class BooleanValue {
-        private boolean value;
+        private final boolean value;
 
         BooleanValue(boolean value) {
             this.value = value;
@@ -44,10 +40,6 @@ public class GameRules {
 
         public boolean m_46223_() {
             return value;
-        }
-
-        public void m_46246_(boolean value, net.minecraft.server.MinecraftServer server) {
-            this.value = value;
         }
     }
 }

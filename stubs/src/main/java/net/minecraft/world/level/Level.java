@@ -7,7 +7,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -46,12 +45,12 @@ import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraft.world.ticks.LevelTickAccess;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 
 /**
  * A world: block states by position (kept in chunks made as they are first written; anything unwritten is air),
@@ -460,9 +459,9 @@ public abstract class Level implements LevelAccessor {
         return m_7967_(entity);
     }
 
-    /** Takes an entity out of the level's list. */
+    /** Takes an entity out of the level's list; it hears that it left. */
     protected void removeEntity(Entity entity) {
-        entities.remove(entity);
+        if (entities.remove(entity)) MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
     }
 
     /** Every entity in the level that is not removed. */
@@ -477,14 +476,6 @@ public abstract class Level implements LevelAccessor {
     public Entity m_6815_(int id) {
         for (Entity e : allEntities()) {
             if (e.m_19879_() == id) return e;
-        }
-        return null;
-    }
-
-    @Override
-    public Player m_46003_(UUID id) {
-        for (Player p : m_6907_()) {
-            if (p.m_20148_().equals(id)) return p;
         }
         return null;
     }
@@ -587,7 +578,9 @@ public abstract class Level implements LevelAccessor {
         for (Entity e : allEntities()) {
             e.m_8119_();
         }
-        entities.removeIf(Entity::m_213877_);
+        for (Entity gone : new ArrayList<>(entities)) {
+            if (gone.m_213877_()) removeEntity(gone);
+        }
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -671,11 +664,6 @@ public abstract class Level implements LevelAccessor {
         @Override
         public long m_6793_() {
             return gameTime;
-        }
-
-        @Override
-        public long m_6792_() {
-            return dayTime;
         }
     }
 

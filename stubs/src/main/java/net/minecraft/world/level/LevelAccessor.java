@@ -2,7 +2,6 @@
 package net.minecraft.world.level;
 
 import java.util.List;
-import java.util.UUID;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -75,5 +74,4 @@ public interface LevelAccessor extends LevelReader {
 
     List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter);
 
-    Player m_46003_(UUID id);
 }

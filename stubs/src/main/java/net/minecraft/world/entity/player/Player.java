@@ -245,6 +245,7 @@ public class Player extends LivingEntity {
     /** aiStep: then picks up what it walks into. */
     @Override
     public void m_8107_() {
+        inventory.m_36068_();
         super.m_8107_();
         if (!m_5833_() && m_6084_()) {
             for (net.minecraft.world.entity.Entity touched : m_9236_().m_6249_(this,

@@ -5,13 +5,28 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 /** A biome: whether it rains or snows there, how warm it is, and the mobs it spawns. */
 public class Biome {
-    /** Biomes are looked up in a data-driven registry that is not loaded here; nothing decodes or encodes. */
+    /** A biome by its id, in the running server's biome registry. */
     public static final Codec<Holder<Biome>> f_47431_ = Codec.STRING.flatXmap(
-            id -> DataResult.error(() -> "No biome registry to find " + id + " in"),
-            biome -> DataResult.error(() -> "No biome registry to name " + biome + " from"));
+            id -> {
+                Registry<Biome> biomes = biomes();
+                Biome biome = biomes == null ? null : biomes.m_7745_(new ResourceLocation(id));
+                return biome == null ? DataResult.error(() -> "Unknown biome " + id) : DataResult.success(biomes.m_263177_(biome));
+            },
+            biome -> biome.m_203543_().map(key -> DataResult.success(key.m_135782_().toString()))
+                    .orElseGet(() -> DataResult.error(() -> "Unnamed biome " + biome)));
+
+    private static Registry<Biome> biomes() {
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        return server == null ? null : server.m_206579_().m_175515_(Registries.f_256952_);
+    }
 
     private final boolean hasPrecipitation;
     private final float temperature;

@@ -169,10 +169,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return id;
     }
 
-    public static synchronized BlockState m_49803_(int id) {
-        return id >= 0 && id < STATE_BY_ID.size() ? STATE_BY_ID.get(id) : Blocks.f_50016_.m_49966_();
-    }
-
     public static void m_49840_(Level level, BlockPos pos, ItemStack stack) {
         if (level.f_46443_ || stack.m_41619_()) return;
         RandomSource random = level.f_46441_;

@@ -3,10 +3,12 @@ package net.minecraft.world.level.block;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.grower.AcaciaTreeGrower;
@@ -319,7 +321,7 @@ public class Blocks {
         return Properties.m_284310_().m_60910_().m_60966_().m_60918_(SoundType.f_56745_);
     }
 
-    private static void flower(String id, java.util.function.Supplier<net.minecraft.world.effect.MobEffect> effect,
+    private static void flower(String id, Supplier<MobEffect> effect,
             int seconds) {
         register(id, new FlowerBlock(effect, seconds, plant()));
     }

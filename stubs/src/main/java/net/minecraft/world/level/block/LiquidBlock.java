@@ -18,10 +18,11 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraftforge.fluids.FluidInteractionRegistry;
 
 /**
- * The block form of a fluid. LEVEL 0 is a source; 1..7 flowing, thinner as it rises; 8 and up falling. Changes
- * around it schedule the fluid's tick, which spreads it.
+ * The block form of a fluid. LEVEL 0 is a source; 1..7 flowing, thinner as it rises; 8 and up falling. Placed or
+ * told of a change, it first meets its neighbours (Forge's fluid interactions), else schedules the fluid's tick.
  */
 public class LiquidBlock extends Block implements BucketPickup {
     public static final IntegerProperty f_54688_ = IntegerProperty.m_61631_("level", 0, 15);
@@ -57,7 +58,9 @@ public class LiquidBlock extends Block implements BucketPickup {
 
     @Override
     public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState old, boolean moved) {
-        level.m_186469_(pos, state.m_60819_().m_76152_(), getFluid().m_6718_(level));
+        if (!FluidInteractionRegistry.canInteract(level, pos)) {
+            level.m_186469_(pos, state.m_60819_().m_76152_(), getFluid().m_6718_(level));
+        }
     }
 
     @Override
@@ -71,7 +74,9 @@ public class LiquidBlock extends Block implements BucketPickup {
 
     @Override
     public void m_6861_(BlockState state, Level level, BlockPos pos, Block from, BlockPos fromPos, boolean moved) {
-        level.m_186469_(pos, state.m_60819_().m_76152_(), getFluid().m_6718_(level));
+        if (!FluidInteractionRegistry.canInteract(level, pos)) {
+            level.m_186469_(pos, state.m_60819_().m_76152_(), getFluid().m_6718_(level));
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.BlockGetter;
@@ -23,7 +24,7 @@ public class SeagrassBlock extends BushBlock implements BonemealableBlock, Liqui
 
     @Override
     protected boolean m_6266_(BlockState ground, BlockGetter level, BlockPos pos) {
-        return ground.m_60783_(level, pos, net.minecraft.core.Direction.UP) && !ground.m_60713_(Blocks.f_50450_);
+        return ground.m_60783_(level, pos, Direction.UP) && !ground.m_60713_(Blocks.f_50450_);
     }
 
     @Override

@@ -37,7 +37,6 @@ public interface DensityFunction {
     }
 
     interface ContextProvider {
-        FunctionContext m_207263_(int index);
 
         void m_207207_(double[] values, DensityFunction function);
     }

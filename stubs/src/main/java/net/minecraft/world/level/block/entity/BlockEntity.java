@@ -34,10 +34,6 @@ public abstract class BlockEntity {
         this.f_58857_ = level;
     }
 
-    public boolean m_58898_() {
-        return f_58857_ != null;
-    }
-
     public BlockPos m_58899_() {
         return f_58858_;
     }
@@ -85,16 +81,6 @@ public abstract class BlockEntity {
         return tag;
     }
 
-    public CompoundTag m_187480_() {
-        CompoundTag tag = m_187482_();
-        net.minecraft.resources.ResourceLocation id = BlockEntityType.m_58954_(type);
-        if (id != null) tag.m_128359_("id", id.toString());
-        tag.m_128405_("x", f_58858_.m_123341_());
-        tag.m_128405_("y", f_58858_.m_123342_());
-        tag.m_128405_("z", f_58858_.m_123343_());
-        return tag;
-    }
-
     public CompoundTag m_5995_() {
         return new CompoundTag();
     }
@@ -120,6 +106,4 @@ public abstract class BlockEntity {
     public void reviveCaps() {
     }
 
-    public void onLoad() {
-    }
 }

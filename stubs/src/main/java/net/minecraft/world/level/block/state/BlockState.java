@@ -107,12 +107,19 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return f_61112_.m_6724_(this);
     }
 
+    /** randomTick */
     public void m_222972_(ServerLevel level, BlockPos pos, RandomSource random) {
+        f_61112_.m_213898_(this, level, pos, random);
+    }
+
+    /** tick: a scheduled tick */
+    public void m_222963_(ServerLevel level, BlockPos pos, RandomSource random) {
         f_61112_.m_213897_(this, level, pos, random);
     }
 
-    public void m_222963_(ServerLevel level, BlockPos pos, RandomSource random) {
-        f_61112_.m_213898_(this, level, pos, random);
+    /** entityInside */
+    public void m_60682_(Level level, BlockPos pos, net.minecraft.world.entity.Entity entity) {
+        f_61112_.m_7892_(this, level, pos, entity);
     }
 
     public void m_60696_(Level level, BlockPos pos, BlockState old, boolean moved) {
@@ -145,10 +152,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
     public PushReaction m_60811_() {
         return props().pushReaction;
-    }
-
-    public boolean m_60815_() {
-        return props().canOcclude;
     }
 
     public VoxelShape m_60651_(BlockGetter level, BlockPos pos, CollisionContext context) {

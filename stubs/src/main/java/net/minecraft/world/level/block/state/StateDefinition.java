@@ -1,12 +1,9 @@
 /* Stand-in for Minecraft's StateDefinition (plain stand-in written from the mod's callers). */
 package net.minecraft.world.level.block.state;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -29,40 +26,12 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         this.any = stateOf(first);
     }
 
-    public O m_61091_() {
-        return owner;
-    }
-
     public S m_61090_() {
         return any;
     }
 
-    public Collection<Property<?>> m_61092_() {
-        return properties.values();
-    }
-
     public Property<?> m_61081_(String name) {
         return properties.get(name);
-    }
-
-    /** Every state of the owner, one per combination of property values. */
-    public List<S> m_61056_() {
-        List<Map<Property<?>, Comparable<?>>> combos = new ArrayList<>();
-        combos.add(new LinkedHashMap<>());
-        for (Property<?> p : properties.values()) {
-            List<Map<Property<?>, Comparable<?>>> next = new ArrayList<>();
-            for (Map<Property<?>, Comparable<?>> combo : combos) {
-                for (Comparable<?> v : p.m_6908_()) {
-                    Map<Property<?>, Comparable<?>> more = new LinkedHashMap<>(combo);
-                    more.put(p, v);
-                    next.add(more);
-                }
-            }
-            combos = next;
-        }
-        List<S> all = new ArrayList<>();
-        for (Map<Property<?>, Comparable<?>> combo : combos) all.add(stateOf(combo));
-        return all;
     }
 
     S with(Map<Property<?>, Comparable<?>> from, Property<?> property, Comparable<?> value) {

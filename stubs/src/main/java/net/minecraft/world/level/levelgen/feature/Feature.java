@@ -3,10 +3,6 @@ package net.minecraft.world.level.levelgen.feature;
 
 import com.mojang.serialization.Codec;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.WorldGenLevel;
-import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
 
 /** Something placed into a world at a point, such as a tree or a ruin. */
@@ -19,8 +15,4 @@ public abstract class Feature<FC extends FeatureConfiguration> {
 
     public abstract boolean m_142674_(FeaturePlaceContext<FC> context);
 
-    /** Places this feature with the given settings at a point. */
-    public boolean m_225028_(FC config, WorldGenLevel level, ChunkGenerator generator, RandomSource random, BlockPos origin) {
-        return m_142674_(new FeaturePlaceContext<>(level, generator, random, origin, config));
-    }
 }

@@ -28,10 +28,6 @@ public class FeaturePlaceContext<FC extends FeatureConfiguration> {
         return level;
     }
 
-    public ChunkGenerator m_159775_() {
-        return chunkGenerator;
-    }
-
     public RandomSource m_225041_() {
         return random;
     }

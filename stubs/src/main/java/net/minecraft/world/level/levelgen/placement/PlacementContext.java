@@ -14,11 +14,4 @@ public class PlacementContext {
         this.generator = generator;
     }
 
-    public WorldGenLevel m_191831_() {
-        return level;
-    }
-
-    public ChunkGenerator m_191826_() {
-        return generator;
-    }
 }

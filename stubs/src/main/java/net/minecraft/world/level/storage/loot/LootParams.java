@@ -20,19 +20,6 @@ public class LootParams {
         this.luck = luck;
     }
 
-    public ServerLevel m_287182_() {
-        return level;
-    }
-
-    public float m_287214_() {
-        return luck;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T m_287251_(LootContextParam<T> param) {
-        return (T) params.get(param);
-    }
-
     public static class Builder {
         private final ServerLevel level;
         private final Map<LootContextParam<?>, Object> params = new HashMap<>();
