@@ -39,6 +39,10 @@ public final class ClientSide {
     public final Minecraft minecraft = Minecraft.m_91087_();
     private final List<NamedGuiOverlay> overlays = new ArrayList<>();
     private final Map<ResourceLocation, DimensionSpecialEffects> skies = new LinkedHashMap<>();
+    /** The renderers and tints the mods registered, as the game keeps them for drawing. */
+    public final EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
+    public final RegisterColorHandlersEvent.Block blockColours = new RegisterColorHandlersEvent.Block();
+    public final RegisterColorHandlersEvent.Item itemColours = new RegisterColorHandlersEvent.Item();
 
     /** Client setup and the client registration events, on every mod bus; what they collect is put to use. */
     ClientSide(List<IEventBus> buses) {
@@ -52,9 +56,9 @@ public final class ClientSide {
             bus.post(hud);
             bus.post(particles);
             bus.post(effects);
-            bus.post(new EntityRenderersEvent.RegisterRenderers());
-            bus.post(new RegisterColorHandlersEvent.Block());
-            bus.post(new RegisterColorHandlersEvent.Item());
+            bus.post(renderers);
+            bus.post(blockColours);
+            bus.post(itemColours);
         }
         List<KeyMapping> all = new ArrayList<>(Arrays.asList(minecraft.f_91066_.f_92059_));
         all.addAll(keys.keys());

@@ -57,15 +57,18 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.biome.Climate;
 import net.minecraft.world.level.biome.MobSpawnSettings;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
+import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import net.minecraft.world.level.levelgen.flat.FlatLevelGeneratorSettings;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.event.OnDatapackSyncEvent;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TagsUpdatedEvent;
@@ -372,9 +375,9 @@ public final class Host {
     /** The game's three levels, and one for each dimension the data packs declare. */
     private static Map<ResourceKey<Level>, Dimension> levels() throws IOException {
         Map<ResourceKey<Level>, Dimension> levels = new LinkedHashMap<>();
-        levels.put(Level.f_46428_, new Dimension(new DimensionType(true, false, false, 1.0, -64, 384, 384), fixed("plains")));
-        levels.put(Level.f_46429_, new Dimension(new DimensionType(false, true, true, 8.0, 0, 256, 128), fixed("nether_wastes")));
-        levels.put(Level.f_46430_, new Dimension(new DimensionType(false, false, false, 1.0, 0, 256, 256), fixed("the_end")));
+        levels.put(Level.f_46428_, new Dimension(new DimensionType(true, false, false, 1.0, -64, 384, 384), fixed("plains", "minecraft:overworld")));
+        levels.put(Level.f_46429_, new Dimension(new DimensionType(false, true, true, 8.0, 0, 256, 128), fixed("nether_wastes", "minecraft:nether")));
+        levels.put(Level.f_46430_, new Dimension(new DimensionType(false, false, false, 1.0, 0, 256, 256), fixed("the_end", "minecraft:end")));
         MultiPackResourceManager data = dataPacks();
         Map<ResourceLocation, Resource> types = data.m_214159_("dimension_type", id -> id.m_135815_().endsWith(".json"));
         for (Map.Entry<ResourceLocation, Resource> dimension
@@ -392,14 +395,33 @@ public final class Host {
         return levels;
     }
 
-    private static JsonObject fixed(String biome) {
+    private static JsonObject fixed(String biome, String settings) {
         JsonObject source = new JsonObject();
         source.addProperty("type", "minecraft:fixed");
         source.addProperty("biome", "minecraft:" + biome);
         JsonObject generator = new JsonObject();
         generator.addProperty("type", "minecraft:noise");
         generator.add("biome_source", source);
+        generator.addProperty("settings", settings);
         return generator;
+    }
+
+    /** A noise level's settings by the game's preset name: its stone, its sea's fluid and its sea level. */
+    private static NoiseGeneratorSettings noiseSettings(JsonObject generator) {
+        String preset = generator.has("settings") && generator.get("settings").isJsonPrimitive()
+                ? generator.get("settings").getAsString() : "minecraft:overworld";
+        return switch (preset) {
+            case "minecraft:nether" -> new NoiseGeneratorSettings(block("netherrack"), block("lava"), 32);
+            case "minecraft:end" -> new NoiseGeneratorSettings(block("end_stone"), block("air"), 0);
+            case "minecraft:floating_islands" -> new NoiseGeneratorSettings(block("stone"), block("water"), -64);
+            default -> new NoiseGeneratorSettings(block("stone"), block("water"), 63);
+        };
+    }
+
+    /** The block's default state; null for a block the stand-in game does not hold (plain stone). */
+    private static BlockState block(String id) {
+        Block block = BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation(id));
+        return block == null ? null : block.m_49966_();
     }
 
     /**
@@ -428,7 +450,7 @@ public final class Host {
             DataResult<? extends BiomeSource> read = codec.parse(JsonOps.INSTANCE, source);
             biomeSource = read.result().orElseThrow(() -> new IllegalStateException(type + ": " + read.errorMessage().orElse("")));
         }
-        return new NoiseBasedChunkGenerator(biomeSource, null);
+        return new NoiseBasedChunkGenerator(biomeSource, Holder.m_205709_(noiseSettings(json)));
     }
 
     private static Holder<Biome> biome(Registry<Biome> biomes, String id) {
@@ -508,6 +530,16 @@ public final class Host {
         tagged.put("damage_type", damageTypes);
         tagged.put("worldgen/biome", server.m_206579_().m_175515_(Registries.f_256952_));
         for (Map.Entry<String, Registry<?>> registry : tagged.entrySet()) bindTags(data, registry.getKey(), registry.getValue());
+        reloadListeners(data);
+    }
+
+    /** The game's /reload: the reload listeners read the data packs again, then the data goes to every player. */
+    public void reload() throws IOException {
+        reloadListeners(dataPacks());
+        MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.m_6846_(), null));
+    }
+
+    private void reloadListeners(MultiPackResourceManager data) {
         AddReloadListenerEvent reload = new AddReloadListenerEvent(null, server.m_206579_());
         reload.addListener(server.m_129889_());
         MinecraftForge.EVENT_BUS.post(reload);
@@ -519,12 +551,17 @@ public final class Host {
     private static void bindTags(MultiPackResourceManager data, String folder, Registry registry) {
         Map<ResourceLocation, List<String>> declared = new HashMap<>();
         String prefix = "tags/" + folder + "/";
-        for (Map.Entry<ResourceLocation, Resource> file : data.m_214159_("tags/" + folder, id -> id.m_135815_().endsWith(".json")).entrySet()) {
+        // as the game does, a tag's files from every pack add up, unless one of them says "replace"
+        for (Map.Entry<ResourceLocation, List<Resource>> files : data.m_214160_("tags/" + folder, id -> id.m_135815_().endsWith(".json")).entrySet()) {
             List<String> values = new ArrayList<>();
-            for (JsonElement value : read(file.getValue()).getAsJsonObject().getAsJsonArray("values")) {
-                values.add(value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString());
+            for (Resource file : files.getValue()) {
+                JsonObject json = read(file).getAsJsonObject();
+                if (json.has("replace") && json.get("replace").getAsBoolean()) values.clear();
+                for (JsonElement value : json.getAsJsonArray("values")) {
+                    values.add(value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString());
+                }
             }
-            declared.put(fileId(file.getKey(), prefix), values);
+            declared.put(fileId(files.getKey(), prefix), values);
         }
         Map<TagKey, List<Holder>> bound = new HashMap<>();
         for (ResourceLocation tag : declared.keySet()) {

@@ -87,6 +87,7 @@ import com.teldavo.realmexpansion.content.SteepedKit;
 import com.teldavo.realmexpansion.content.StillFalls;
 import com.teldavo.realmexpansion.content.StillWater;
 import com.teldavo.realmexpansion.content.StoneByHand;
+import com.teldavo.realmexpansion.content.StoneDissolveRecipe;
 import com.teldavo.realmexpansion.content.StructureSites;
 import com.teldavo.realmexpansion.content.ThunderTempered;
 import com.teldavo.realmexpansion.content.UnstableStones;
@@ -198,6 +199,7 @@ public class TeldavoRealmExpansion {
         DemonicSprings.register(deferredRegister);
         SpiritStoneDissolve.register(deferredRegister);
         StoneByHand.register(deferredRegister);
+        StoneDissolveRecipe.register(deferredRegister);
         PondSurvey.register(deferredRegister);
         SpiritMoss.register(deferredRegister);
         GuardingJades.register(deferredRegister);

@@ -44,4 +44,9 @@ public class Options {
     public void m_193770_(int distance) {
         this.serverRenderDistance = distance;
     }
+
+    /** The view distance drawn: the player's setting, capped by the server's when it asks for one. */
+    public int m_193772_() {
+        return serverRenderDistance > 0 ? Math.min(renderDistance.m_231551_(), serverRenderDistance) : renderDistance.m_231551_();
+    }
 }

@@ -26,7 +26,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * {@code getMaxCultivation} answer with that served value whenever
  * {@link OneNumber.Rules#serves} says so.
  */
-@Mixin(value = CultivationData.class, priority = 2000)
+@Mixin(value = CultivationData.class, priority = 500)
 public class CultivationDataOneNumberMixin {
 
     /**

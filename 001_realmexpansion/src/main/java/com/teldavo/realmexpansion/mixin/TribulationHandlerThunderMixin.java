@@ -52,8 +52,8 @@ public abstract class TribulationHandlerThunderMixin {
         // Starts false so that an exception in ThunderRoll leaves the tick running as normal.
         boolean hushed = false;
         try {
-            // ThunderRoll sees the strike count that remains at the moment the wave would begin.
-            hushed = ThunderRoll.waveBegins(player, data.getTribulationStrikesRemaining());
+            // ThunderRoll sees the waves that remain, this one included, at the moment it would begin.
+            hushed = ThunderRoll.waveBegins(player, data.getTribulationWavesRemaining());
         } catch (Throwable ignored) {}
         if (hushed) {
             ci.cancel();

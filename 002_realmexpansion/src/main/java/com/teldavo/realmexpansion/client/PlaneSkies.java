@@ -501,7 +501,7 @@ public final class PlaneSkies {
     /**
      * Whether the current blend hides the clouds.
      */
-    static boolean cloudsHidden() {
+    public static boolean cloudsHidden() {
         float[] s = sky;
         return s != null && !Rules.clouds(s);
     }
@@ -510,7 +510,7 @@ public final class PlaneSkies {
      * Draws the vanilla sky with the plane overlays over it. False when there is
      * nothing to add, so the caller draws as usual.
      */
-    static boolean renderSky(ClientLevel level, float partialTick, PoseStack poseStack, Camera camera, Matrix4f projectionMatrix, boolean isFoggy, Runnable setupFog) {
+    public static boolean renderSky(ClientLevel level, float partialTick, PoseStack poseStack, Camera camera, Matrix4f projectionMatrix, boolean isFoggy, Runnable setupFog) {
         // Read once, so the whole frame uses one blend.
         float[] blend = sky;
         if (drawingTheGame || Rules.plain(blend)) {

@@ -1158,25 +1158,29 @@ public final class RealmExpansionCommand {
     }
 
     private static int presets(CommandContext<CommandSourceStack> ctx) {
-        int layers = RealmExpansionConfig.LOCKED_PRESET.layerCount();
         say(ctx, "[Realm Expansion] Curve presets - apply one with /realmexpansion applypreset <name>");
         for (CurvePreset preset : CurvePreset.values()) {
             if (!preset.real()) continue;
             long whole = 0L;
             for (Realm realm : Realm.values()) {
                 if (RealmExpansionConfig.SUB_STAGE_VALUES.containsKey(realm)) {
-                    whole += preset.realmTotal(realm, layers);
+                    whole += costOf(preset, realm);
                 }
             }
             say(ctx, String.format(Locale.ROOT,
                     "  %-14s Mortal %-8s  Qi Refining %-8s  whole climb %s",
-                    preset.display, Big.say(preset.realmTotal(Realm.MORTAL, layers)),
-                    Big.say(preset.realmTotal(Realm.QI_REFINING, layers)), Big.say(whole)));
+                    preset.display, Big.say(costOf(preset, Realm.MORTAL)),
+                    Big.say(costOf(preset, Realm.QI_REFINING)), Big.say(whole)));
             sayRewards(ctx, "message.teldavo_realm_expansion.presets.rewards", preset);
         }
         ctx.getSource().m_288197_(() -> Component.m_237115_(
                 "message.teldavo_realm_expansion.rewards.until_applied"), false);
         return 1;
+    }
+
+    /** What a curve charges for a realm, over the layers that realm has (Mortal has no Peak unless set). */
+    private static long costOf(CurvePreset preset, Realm realm) {
+        return preset.realmTotal(realm, RealmExpansionConfig.layerCountFor(realm), RealmExpansionConfig.hasPeak(realm));
     }
 
     /** One line of what this curve pays per layer, shown for one example realm of the ladder. */
@@ -1486,11 +1490,10 @@ public final class RealmExpansionCommand {
         }
         ValueSync.syncAll();
 
-        int layers = RealmExpansionConfig.LOCKED_PRESET.layerCount();
         say(ctx, "[Realm Expansion] Applied '" + preset.display + "'. Mortal now costs "
-                + Big.both(preset.realmTotal(Realm.MORTAL, layers))
+                + Big.both(costOf(preset, Realm.MORTAL))
                 + " and Qi Refining "
-                + Big.both(preset.realmTotal(Realm.QI_REFINING, layers))
+                + Big.both(costOf(preset, Realm.QI_REFINING))
                 + ".");
         // The line above said what a climb costs; this one names what the curve pays.
         sayRewards(ctx, "message.teldavo_realm_expansion.preset.applied_rewards", preset);

@@ -239,6 +239,7 @@ public final class Raids {
         Long until = BUSY.get(player.m_20148_());
         if (until != null && until > now) return;
         if (!Rules.raidNow(UniverseNumbers.raidIntervalDays, player.m_217043_().m_188500_())) return;
+        if (TideTruce.raidHeld(player, level, now)) return;
         announce(player, level, worldId, base, now);
     }
 

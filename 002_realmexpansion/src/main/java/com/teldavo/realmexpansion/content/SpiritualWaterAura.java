@@ -151,6 +151,7 @@ public final class SpiritualWaterAura {
         if (!stillness) {
             apply(player, pond.amplifier(), true);
             pour(level, player, pond.contactQi());
+            HotSprings.soak(level, player);
         }
         SafeZone.serve(level, pond);
         SpiritualLand.serve(level, pond);

@@ -5,7 +5,7 @@ import net.minecraft.client.renderer.ShaderInstance;
 
 import org.joml.Matrix4f;
 
-/** A stored mesh: keeps the last uploaded buffer; drawing is a no-op (no GPU). */
+/** A stored mesh: keeps the last uploaded buffer; drawing counts its vertices as sent (no GPU). */
 public class VertexBuffer implements AutoCloseable {
     private static VertexBuffer bound;
     private final Usage usage;
@@ -28,6 +28,7 @@ public class VertexBuffer implements AutoCloseable {
     }
 
     public void m_253207_(Matrix4f model, Matrix4f projection, ShaderInstance shader) {
+        BufferUploader.drawn(uploaded);
     }
 
     @Override

@@ -203,7 +203,7 @@ public class CultivationData {
             if (next == null) return;
             if (next == Realm.GOLDEN_CORE) {
                 GoldenCoreDao best = bestEligibleGoldenCoreDao((int) boneAge, false);
-                goldenCoreDao = best == GoldenCoreDao.NONE ? GoldenCoreDao.MORTAL_CORE : best;
+                goldenCoreDao = best == GoldenCoreDao.NONE ? GoldenCoreDao.HUMAN : best;
             }
             if (next == Realm.QI_REFINING) progression.setQiLayer(1L);
             realm = next;
@@ -251,9 +251,8 @@ public class CultivationData {
         if (amount <= 0) return 0;
         long before = cultivationProgress;
         long max = getMaxCultivation();
-        long attempted = before + amount;
-        long next = worldsGain ? worldCultivation().gain(realm, Math.max(before, max), attempted)
-                : Math.max(before, Math.min(max, attempted));
+        long attempted = Math.max(before, Math.min(max, before + amount));
+        long next = worldsGain ? worldCultivation().gain(realm, before, attempted) : attempted;
         setCultivationProgress(next, worldsGain);
         return (int) Math.max(0L, Math.min(Integer.MAX_VALUE, cultivationProgress - before));
     }

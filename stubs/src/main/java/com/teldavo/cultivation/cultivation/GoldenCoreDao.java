@@ -4,10 +4,10 @@ package com.teldavo.cultivation.cultivation;
 /** Golden core grades; each needs a foundation dao at least as good (index-wise) unless a talisman is used. */
 public enum GoldenCoreDao {
     NONE(0, Integer.MAX_VALUE, FoundationDao.NONE),
-    MORTAL_CORE(50, 200, FoundationDao.FLAWED),
-    EARTH_CORE(100, 150, FoundationDao.COMMON),
-    HEAVEN_CORE(200, 100, FoundationDao.SUPERIOR),
-    DAO_CORE(400, 60, FoundationDao.PERFECT);
+    HUMAN(50, 200, FoundationDao.HUMAN),
+    BLOOD(100, 150, FoundationDao.BLOOD),
+    EARTH(200, 100, FoundationDao.EARTH),
+    HEAVEN(400, 60, FoundationDao.HEAVEN);
 
     private final int lifespanBonus;
     private final int maxBoneAge;

@@ -76,17 +76,17 @@ public class RequestBreakthroughPacket {
                         new ItemStack(BreakthroughAdmission.requirementItem(data)).m_41786_()), true);
                 return;
             }
-            if (!BreakthroughAdmission.roll(player, data, endless)) {
-                CapabilityEvents.syncToClient(player);
-                return;
-            }
-            if (!endless && !BreakthroughAdmission.settleSuccess(player, data)) return;
             continueLegacyBreakthrough(player, data, msg);
         });
     }
 
-    /** After a won roll: a great realm brings its tribulation, any other step completes at once. */
+    /** The roll and the material, then: a great realm brings its tribulation, any other step completes at once. */
     public static void continueLegacyBreakthrough(ServerPlayer player, CultivationData data, RequestBreakthroughPacket msg) {
+        if (!BreakthroughAdmission.roll(player, data, msg.endless)) {
+            CapabilityEvents.syncToClient(player);
+            return;
+        }
+        if (!msg.endless && !BreakthroughAdmission.settleSuccess(player, data)) return;
         Realm oldRealm = data.getRealm();
         SubStage oldStage = data.getSubStage();
         if (msg.endless) {

@@ -29,6 +29,10 @@ public class GuiGraphics {
     public record Fill(int x1, int y1, int x2, int y2, int colour) {
     }
 
+    /** A part of a texture drawn into a box on screen. */
+    public record Blit(ResourceLocation texture, int x, int y, int width, int height) {
+    }
+
     /** An item drawn at a slot position. */
     public record Item(ItemStack stack, int x, int y) {
     }
@@ -36,6 +40,8 @@ public class GuiGraphics {
     public final List<Text> texts = new ArrayList<>();
     public final List<Fill> fills = new ArrayList<>();
     public final List<Item> items = new ArrayList<>();
+    /** Textured boxes drawn (no pixels: where, how big and from which texture). */
+    public final List<Blit> blits = new ArrayList<>();
     private final Minecraft minecraft;
     private final MultiBufferSource.BufferSource buffers;
     private final PoseStack pose = new PoseStack();
@@ -185,13 +191,17 @@ public class GuiGraphics {
         pose.m_85849_();
     }
 
-    // ---- textures, tint and clipping: nothing to paint here ----
+    // ---- textures (kept as boxes), tint and clipping ----
 
     public void m_280218_(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {
+        int[] p = at(x, y);
+        blits.add(new Blit(texture, p[0], p[1], width, height));
     }
 
     public void m_280411_(ResourceLocation texture, int x, int y, int width, int height, float u, float v,
                           int uWidth, int vHeight, int textureWidth, int textureHeight) {
+        int[] p = at(x, y);
+        blits.add(new Blit(texture, p[0], p[1], width, height));
     }
 
     public void blit(ResourceLocation texture, int x, int y, int width, int height, float u, float v,

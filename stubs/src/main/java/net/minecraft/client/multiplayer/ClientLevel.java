@@ -17,6 +17,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * The level as the client sees it, with its sky look; its particles go to the client's particle
@@ -66,6 +67,13 @@ public class ClientLevel extends Level {
         float dark = 1.0F - ((float) Math.cos(angle * Math.PI * 2.0) * 2.0F + 0.25F);
         dark = Math.max(0.0F, Math.min(1.0F, dark));
         return dark * dark * 0.5F;
+    }
+
+    /** getSkyColor: the plain day sky's blue, dimmed toward night by the time of day. */
+    public Vec3 m_171660_(Vec3 eye, float partialTick) {
+        float light = (float) Math.cos(m_46942_(partialTick) * Math.PI * 2.0) * 2.0F + 0.5F;
+        light = Math.max(0.0F, Math.min(1.0F, light));
+        return new Vec3(0.47 * light, 0.65 * light, 1.0 * light);
     }
 
     /** Ticks of lightning flash left in the sky. */

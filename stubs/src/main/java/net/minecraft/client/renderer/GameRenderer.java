@@ -16,9 +16,9 @@ public class GameRenderer {
         return mainCamera;
     }
 
-    /** Four times the view distance in blocks. */
+    /** Four times the view distance drawn, in blocks. */
     public float m_172790_() {
-        return Minecraft.m_91087_().f_91066_.m_231984_().m_231551_() * 16 * 4.0F;
+        return Minecraft.m_91087_().f_91066_.m_193772_() * 16 * 4.0F;
     }
 
     public static ShaderInstance m_172808_() {

@@ -10,11 +10,31 @@ import net.minecraft.world.phys.AABB;
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 
-/** World drawing. The sky draws nothing here; a line box sends its twelve edges to the sink. */
+/** World drawing. The sky draws nothing here, clouds and rain a quad each; a line box sends its twelve edges to the sink. */
 public class LevelRenderer {
     public void m_202423_(PoseStack pose, Matrix4f projection, float partialTick, Camera camera,
                           boolean foggy, Runnable setupFog) {
         setupFog.run();
+    }
+
+    /** renderClouds: the cloud layer as one quad over the camera. */
+    public void m_253054_(PoseStack pose, Matrix4f projection, float partialTick, double camX, double camY, double camZ) {
+        quad(192.0 - camY);
+    }
+
+    /** renderSnowAndRain: while the client's level rains, one sheet of rain around the camera. */
+    public void m_109703_(LightTexture light, float partialTick, double camX, double camY, double camZ) {
+        net.minecraft.client.multiplayer.ClientLevel level = net.minecraft.client.Minecraft.m_91087_().f_91073_;
+        if (level != null && level.m_46722_(partialTick) > 0.0F) quad(0.0);
+    }
+
+    private static void quad(double y) {
+        com.mojang.blaze3d.vertex.BufferBuilder out = com.mojang.blaze3d.vertex.Tesselator.m_85913_().m_85915_();
+        out.m_166779_(com.mojang.blaze3d.vertex.VertexFormat.Mode.QUADS, com.mojang.blaze3d.vertex.DefaultVertexFormat.f_85814_);
+        for (int corner = 0; corner < 4; corner++) {
+            out.m_5483_(corner < 2 ? -8.0 : 8.0, y, corner % 3 == 0 ? -8.0 : 8.0).m_5752_();
+        }
+        com.mojang.blaze3d.vertex.Tesselator.m_85913_().m_85914_();
     }
 
     public static void m_109646_(PoseStack pose, VertexConsumer out, AABB box,

@@ -11,7 +11,7 @@ import java.util.Map;
 public interface MultiBufferSource {
     VertexConsumer m_6299_(RenderType type);
 
-    /** Batches vertices per render type until the batch is ended (nothing is drawn here). */
+    /** Batches vertices per render type until the batch is ended, then sends them to be drawn. */
     class BufferSource implements MultiBufferSource {
         private final Map<RenderType, BufferBuilder> builders = new HashMap<>();
         private final Map<RenderType, Boolean> open = new HashMap<>();
@@ -31,7 +31,7 @@ public interface MultiBufferSource {
         }
 
         public void m_109912_(RenderType type) {
-            if (open.remove(type) != null) builders.get(type).m_231175_();
+            if (open.remove(type) != null) com.mojang.blaze3d.vertex.BufferUploader.m_231202_(builders.get(type).m_231175_());
         }
     }
 }

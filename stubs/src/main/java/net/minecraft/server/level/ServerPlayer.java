@@ -6,6 +6,7 @@ import java.util.OptionalInt;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -110,6 +111,18 @@ public class ServerPlayer extends Player {
         }
         respawnDimension = dimension;
         respawnPosition = pos;
+    }
+
+    /** setServerLevel: the level a joining player is put in */
+    public void m_284127_(ServerLevel level) {
+        setLevel(level);
+    }
+
+    /** The level the player is in is saved with it, for the next time it joins. */
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.m_128359_("Dimension", m_9236_().m_46472_().m_135782_().toString());
     }
 
     // ---- teleport ----

@@ -2,12 +2,17 @@
 package net.minecraft.server.players;
 
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.OnDatapackSyncEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.Connection;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
@@ -36,13 +41,19 @@ public class PlayerList {
 
     /** placeNewPlayer: loads the player's saved data, connects the player and puts it in its level */
     public void m_11261_(Connection connection, ServerPlayer player) {
-        load(player);
+        CompoundTag saved = load(player);
+        // into the level it was saved in, while the server has it
+        ServerLevel level = saved == null || !saved.m_128441_("Dimension") ? null
+                : server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(saved.m_128461_("Dimension"))));
+        if (level != null) player.m_284127_(level);
         ServerGamePacketListenerImpl listener = new ServerGamePacketListenerImpl(server, connection, player);
         player.f_8906_ = listener;
         player.connection = listener;
         players.add(player);
         playersByUUID.put(player.m_20148_(), player);
         player.m_284548_().addNewPlayer(player);
+        // The server's data is sent to the joining player (Forge lets mods add theirs), then the login event.
+        MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(this, player));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 

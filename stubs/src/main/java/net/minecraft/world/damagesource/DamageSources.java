@@ -25,9 +25,9 @@ public class DamageSources {
         return new DamageSource(damageTypes.m_246971_(key), entity);
     }
 
-    /** generic */
+    /** lightningBolt */
     public DamageSource m_269548_() {
-        return source("generic");
+        return source("lightning_bolt");
     }
 
     /** magic */

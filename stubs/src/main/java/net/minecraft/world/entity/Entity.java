@@ -310,13 +310,17 @@ public class Entity {
         boolean landed = false;
         if (motion.f_82480_ <= 0 && !f_19794_ && level != null) {
             BlockPos feet = BlockPos.m_274561_(x, y, z);
-            BlockPos under = BlockPos.m_274561_(x, y - 1.0E-3, z);
             if (solid(feet)) {
                 y = feet.m_123342_() + 1;
                 landed = true;
-            } else if (solid(under)) {
-                y = Math.max(y, under.m_123342_() + 1);
-                landed = true;
+            } else {
+                // Swept down the column, so a fast fall lands on the first solid block instead of passing it.
+                for (int by = (int) Math.floor(m_20186_() - 1.0E-3); !landed && by >= (int) Math.floor(y - 1.0E-3); by--) {
+                    if (solid(BlockPos.m_274561_(x, by, z))) {
+                        y = Math.max(y, by + 1);
+                        landed = true;
+                    }
+                }
             }
         }
         if (motion.f_82480_ < 0 && !landed) f_19789_ -= (float) motion.f_82480_;
@@ -387,6 +391,16 @@ public class Entity {
 
     public void m_146926_(float xRot) {
         this.xRot = xRot;
+    }
+
+    /** turn: the mouse's movement turns the look, 0.15 degrees a step, the pitch held within straight up and down. */
+    public void m_19884_(double yRot, double xRot) {
+        float pitch = (float) xRot * 0.15F;
+        float yaw = (float) yRot * 0.15F;
+        m_146926_(Math.max(-90.0F, Math.min(90.0F, m_146909_() + pitch)));
+        m_146922_(m_146908_() + yaw);
+        f_19860_ = Math.max(-90.0F, Math.min(90.0F, f_19860_ + pitch));
+        f_19859_ += yaw;
     }
 
     public float m_6080_() {

@@ -27,6 +27,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeHooks;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingKnockBackEvent;
 
 public class LivingEntity extends Entity {
     /** Attributes that only some kinds of entity have; every other attribute every living entity has. */
@@ -168,6 +170,7 @@ public class LivingEntity extends Entity {
 
     /** knockback */
     public void m_147240_(double strength, double x, double z) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingKnockBackEvent(this))) return;
         strength *= 1.0 - m_21133_(Attributes.f_22278_);
         if (strength <= 0.0) return;
         Vec3 motion = m_20184_();
@@ -418,7 +421,12 @@ public class LivingEntity extends Entity {
         float friction = m_20096_() ? 0.546F : 0.91F;
         m_20334_(motion.f_82479_ * friction, m_20096_() && dy < 0 ? 0.0 : dy, motion.f_82481_ * friction);
         if (m_20096_()) {
-            if (f_19789_ > 0.0F) m_142535_(f_19789_, 1.0F, m_269291_().m_268989_());
+            // Landing: the block landed on takes the fall (most hand it on as fall damage).
+            if (f_19789_ > 0.0F) {
+                BlockPos on = BlockPos.m_274561_(m_20185_(), m_20186_() - 0.2, m_20189_());
+                net.minecraft.world.level.block.state.BlockState below = m_9236_().m_8055_(on);
+                below.m_60734_().m_142072_(m_9236_(), below, on, this, f_19789_);
+            }
             m_183634_();
         }
     }

@@ -297,7 +297,7 @@ public abstract class Level implements LevelAccessor {
             m_46747_(at);
         }
         if (!f_46443_ && (flags & 1024) == 0) state.m_60696_(this, at, old, moved);
-        if ((flags & 1) != 0) m_46672_(at, state.m_60734_());
+        if ((flags & 1) != 0) m_46672_(at, old.m_60734_()); // the neighbours hear which block was there
         if ((flags & 16) == 0 && recursionLeft > 0) {
             for (Direction side : Direction.values()) {
                 BlockPos near = at.m_121945_(side);

@@ -31,15 +31,13 @@ public class BeastCultivationData {
         this.lineage = lineage == null ? BeastLineage.COMMON : lineage;
     }
 
-    /** Adds qi; every full cost carries the beast one realm up. */
+    /** Adds qi; the qi is kept whole, and the beast stands in each realm whose cost it has reached. */
     public void addQi(long amount) {
         if (amount <= 0) return;
         qiAccumulated = Math.max(0L, qiAccumulated + amount);
         while (true) {
-            long cost = BeastProgressionRules.advanceCost(realm);
             Realm next = BeastProgressionRules.nextBeastRealm(realm);
-            if (next == realm || qiAccumulated < cost) break;
-            qiAccumulated -= cost;
+            if (next == realm || qiAccumulated < BeastProgressionRules.advanceCost(next)) break;
             realm = next;
         }
     }

@@ -17,7 +17,7 @@ public final class BeastProgressionRules {
         return Component.m_237115_("beast_realm.teldavo_cultivation." + r.id());
     }
 
-    /** Qi needed to leave the realm. */
+    /** The whole qi a beast has gathered when it stands in the realm. */
     public static long advanceCost(Realm realm) {
         int rank = realm == null ? 0 : realm.majorRank();
         return FIRST_COST * (1L << Math.min(40, 2 * rank));

@@ -37,6 +37,7 @@ public class WorldCultivationState {
 
     /** Clamps an attempted progress to the cap where the world holds the realm back. */
     public long gain(Realm realm, long cap, long attempted) {
-        return Math.min(cap, attempted);
+        ResourceKey<Level> world = world();
+        return world != null && WorldRealmRules.pressured(world, realm) ? Math.min(cap, attempted) : attempted;
     }
 }

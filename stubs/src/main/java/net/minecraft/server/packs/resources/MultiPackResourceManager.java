@@ -5,6 +5,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackType;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -32,6 +33,19 @@ public class MultiPackResourceManager implements ResourceManager {
             for (String namespace : pack.getNamespaces(type)) {
                 pack.listResources(type, namespace, path, (id, stream) -> {
                     if (filter.test(id)) found.put(id, new Resource(pack, stream));
+                });
+            }
+        }
+        return found;
+    }
+
+    /** listResourceStacks: each id with the file of every pack that has it, in pack order. */
+    public Map<ResourceLocation, List<Resource>> m_214160_(String path, Predicate<ResourceLocation> filter) {
+        Map<ResourceLocation, List<Resource>> found = new TreeMap<>();
+        for (PackResources pack : packs) {
+            for (String namespace : pack.getNamespaces(type)) {
+                pack.listResources(type, namespace, path, (id, stream) -> {
+                    if (filter.test(id)) found.computeIfAbsent(id, k -> new ArrayList<>()).add(new Resource(pack, stream));
                 });
             }
         }

@@ -264,6 +264,7 @@ public class Blocks {
             Block deadWallFan = register("dead_" + coral + "_coral_wall_fan", new BaseCoralWallFanBlock(coralPlant()));
             register(coral + "_coral_wall_fan", new CoralWallFanBlock(deadWallFan, coralPlant()));
         }
+        register("tnt", new TntBlock(Properties.m_284310_().m_60966_().m_60918_(SoundType.f_56740_)));
     }
 
     private static <T extends Block> T register(String id, T block) {

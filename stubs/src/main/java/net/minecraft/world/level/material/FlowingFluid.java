@@ -101,8 +101,10 @@ public abstract class FlowingFluid extends Fluid {
             BlockPos to = pos.m_121945_(side);
             BlockState toState = level.m_8055_(to);
             FluidState toFluid = toState.m_60819_();
-            FluidState next = m_75953_(amount, false);
-            if (toFluid.m_76152_().m_6212_(this) && toFluid.m_76186_() >= amount) continue;
+            // what the fluid would be there, from everything round that place (the game's getNewLiquid)
+            FluidState next = m_76035_(level, to, toState);
+            if (next.m_76178_()) continue;
+            if (toFluid.m_76152_().m_6212_(this) && toFluid.m_76186_() >= next.m_76186_()) continue;
             if (m_75977_(level, pos, here, side, to, toState, toFluid, next.m_76152_())) {
                 spreadTo(level, to, toState, next);
             }

@@ -85,8 +85,9 @@ public abstract class BlockBehaviour {
     public void m_7892_(BlockState state, Level level, BlockPos pos, Entity entity) {
     }
 
+    /** getShape: a whole block; air (the game's AirBlock) has none. */
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return Shapes.m_83144_();
+        return state.m_60795_() ? Shapes.m_83040_() : Shapes.m_83144_();
     }
 
     public VoxelShape m_5939_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
