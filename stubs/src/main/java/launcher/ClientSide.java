@@ -85,6 +85,8 @@ public final class ClientSide {
         minecraft.f_91074_ = new LocalPlayer(minecraft, clientLevel, connection,
                 new GameProfile(player.m_20148_(), player.m_7755_().getString()));
         minecraft.f_91074_.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        // as the game does, the local player is one of its level's players
+        clientLevel.m_7967_(minecraft.f_91074_);
     }
 
     private static List<net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level>> levelKeys(MinecraftServer server) {

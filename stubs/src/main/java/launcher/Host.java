@@ -542,6 +542,7 @@ public final class Host {
     private void reloadListeners(MultiPackResourceManager data) {
         AddReloadListenerEvent reload = new AddReloadListenerEvent(null, server.m_206579_());
         reload.addListener(server.m_129889_());
+        reload.addListener(server.m_278653_());
         MinecraftForge.EVENT_BUS.post(reload);
         for (PreparableReloadListener listener : reload.getListeners()) listener.reload(data);
         MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent(server.m_206579_()));

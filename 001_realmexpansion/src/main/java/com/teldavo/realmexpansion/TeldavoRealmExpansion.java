@@ -91,6 +91,7 @@ import com.teldavo.realmexpansion.content.StoneDissolveRecipe;
 import com.teldavo.realmexpansion.content.StructureSites;
 import com.teldavo.realmexpansion.content.ThunderTempered;
 import com.teldavo.realmexpansion.content.UnstableStones;
+import com.teldavo.realmexpansion.content.VesselRitual;
 import com.teldavo.realmexpansion.content.WateringCanister;
 import com.teldavo.realmexpansion.content.WorldMaterials;
 import com.teldavo.realmexpansion.content.WorldSounds;
@@ -181,6 +182,7 @@ public class TeldavoRealmExpansion {
         WateringCanister.register(deferredRegister);
         DilutedCatch.register(deferredRegister);
         SpiritualVessel.register(deferredRegister);
+        VesselRitual.register(deferredRegister);
         QiAbsorption.register(deferredRegister);
         ThunderTempered.register(deferredRegister);
         SpiritObsidian.register(deferredRegister);

@@ -90,10 +90,11 @@ public class Minecraft {
         }
     }
 
-    /** One client tick: the open screen, HUD title, particles and sounds move on. */
+    /** One client tick: the open screen, HUD title, level clocks, particles and sounds move on. */
     public void m_91398_() {
         if (f_91080_ != null) f_91080_.m_86600_();
         f_91065_.m_93066_();
+        if (f_91073_ != null && !m_91104_()) f_91073_.tick();
         if (!m_91104_()) f_91061_.m_107388_();
         soundManager.m_120389_(m_91104_());
     }

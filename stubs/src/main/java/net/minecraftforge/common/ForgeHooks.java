@@ -10,6 +10,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.entity.EntityTravelToDimensionEvent;
 import net.minecraftforge.event.entity.living.LivingBreatheEvent;
 import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
@@ -18,6 +19,7 @@ import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingFallEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.eventbus.api.Event;
 
 /** The game's calls into Forge: each posts its event on the game bus and hands back the outcome. */
 public class ForgeHooks {
@@ -27,6 +29,13 @@ public class ForgeHooks {
         event.setCanceled(gameType == GameType.SPECTATOR);
         MinecraftForge.EVENT_BUS.post(event);
         return event.isCanceled() ? -1 : 0;
+    }
+
+    /** Whether a crop grows this tick: a handler's ALLOW forces it, DENY stops it, otherwise the game's own roll. */
+    public static boolean onCropsGrowPre(Level level, BlockPos pos, BlockState state, boolean def) {
+        BlockEvent.CropGrowEvent.Pre event = new BlockEvent.CropGrowEvent.Pre(level, pos, state);
+        MinecraftForge.EVENT_BUS.post(event);
+        return event.getResult() == Event.Result.ALLOW || event.getResult() == Event.Result.DEFAULT && def;
     }
 
     /** True when the entity may go to that dimension. */

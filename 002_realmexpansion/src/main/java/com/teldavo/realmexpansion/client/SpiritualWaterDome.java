@@ -101,7 +101,7 @@ public final class SpiritualWaterDome {
 
         // What is projecting near the player, asked of the field — not built here.
         long now = level.m_46467_();
-        if (now < lastScan || now - lastScan >= RESCAN) {
+        if (lastScan == Long.MIN_VALUE || now < lastScan || now - lastScan >= RESCAN) {
             ponds = SpiritualWaterField.projectingNear(level, player.m_20183_(), SpiritualWaterField.searchRadius());
             lastScan = now;
         }

@@ -68,7 +68,7 @@ public final class StoneCharmMark {
             return;
         }
         long now = mc.f_91073_.m_46467_();
-        if (now < lookedAt || now - lookedAt >= LOOK_EVERY) {
+        if (lookedAt == Long.MIN_VALUE || now < lookedAt || now - lookedAt >= LOOK_EVERY) {
             lookedAt = now;
             grade = best(StoneCharms.worn(mc.f_91074_));
         }

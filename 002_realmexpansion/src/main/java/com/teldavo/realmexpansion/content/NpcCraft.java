@@ -140,11 +140,19 @@ public final class NpcCraft {
 
     public static void tick(WanderingCultivatorEntity npc, ServerLevel level, boolean ready) {
         // 阶尾修为已满时自有破境之事，不去干活。
-        if (ready || !RealmExpansionConfig.npcGatherAndCraft()) return;
+        if (ready) return;
         long now = level.m_46467_();
         // 每 20 刻一拍，按实体 id 错开
         if (Math.floorMod(now + npc.m_19879_(), 20L) != 0L) return;
         if (!NpcCushions.idle(npc) || npc.isMeditatingOnCushion() || NpcTrades.dealing(npc)) return;
+        // 闲时的别样差事：与近旁散修做买卖，或去池边偷水、过后喝下。
+        if (NpcTrades.seek(npc, level, now)) return;
+        BlockPos water = PondThieves.target(npc, level, now);
+        if (water != null) {
+            PondThieves.step(npc, level, water, now);
+            return;
+        }
+        if (PondThieves.drink(npc, level, now) || !RealmExpansionConfig.npcGatherAndCraft()) return;
 
         CompoundTag data = npc.getPersistentData();
         SimpleContainer pack = npc.m_35311_();

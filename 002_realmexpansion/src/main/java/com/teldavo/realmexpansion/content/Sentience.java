@@ -6,6 +6,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -38,8 +39,8 @@ public final class Sentience {
             LivingEntity died = event.getEntity();
             if (died == null || died instanceof Player) return;
             if (!(died.m_9236_() instanceof ServerLevel level)) return;
-            // only a hostile monster counts
-            if (!SafeZone.isHostile(died)) return;
+            // only a hostile monster counts (by its kind: the dying one is no longer alive)
+            if (!SafeZone.hostile(died.getClass(), died.m_6095_().m_20674_() == MobCategory.MONSTER)) return;
             BlockPos at = died.m_20183_();
             WaterGrade tier = SpiritualWater.tierOf(level.m_8055_(at));
             if (tier == null) return;

@@ -150,8 +150,9 @@ public final class SpiritualWaterAura {
 
         if (!stillness) {
             apply(player, pond.amplifier(), true);
-            pour(level, player, pond.contactQi());
+            pour(level, player, DeepFloor.draw(level, player, pond));
             HotSprings.soak(level, player);
+            ColdPools.soak(level, player);
         }
         SafeZone.serve(level, pond);
         SpiritualLand.serve(level, pond);

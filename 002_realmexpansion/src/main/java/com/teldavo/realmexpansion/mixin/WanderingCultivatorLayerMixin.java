@@ -188,9 +188,9 @@ public abstract class WanderingCultivatorLayerMixin implements NpcLayerHolder, N
     private static int realmexp$followQi(WanderingCultivatorEntity e) {
         try {
             if (e.getRealm() != Realm.QI_REFINING || !realmexp$qiLadder()) return 0;
-            /* 层号 = min(真气档, 10)。 */
+            /* 层号 = min(真气档, NpcLayers.Layout.TOTAL)。 */
             long qi = e.qiLayer();
-            int shown = qi >= 10 ? 10 : (int) Math.max(0, qi);
+            int shown = qi >= NpcLayers.Layout.TOTAL ? NpcLayers.Layout.TOTAL : (int) Math.max(0, qi);
             return shown > 0 && NpcLayers.Layout.fits(shown, e.getSubStage()) ? shown : 0;
         } catch (Throwable t) {
             return 0;

@@ -237,12 +237,13 @@ public class CultivationData {
         return Math.max(0L, cultivationProgress - before);
     }
 
-    /** Raw qi drawn in: fills the bar up to its cap. */
+    /** Raw qi drawn in: the whole amount is written, then the bar is held at its cap. */
     public int absorbQi(int amount) {
         if (amount <= 0) return 0;
         long before = cultivationProgress;
-        long next = Math.max(before, Math.min(getMaxCultivation(), before + amount));
-        setCultivationProgress(next);
+        long max = getMaxCultivation();
+        setCultivationProgress(before + amount < before ? Long.MAX_VALUE : before + amount);
+        if (cultivationProgress > Math.max(before, max)) cultivationProgress = Math.max(before, max);
         return (int) Math.max(0L, cultivationProgress - before);
     }
 

@@ -16,6 +16,11 @@ public final class ThunderBlinkHandler {
     }
 
     public static Destination resolveDestination(ServerLevel level, LivingEntity caster, Vec3 direction, double distance) {
+        return trace(level, caster, direction, distance);
+    }
+
+    /** The straight path a blink-like move takes, up to the first blocked step (shared with shadow step and treasure dash). */
+    public static Destination trace(ServerLevel level, LivingEntity caster, Vec3 direction, double distance) {
         Vec3 from = caster.m_20182_();
         Vec3 step = direction.m_82541_();
         double went = 0.0;

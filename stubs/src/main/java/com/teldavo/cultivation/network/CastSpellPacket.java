@@ -49,7 +49,7 @@ public record CastSpellPacket(Spell spell, int level) {
         switch (spell) {
             case SHADOW_STEP -> {
                 double range = 30.0;
-                ThunderBlinkHandler.Destination to = ThunderBlinkHandler.resolveDestination(
+                ThunderBlinkHandler.Destination to = ThunderBlinkHandler.trace(
                         player.m_284548_(), player, player.m_20154_(), range);
                 player.m_6021_(to.position().f_82479_, to.position().f_82480_, to.position().f_82481_);
             }

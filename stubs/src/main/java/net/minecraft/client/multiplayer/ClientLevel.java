@@ -8,16 +8,22 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * The level as the client sees it, with its sky look; its particles go to the client's particle
@@ -61,6 +67,14 @@ public class ClientLevel extends Level {
         return players;
     }
 
+    /** The biome at a place, as the server's chunks tell it: here, asked of the same world on the in-process server. */
+    @Override
+    public Holder<Biome> m_204166_(BlockPos pos) {
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        ServerLevel level = server == null ? null : server.m_129880_(m_46472_());
+        return level == null ? super.m_204166_(pos) : level.m_204166_(pos);
+    }
+
     /** How bright the stars are: none by day, up to half at midnight. */
     public float m_104811_(float partialTick) {
         float angle = m_46942_(partialTick);
@@ -74,6 +88,11 @@ public class ClientLevel extends Level {
         float light = (float) Math.cos(m_46942_(partialTick) * Math.PI * 2.0) * 2.0F + 0.5F;
         light = Math.max(0.0F, Math.min(1.0F, light));
         return new Vec3(0.47 * light, 0.65 * light, 1.0 * light);
+    }
+
+    /** One client tick of the level: its clocks move on, as the server's clocks do. */
+    public void tick() {
+        tickTime();
     }
 
     /** Ticks of lightning flash left in the sky. */

@@ -21,6 +21,10 @@ public class EntityType<T extends Entity> {
             register("player", Builder.<Player>m_20704_((type, level) -> null, MobCategory.MISC).m_20699_(0.6F, 1.8F));
     public static final EntityType<Shulker> f_20521_ =
             register("shulker", Builder.<Shulker>m_20704_(Shulker::new, MobCategory.MONSTER).m_20699_(1.0F, 1.0F));
+    /** FISHING_BOBBER */
+    public static final EntityType<net.minecraft.world.entity.projectile.FishingHook> f_20533_ =
+            register("fishing_bobber", Builder.<net.minecraft.world.entity.projectile.FishingHook>m_20704_(
+                    net.minecraft.world.entity.projectile.FishingHook::new, MobCategory.MISC).m_20699_(0.25F, 0.25F));
     public static final EntityType<Display.TextDisplay> f_268607_ =
             register("text_display", Builder.<Display.TextDisplay>m_20704_(Display.TextDisplay::new, MobCategory.MISC).m_20699_(0.0F, 0.0F));
 

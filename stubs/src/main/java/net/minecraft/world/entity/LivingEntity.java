@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -20,6 +21,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
@@ -28,6 +30,7 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingKnockBackEvent;
 
 public class LivingEntity extends Entity {
@@ -161,10 +164,16 @@ public class LivingEntity extends Entity {
         return true;
     }
 
-    /** die: Forge's death event may cancel it. */
+    /** die: Forge's death event may cancel it; on the server the drops go through Forge's drops event first. */
     protected void die(DamageSource source) {
         if (dead || ForgeHooks.onLivingDeath(this, source)) return;
         dead = true;
+        if (!m_9236_().f_46443_) {
+            List<ItemEntity> drops = new ArrayList<>();
+            if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops))) {
+                drops.forEach(m_9236_()::m_7967_);
+            }
+        }
         m_142687_(RemovalReason.KILLED);
     }
 
@@ -409,7 +418,7 @@ public class LivingEntity extends Entity {
         }
     }
 
-    /** aiStep: moves by the motion, with gravity and drag. */
+    /** aiStep: moves by the motion, with gravity (Forge's entity gravity attribute) and drag. */
     public void m_8107_() {
         travel(Vec3.f_82478_);
     }
@@ -417,7 +426,9 @@ public class LivingEntity extends Entity {
     public void travel(Vec3 input) {
         m_6478_(MoverType.SELF, m_20184_());
         Vec3 motion = m_20184_();
-        double dy = m_20068_() ? motion.f_82480_ * 0.98 : (motion.f_82480_ - 0.08) * 0.98;
+        AttributeInstance gravity = m_21051_(net.minecraftforge.common.ForgeMod.ENTITY_GRAVITY.get());
+        double fall = gravity == null ? 0.08 : gravity.m_22135_();
+        double dy = m_20068_() ? motion.f_82480_ * 0.98 : (motion.f_82480_ - fall) * 0.98;
         float friction = m_20096_() ? 0.546F : 0.91F;
         m_20334_(motion.f_82479_ * friction, m_20096_() && dy < 0 ? 0.0 : dy, motion.f_82481_ * friction);
         if (m_20096_()) {

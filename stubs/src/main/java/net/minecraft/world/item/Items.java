@@ -109,6 +109,10 @@ public class Items {
     public static final Item f_42590_ = register("glass_bottle", new Item(new Item.Properties()));
 
     static {
+        // the blocks' own items that mods name by id (steeped in spiritual water, say)
+        register("glass", new BlockItem(Blocks.f_50058_, new Item.Properties()));
+        register("oak_sapling", new BlockItem(Blocks.f_50746_, new Item.Properties()));
+        register("wheat_seeds", new BlockItem(Blocks.f_50092_, new Item.Properties()));
         food("apple", 4, 0.3F);
         food("baked_potato", 5, 0.6F);
         food("beetroot", 1, 0.6F);

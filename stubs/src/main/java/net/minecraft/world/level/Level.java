@@ -185,6 +185,11 @@ public abstract class Level implements LevelAccessor {
         return dayTime;
     }
 
+    /** setDayTime (what the game's /time set does) */
+    public void m_8615_(long time) {
+        dayTime = time;
+    }
+
     /** The sun's place in the day, 0..1 (0.25 at noon's far side, as the game counts it). */
     public float m_46942_(float partialTick) {
         double d = ((dayTime + partialTick) / 24000.0 - 0.25) % 1.0;
@@ -562,8 +567,7 @@ public abstract class Level implements LevelAccessor {
      * block entities with a ticker tick, and so do the entities; removed entities leave.
      */
     protected void tickLevel() {
-        gameTime++;
-        if (m_46469_().m_46207_(GameRules.f_46140_)) dayTime++;
+        tickTime();
         for (ScheduledTicks.Entry<Block> due : blockTicks.due(gameTime)) {
             BlockState state = m_8055_(due.pos());
             if (state.m_60713_(due.type()) && this instanceof net.minecraft.server.level.ServerLevel server) {
@@ -581,6 +585,12 @@ public abstract class Level implements LevelAccessor {
         for (Entity gone : new ArrayList<>(entities)) {
             if (gone.m_213877_()) removeEntity(gone);
         }
+    }
+
+    /** The clocks move on one tick (the day only while the daylight cycle runs). */
+    protected void tickTime() {
+        gameTime++;
+        if (m_46469_().m_46207_(GameRules.f_46140_)) dayTime++;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

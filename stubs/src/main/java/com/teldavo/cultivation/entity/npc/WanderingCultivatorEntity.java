@@ -30,10 +30,10 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
-import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.SpawnGroupData;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -45,7 +45,7 @@ import net.minecraft.world.level.ServerLevelAccessor;
  * A wandering cultivator: an NPC with its own realm, stage and progress bar that cultivates on
  * its own, breaks through, trades, remembers how it feels about others and fights by its rules.
  */
-public class WanderingCultivatorEntity extends PathfinderMob implements CultivatorLike {
+public class WanderingCultivatorEntity extends AgeableMob implements CultivatorLike {
     private static final EntityDataAccessor<String> DATA_REALM =
             SynchedEntityData.m_135353_(WanderingCultivatorEntity.class, EntityDataSerializers.f_135030_);
     private static final EntityDataAccessor<String> DATA_SUB_STAGE =
@@ -233,7 +233,7 @@ public class WanderingCultivatorEntity extends PathfinderMob implements Cultivat
             return;
         }
         if (voidEscapeCooldown > 0) voidEscapeCooldown--;
-        if (f_19797_ % CULTIVATION_EVERY == 0) tickNpcCultivationAutonomy();
+        tickNpcCultivationAutonomy();
     }
 
     /** An NPC cultivates when it is not fighting, trading or on a trial. */
@@ -242,9 +242,12 @@ public class WanderingCultivatorEntity extends PathfinderMob implements Cultivat
                 && getRealm().allowsOrdinaryBreakthrough();
     }
 
-    /** One beat: gather qi (more on a cushion and from qi springs), start a breakthrough on a full bar. */
+    /**
+     * Runs every tick; on the beat (every CULTIVATION_EVERY ticks) it gathers qi (more on a cushion and from qi
+     * springs) and starts a breakthrough on a full bar.
+     */
     public boolean tickNpcCultivationAutonomy() {
-        if (!canRunCultivationAutonomy()) return false;
+        if (!canRunCultivationAutonomy() || f_19797_ % CULTIVATION_EVERY != 0) return false;
         long gain = 1L + getRealm().majorRank() + (isMeditatingOnCushion() ? 2L : 0L);
         for (Map.Entry<PillTier, Long> spring : qiSpring.entrySet()) {
             if (spring.getValue() <= 0) continue;

@@ -9,11 +9,19 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.IPlantable;
 
 /** A plant that stands on soil and goes when its ground does. */
-public class BushBlock extends Block {
+public class BushBlock extends Block implements IPlantable {
     public BushBlock(BlockBehaviour.Properties properties) {
         super(properties);
+    }
+
+    /** Forge: the plant standing at the place, or this plant as it would first stand. */
+    @Override
+    public BlockState getPlant(BlockGetter level, BlockPos pos) {
+        BlockState state = level.m_8055_(pos);
+        return state.m_60734_() == this ? state : m_49966_();
     }
 
     protected boolean m_6266_(BlockState ground, BlockGetter level, BlockPos pos) {

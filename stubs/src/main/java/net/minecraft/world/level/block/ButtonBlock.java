@@ -53,7 +53,7 @@ public class ButtonBlock extends HorizontalDirectionalBlock {
     }
 
     @Override
-    public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+    public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         if (state.m_61143_(f_51045_)) level.m_7731_(pos, state.m_61124_(f_51045_, false), 3);
     }
 }

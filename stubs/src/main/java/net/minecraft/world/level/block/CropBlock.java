@@ -11,6 +11,7 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
+import net.minecraftforge.common.ForgeHooks;
 
 /** A crop on farmland, growing one age step now and then and faster with bone meal. */
 public class CropBlock extends BushBlock implements BonemealableBlock {
@@ -49,9 +50,9 @@ public class CropBlock extends BushBlock implements BonemealableBlock {
     }
 
     @Override
-    public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+    public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         int age = state.m_61143_(f_52244_);
-        if (age < m_7419_() && random.m_188503_(5) == 0) {
+        if (age < m_7419_() && ForgeHooks.onCropsGrowPre(level, pos, state, random.m_188503_(5) == 0)) {
             level.m_7731_(pos, m_52289_(age + 1), 2);
         }
     }

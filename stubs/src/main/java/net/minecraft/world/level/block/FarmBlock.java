@@ -40,7 +40,7 @@ public class FarmBlock extends Block {
     }
 
     @Override
-    public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+    public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         int moisture = state.m_61143_(f_53243_);
         if (nearWater(level, pos)) {
             if (moisture < 7) level.m_7731_(pos, state.m_61124_(f_53243_, 7), 2);

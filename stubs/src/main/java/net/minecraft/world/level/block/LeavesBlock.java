@@ -46,7 +46,7 @@ public class LeavesBlock extends Block {
     }
 
     @Override
-    public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+    public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         if (m_6724_(state)) {
             Block.m_49950_(state, level, pos);
             level.m_7471_(pos, false);
@@ -54,7 +54,7 @@ public class LeavesBlock extends Block {
     }
 
     @Override
-    public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+    public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         level.m_7731_(pos, state.m_61124_(f_54418_, distanceAt(level, pos)), 3);
     }
 

@@ -29,7 +29,7 @@ public class SaplingBlock extends BushBlock implements BonemealableBlock {
     }
 
     @Override
-    public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+    public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         if (level.m_46803_(pos.m_7494_()) >= 9 && random.m_188503_(7) == 0) {
             m_222000_(level, pos, state, random);
         }

@@ -4,9 +4,9 @@ package net.minecraft.world.level.chunk;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** A 16 by 16 by 16 cube of block states; an empty slot is air. */
+/** A 16 by 16 by 16 cube of block states; an empty slot is air (the array is made at the first block set). */
 public class LevelChunkSection {
-    private final BlockState[] states = new BlockState[4096];
+    private BlockState[] states;
     private int nonEmpty;
     private int ticking;
 
@@ -15,12 +15,16 @@ public class LevelChunkSection {
     }
 
     public BlockState m_62982_(int x, int y, int z) {
-        BlockState state = states[index(x, y, z)];
+        BlockState state = states == null ? null : states[index(x, y, z)];
         return state == null ? Blocks.f_50016_.m_49966_() : state;
     }
 
     public BlockState m_62986_(int x, int y, int z, BlockState state) {
         int i = index(x, y, z);
+        if (states == null) {
+            if (state.m_60795_()) return Blocks.f_50016_.m_49966_();
+            states = new BlockState[4096];
+        }
         BlockState old = states[i] == null ? Blocks.f_50016_.m_49966_() : states[i];
         if (!old.m_60795_()) nonEmpty--;
         if (old.m_60823_()) ticking--;
@@ -36,6 +40,7 @@ public class LevelChunkSection {
 
     /** Whether any state held here passes the test. */
     public boolean m_63002_(java.util.function.Predicate<BlockState> test) {
+        if (states == null) return false;
         for (BlockState state : states) {
             if (state != null && test.test(state)) return true;
         }

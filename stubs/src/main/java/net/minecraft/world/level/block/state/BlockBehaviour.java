@@ -72,9 +72,11 @@ public abstract class BlockBehaviour {
     public void m_6861_(BlockState state, Level level, BlockPos pos, Block from, BlockPos fromPos, boolean moved) {
     }
 
+    /** randomTick */
     public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
+    /** tick: a tick the block scheduled */
     public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 

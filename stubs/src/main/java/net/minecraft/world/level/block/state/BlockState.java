@@ -117,6 +117,20 @@ public class BlockState extends StateHolder<Block, BlockState> {
         f_61112_.m_213897_(this, level, pos, random);
     }
 
+    /**
+     * Forge: the state a tool turns this one into, or null: the tool-modification event may change or cancel
+     * it; otherwise the block decides.
+     */
+    public BlockState getToolModifiedState(net.minecraft.world.item.context.UseOnContext context,
+            net.minecraftforge.common.ToolAction action, boolean simulate) {
+        net.minecraftforge.event.level.BlockEvent.BlockToolModificationEvent event =
+                new net.minecraftforge.event.level.BlockEvent.BlockToolModificationEvent(context.m_43725_(),
+                        context.m_8083_(), this, context.m_43723_(), context.m_43722_(), action);
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event)) return null;
+        if (event.getFinalState() != this) return event.getFinalState();
+        return f_61112_.getToolModifiedState(this, context, action, simulate);
+    }
+
     /** entityInside */
     public void m_60682_(Level level, BlockPos pos, net.minecraft.world.entity.Entity entity) {
         f_61112_.m_7892_(this, level, pos, entity);

@@ -20,6 +20,10 @@ public class LootParams {
         this.luck = luck;
     }
 
+    ServerLevel level() {
+        return level;
+    }
+
     public static class Builder {
         private final ServerLevel level;
         private final Map<LootContextParam<?>, Object> params = new HashMap<>();

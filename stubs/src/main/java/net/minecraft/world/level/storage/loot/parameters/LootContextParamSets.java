@@ -7,4 +7,7 @@ public class LootContextParamSets {
     /** A mob's drops: it must be given the mob, where and how it died. */
     public static final LootContextParamSet f_81415_ = new LootContextParamSet(
             Set.of(LootContextParams.f_81455_, LootContextParams.f_81460_, LootContextParams.f_81457_));
+    /** A catch: it must be given where the hook lies and the rod. */
+    public static final LootContextParamSet f_81414_ = new LootContextParamSet(
+            Set.of(LootContextParams.f_81460_, LootContextParams.f_81463_));
 }

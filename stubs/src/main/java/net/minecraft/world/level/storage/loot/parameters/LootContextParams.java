@@ -5,6 +5,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -18,6 +19,7 @@ public class LootContextParams {
     public static final LootContextParam<Vec3> f_81460_ = create("origin");
     public static final LootContextParam<BlockState> f_81461_ = create("block_state");
     public static final LootContextParam<BlockEntity> f_81462_ = create("block_entity");
+    public static final LootContextParam<ItemStack> f_81463_ = create("tool");
     public static final LootContextParam<Float> f_81464_ = create("explosion_radius");
 
     private static <T> LootContextParam<T> create(String id) {

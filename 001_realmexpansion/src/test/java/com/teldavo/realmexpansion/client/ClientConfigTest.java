@@ -1,0 +1,82 @@
+package com.teldavo.realmexpansion.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.teldavo.configext.client.ConfigDescriptionRegistry;
+import com.teldavo.configext.client.CustomTabManager;
+import com.teldavo.cultivation.cultivation.realm.Realm;
+import com.teldavo.cultivation.cultivation.realm.SubStage;
+import com.teldavo.realmexpansion.Game;
+import com.teldavo.realmexpansion.config.RealmExpansionConfig;
+import com.teldavo.realmexpansion.content.WaterNumbers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraftforge.fml.ModList;
+import org.junit.jupiter.api.Test;
+
+/** The client's side of the settings: kept in step while they are edited, and the config editor's tabs. */
+class ClientConfigTest {
+    /** The highest realm with cost boxes of its own (the fewest other tests lean on its costs). */
+    static final Realm REALM = highest();
+
+    static Realm highest() {
+        Game.host();
+        Realm found = null;
+        for (Realm realm : Realm.values()) {
+            if (RealmExpansionConfig.REALM_VALUES.containsKey(realm) && RealmExpansionConfig.SUB_STAGE_VALUES.containsKey(realm)) found = realm;
+        }
+        return found;
+    }
+
+    /** Every cost box of the realm: the total, then each stage's total and its layers. */
+    static List<Long> boxes() {
+        List<Long> all = new ArrayList<>();
+        all.add(RealmExpansionConfig.REALM_VALUES.get(REALM).number());
+        for (SubStage stage : SubStage.values()) {
+            var box = RealmExpansionConfig.SUB_STAGE_VALUES.get(REALM).get(stage);
+            if (box == null) continue;
+            all.add(box.number());
+            for (var layer : RealmExpansionConfig.LAYER_VALUES.get(REALM).getOrDefault(stage, List.of())) all.add(layer.number());
+        }
+        return all;
+    }
+
+    static long stages() {
+        return RealmExpansionConfig.SUB_STAGE_VALUES.get(REALM).values().stream().mapToLong(RealmExpansionConfig.Choice::number).sum();
+    }
+
+    @Test
+    void settingsEditedOnTheClientAreKeptInStepEveryFewTicks() {
+        Game.host();
+        int walk = RealmExpansionConfig.WATER_POND_WALK_BLOCKS.get();
+        PlanesTest.clientTicks(10);
+        List<Long> before = boxes();
+        long total = before.get(0);
+        try {
+            RealmExpansionConfig.WATER_POND_WALK_BLOCKS.set(walk + 7);
+            RealmExpansionConfig.REALM_VALUES.get(REALM).write(total * 2);
+            PlanesTest.clientTicks(10);
+            assertEquals(walk + 7, WaterNumbers.pondWalkBlocks, "published to the water numbers");
+            assertEquals(total * 2, stages(), "the new total divided down through the stages");
+        } finally {
+            RealmExpansionConfig.WATER_POND_WALK_BLOCKS.set(walk);
+            RealmExpansionConfig.REALM_VALUES.get(REALM).write(total);
+            PlanesTest.clientTicks(10);
+        }
+        assertEquals(before, boxes(), "written back, divided back");
+        assertEquals(walk, WaterNumbers.pondWalkBlocks);
+    }
+
+    @Test
+    void withoutTheConfigEditorNoTabsAreAdded() {
+        Game.host();
+        assertFalse(ModList.get().isLoaded("teldavo_config_ext"));
+        assertTrue(CustomTabManager.tabs().isEmpty());
+        assertTrue(ConfigDescriptionRegistry.TAB_DESCRIPTIONS.isEmpty());
+        assertTrue(ConfigDescriptionRegistry.ENTRIES.isEmpty());
+    }
+}

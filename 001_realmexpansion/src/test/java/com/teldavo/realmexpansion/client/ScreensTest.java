@@ -1,0 +1,204 @@
+package com.teldavo.realmexpansion.client;
+
+import static com.teldavo.realmexpansion.client.ClientTests.mc;
+import static com.teldavo.realmexpansion.client.ClientTests.me;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.teldavo.cultivation.client.screen.FateSettingsScreen;
+import com.teldavo.cultivation.cultivation.CultivationCapability;
+import com.teldavo.cultivation.cultivation.CultivationData;
+import com.teldavo.realmexpansion.Game;
+import com.teldavo.realmexpansion.config.RealmExpansionConfig;
+import com.teldavo.realmexpansion.content.AirArray;
+import com.teldavo.realmexpansion.content.CultivationRecord;
+import com.teldavo.realmexpansion.content.SpaceSwitch;
+import com.teldavo.realmexpansion.content.SpiritReservoir;
+import com.teldavo.realmexpansion.content.StarChart;
+import com.teldavo.realmexpansion.content.StartWorlds;
+import com.teldavo.realmexpansion.network.StartWorldOfferPacket;
+import com.teldavo.realmexpansion.network.ReservoirNetwork;
+import com.teldavo.realmexpansion.network.ReservoirViewPacket;
+
+import java.util.List;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.network.PacketDistributor;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The mod's screens, opened the way the game opens them and read back as drawn. */
+class ScreensTest {
+
+    @AfterEach
+    void close() {
+        mc().m_91152_(null);
+    }
+
+    private static List<String> draw(Screen screen, int mouseX, int mouseY) {
+        GuiGraphics g = new GuiGraphics(mc(), mc().m_91269_().m_110104_());
+        screen.m_88315_(g, mouseX, mouseY, 0f);
+        return g.texts.stream().map(GuiGraphics.Text::text).toList();
+    }
+
+    @Test
+    void usingAnAirArrayOpensItsScreenWithStateLinesAndBarTips() {
+        ServerPlayer player = Game.player();
+        BlockPos spot = Game.freshSpot();
+        var level = Game.overworld();
+        level.m_46597_(spot, AirArray.BLOCK.get().m_49966_());
+        try {
+            AirArray.BLOCK.get().m_6227_(level.m_8055_(spot), level, spot, player, InteractionHand.MAIN_HAND,
+                    new BlockHitResult(Vec3.m_82512_(spot), Direction.UP, spot, false));
+            AirArrayScreen screen = assertInstanceOf(AirArrayScreen.class, mc().f_91080_);
+            List<String> lines = draw(screen, 0, 0);
+            assertTrue(lines.stream().anyMatch(l -> l.startsWith("container.teldavo_realm_expansion.air_array.oxygen.")), lines.toString());
+            // the mouse on the tank bar gives the tank figures
+            int x = (screen.f_96543_ - 176) / 2 + AirArrayScreen.TANK_BAR[0] + 2;
+            int y = (screen.f_96544_ - 194) / 2 + AirArrayScreen.TANK_BAR[1] + 2;
+            assertTrue(draw(screen, x, y).stream().anyMatch(l -> l.startsWith("container.teldavo_realm_expansion.air_array.tank [0, 4000]")));
+        } finally {
+            level.m_46597_(spot, Blocks.f_50016_.m_49966_());
+        }
+    }
+
+    @Test
+    void theRecordBookShowsTheRecordNewestFirstAPageAtATime() {
+        ServerPlayer player = Game.player();
+        player.getPersistentData().m_128469_("PlayerPersisted").m_128473_(CultivationRecord.TAG);
+        for (int i = 0; i < 12; i++) {
+            CultivationRecord.add(player, new CultivationRecord.Rules.Entry("QI_REFINING", "EARLY", i + 1, 12, i, 0, 0, 0, false, false));
+        }
+        try {
+            CultivationRecord.BOOK.get().m_7203_(Game.overworld(), player, InteractionHand.MAIN_HAND);
+            CultivationRecordScreen screen = assertInstanceOf(CultivationRecordScreen.class, mc().f_91080_);
+            List<String> first = draw(screen, 0, 0);
+            assertTrue(first.contains(CultivationRecordScreen.KEY + "page [1, 2]"), first.toString());
+            screen.m_6050_(0, 0, -1);
+            assertTrue(draw(screen, 0, 0).contains(CultivationRecordScreen.KEY + "page [2, 2]"));
+            // past the last page it stays there; the left arrow turns back
+            screen.m_6050_(0, 0, -1);
+            assertTrue(draw(screen, 0, 0).contains(CultivationRecordScreen.KEY + "page [2, 2]"));
+            screen.m_7933_(263, 0, 0);
+            assertEquals(first, draw(screen, 0, 0));
+        } finally {
+            player.getPersistentData().m_128469_("PlayerPersisted").m_128473_(CultivationRecord.TAG);
+        }
+        CultivationRecord.BOOK.get().m_7203_(Game.overworld(), player, InteractionHand.MAIN_HAND);
+        assertTrue(draw(mc().f_91080_, 0, 0).contains(CultivationRecordScreen.KEY + "empty"));
+    }
+
+    @Test
+    void theHudEditorKeyOpensAnEditorThatStoresWhereTheHudWasDragged() {
+        int x = RealmExpansionConfig.hudOffsetX(), y = RealmExpansionConfig.hudOffsetY(), scale = RealmExpansionConfig.hudScalePercent();
+        try {
+            RealmExpansionConfig.setHudPlacement(0, 0, 100);
+            HudEditorClient.KEY.m_7249_(true);
+            HudEditorClient.KEY.m_7249_(false);
+            Game.host().tick(1);
+            HudEditorScreen editor = assertInstanceOf(HudEditorScreen.class, mc().f_91080_);
+            int left = HudPlacement.anchorX(editor.f_96543_);
+            // grab the middle of the HUD box and drag it down and right
+            double grabX = left + 20, grabY = 6 + 10;
+            assertTrue(editor.m_6375_(grabX, grabY, 0));
+            assertTrue(editor.m_7979_(grabX + 40, grabY + 30, 0, 40, 30));
+            assertTrue(editor.m_6348_(grabX + 40, grabY + 30, 0));
+            assertTrue(draw(editor, 0, 0).stream().anyMatch(t -> t.startsWith("screen.teldavo_realm_expansion.hud_editor.figures [40, 30")));
+            editor.m_7379_();
+            assertNull(mc().f_91080_);
+            assertEquals(40, RealmExpansionConfig.hudOffsetX());
+            assertEquals(30, RealmExpansionConfig.hudOffsetY());
+        } finally {
+            RealmExpansionConfig.setHudPlacement(x, y, scale);
+        }
+    }
+
+    @Test
+    void aReservoirViewOpensItsScreenAndLaterViewsRefreshIt() {
+        BlockPos pos = Game.freshSpot();
+        SpiritReservoir.Status status = new SpiritReservoir.Status(50, false, false, 8, 0, 0, 0, 0,
+                new int[0], new int[0], new int[0], "");
+        ReservoirNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(Game::player), new ReservoirViewPacket(pos, true, false,
+                "Elder", 1200, new long[0], new int[0], new int[0], 0, 0, status));
+        SpiritReservoirScreen screen = assertInstanceOf(SpiritReservoirScreen.class, mc().f_91080_);
+        List<String> lines = draw(screen, 0, 0);
+        assertTrue(lines.stream().anyMatch(l -> l.startsWith(SpiritReservoirScreen.KEY + "kept_for [Elder]")), lines.toString());
+        ReservoirNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(Game::player), new ReservoirViewPacket(pos, false, true,
+                "Elder", 1200, new long[0], new int[0], new int[0], 0, 0, status));
+        assertTrue(draw(screen, 0, 0).contains(SpiritReservoirScreen.KEY + "yours"));
+        // a closed view of another reservoir opens nothing
+        mc().m_91152_(null);
+        ReservoirNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(Game::player), new ReservoirViewPacket(pos.m_7494_(), false, true,
+                "Elder", 0, new long[0], new int[0], new int[0], 0, 0, status));
+        assertNull(mc().f_91080_);
+    }
+
+    @Test
+    void theStarChartKeyAsksTheServerAndOpensTheChartItSends() {
+        SpaceSwitch.joined(true);
+        ItemStack chart = new ItemStack(StarChart.CHART.get());
+        Game.player().m_150109_().m_36054_(chart);
+        try {
+            StarChartClient.KEY.m_7249_(true);
+            StarChartClient.KEY.m_7249_(false);
+            Game.host().tick(3);
+            StarChartScreen screen = assertInstanceOf(StarChartScreen.class, mc().f_91080_);
+            assertFalse(draw(screen, 10, 10).isEmpty());
+        } finally {
+            SpaceSwitch.left();
+            Game.player().m_150109_().f_35974_.replaceAll(s -> s.m_41720_() == StarChart.CHART.get() ? ItemStack.f_41583_ : s);
+        }
+        // while space sleeps the key asks nothing
+        mc().m_91152_(null);
+        StarChartClient.KEY.m_7249_(true);
+        StarChartClient.KEY.m_7249_(false);
+        Game.host().tick(3);
+        assertNull(mc().f_91080_);
+        
+    }
+
+    @Test
+    void theFateSettingsOfferTheStartWorldsAndThePickGoesToTheServer() {
+        ServerPlayer player = Game.player();
+        CultivationData mine = CultivationCapability.get(me()).orElseThrow();
+        CompoundTag had = mine.serializeNBT();
+        CompoundTag unborn = had.m_6426_();
+        unborn.m_128379_("ChosenIdentity", false);
+        mine.deserializeNBT(unborn);
+        player.getPersistentData().m_128469_("PlayerPersisted").m_128473_(StartWorlds.TAG);
+        try {
+            StartWorlds.originSet(player, false, false, false);
+            StartWorldOfferPacket offer = StartWorldClient.offer();
+            String first = offer.worlds().get(0);
+            FateSettingsScreen fate = new FateSettingsScreen();
+            mc().m_91152_(fate);
+            // the plate sits in the middle of the 427 x 240 screen
+            int x = (fate.f_96543_ - FateSettingsScreen.PLATE_WIDTH) / 2, y = (fate.f_96544_ - FateSettingsScreen.PLATE_HEIGHT) / 2;
+            assertTrue(draw(fate, 0, 0).stream().anyMatch(t -> t.startsWith("screen.teldavo_realm_expansion.start_world.button")));
+            String name = StartWorldClient.name(first).getString();
+            assertFalse(draw(fate, 0, 0).contains(name));
+            // the start button opens the list of worlds; a click on the first row picks it
+            assertTrue(fate.m_6375_(x + 150, y + 38, 0));
+            assertTrue(draw(fate, 0, 0).contains(name));
+            assertTrue(fate.m_6375_(x + 75, y + 65, 0));
+            assertEquals(first, player.getPersistentData().m_128469_("PlayerPersisted").m_128469_(StartWorlds.TAG).m_128461_("choice"));
+            assertFalse(draw(fate, 0, 0).contains(name), "the list closes");
+        } finally {
+            mine.deserializeNBT(had);
+            player.getPersistentData().m_128469_("PlayerPersisted").m_128473_(StartWorlds.TAG);
+        }
+    }
+}

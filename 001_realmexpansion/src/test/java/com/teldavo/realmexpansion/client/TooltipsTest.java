@@ -1,0 +1,123 @@
+package com.teldavo.realmexpansion.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.teldavo.cultivation.cultivation.CultivationCapability;
+import com.teldavo.cultivation.cultivation.CultivationData;
+import com.teldavo.cultivation.cultivation.realm.Realm;
+import com.teldavo.cultivation.cultivation.realm.SubStage;
+import com.teldavo.cultivation.registry.ModItems;
+import com.teldavo.realmexpansion.Game;
+import com.teldavo.realmexpansion.content.EssenceThief;
+import com.teldavo.realmexpansion.content.SpiritStoneLevels;
+import com.teldavo.realmexpansion.content.SpiritualGear;
+import com.teldavo.realmexpansion.content.SteepedMarks;
+import com.teldavo.realmexpansion.content.WaterGrade;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
+import org.junit.jupiter.api.Test;
+
+/** The tooltip lines the mod adds, as the game asks for them: an ItemTooltipEvent on the Forge bus. */
+class TooltipsTest {
+
+    /** The tooltip of a stack for the local player, first line the item's name. */
+    static List<String> tooltip(ItemStack stack) {
+        Game.host();
+        List<Component> lines = new ArrayList<>();
+        lines.add(stack.m_41786_());
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(stack, Minecraft.m_91087_().f_91074_, lines, () -> false));
+        return lines.stream().map(Component::getString).toList();
+    }
+
+    @Test
+    void bloodEssenceTellsItIsHuntedAndWhoseItWas() {
+        ItemStack essence = new ItemStack(ModItems.HUMAN_BLOOD_ESSENCE.get(1).get());
+        List<String> plain = tooltip(essence);
+        assertTrue(plain.contains(BloodEssenceTooltips.HUNTED), plain.toString());
+        assertTrue(plain.contains(BloodEssenceTooltips.CLIMBS[1]), plain.toString());
+        assertFalse(plain.contains(BloodEssenceTooltips.TAKEN), plain.toString());
+
+        essence.m_41784_().m_128359_(EssenceThief.KEY_TAKEN, "someone");
+        assertTrue(tooltip(essence).contains(BloodEssenceTooltips.TAKEN));
+        // a rank past the three climbs adds nothing
+        assertEquals(1, tooltip(new ItemStack(ModItems.HUMAN_BLOOD_ESSENCE.get(5).get())).size());
+    }
+
+    @Test
+    void steepedMarksAreListedUnderTheName() {
+        ItemStack stick = new ItemStack(Items.f_42416_);
+        assertEquals(1, tooltip(stick).size());
+        stick.m_41784_().m_128405_(SteepedMarks.KEY, SteepedMarks.Rules.with(SteepedMarks.Rules.with(0, 0), 2));
+        List<String> lines = tooltip(stick);
+        assertEquals(3, lines.size(), lines.toString());
+        assertTrue(lines.get(1).startsWith("tooltip.teldavo_realm_expansion.steeped_mark"), lines.toString());
+    }
+
+    @Test
+    void stoneWorthShowsAHintThenTheWorthWithShift() {
+        ItemStack stone = new ItemStack(SpiritStoneLevels.item(2, 1));
+        assertTrue(tooltip(stone).contains(StoneWorthTooltip.KEY + "hint"));
+        var shift = Minecraft.m_91087_().f_91066_.f_92090_;
+        shift.m_7249_(true);
+        try {
+            List<String> lines = tooltip(stone);
+            assertTrue(lines.contains(StoneWorthTooltip.KEY + "head"), lines.toString());
+            // two grades below a grade-2 stone, one worth line each
+            assertEquals(2, lines.stream().filter(l -> l.startsWith(StoneWorthTooltip.KEY + "qi")).count(), lines.toString());
+            assertTrue(lines.stream().anyMatch(l -> l.startsWith(StoneWorthTooltip.KEY + "pressed")), lines.toString());
+            assertTrue(tooltip(new ItemStack(SpiritStoneLevels.item(0, 1))).contains(StoneWorthTooltip.KEY + "lowest"));
+            List<String> steeped = tooltip(new ItemStack(SpiritStoneLevels.item(1, 3)));
+            assertTrue(steeped.stream().anyMatch(l -> l.startsWith(StoneWorthTooltip.KEY + "steeped [")), steeped.toString());
+        } finally {
+            shift.m_7249_(false);
+        }
+    }
+
+    @Test
+    void pillOddsShowOnlyWhenThePillCounts() {
+        Game.host();
+        CultivationData data = CultivationCapability.get(Minecraft.m_91087_().f_91074_).orElseThrow();
+        Realm realm = data.getRealm();
+        SubStage stage = data.getSubStage();
+        ItemStack pill = new ItemStack(ModItems.BLOOD_SPIRIT_PILL.get());
+        try {
+            if (!data.hasChosenIdentity()) data.chooseIdentity("test", null, null, null);
+            data.setRealm(Realm.QI_REFINING);
+            data.setSubStage(SubStage.EARLY);
+            assertTrue(tooltip(pill).contains(PillOddsTooltip.KEY + "not_now"), tooltip(pill).toString());
+            data.setSubStage(SubStage.PEAK);
+            List<String> lines = tooltip(pill);
+            assertTrue(lines.size() > 1 && lines.get(1).startsWith(PillOddsTooltip.KEY), lines.toString());
+            assertFalse(lines.contains(PillOddsTooltip.KEY + "not_now"), lines.toString());
+            // a ticket pill never shows odds
+            assertEquals(1, tooltip(new ItemStack(ModItems.ZHUJI_DAN.get())).size());
+        } finally {
+            data.setRealm(realm);
+            data.setSubStage(stage);
+        }
+    }
+
+    @Test
+    void gearTellsItsFlightAndCleansings() {
+        ItemStack sword = new ItemStack(SpiritualGear.steep(Items.f_42388_, WaterGrade.IMMORTAL));
+        List<String> lines = tooltip(sword);
+        assertTrue(lines.stream().anyMatch(l -> l.startsWith("tooltip.teldavo_realm_expansion.flight")), lines.toString());
+        assertTrue(lines.contains("tooltip.teldavo_realm_expansion.cleansed [0, 9]"), lines.toString());
+        sword.m_41784_().m_128379_("Unbreakable", true);
+        assertFalse(tooltip(sword).stream().anyMatch(l -> l.startsWith("tooltip.teldavo_realm_expansion.cleansed")));
+
+        ItemStack demonic = new ItemStack(SpiritualGear.demonicOf(Items.f_42388_, WaterGrade.LOW));
+        assertTrue(tooltip(demonic).stream().anyMatch(l -> l.startsWith("tooltip.teldavo_realm_expansion.demonic_blade")));
+    }
+}

@@ -1,0 +1,69 @@
+package com.teldavo.realmexpansion.content;
+
+import com.teldavo.realmexpansion.Game;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.fml.InterModComms;
+import net.minecraftforge.fml.event.lifecycle.InterModProcessEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+
+/** What the air tests share: worlds another mod told to be airless, sealed boxes in them, and the HUD's air line. */
+final class AirWorlds {
+    static final String MOD = "teldavo_realm_expansion";
+
+    private AirWorlds() {
+    }
+
+    /** Another mod tells this one, by inter-mod message, each of these things about worlds; the mod bus hands them over. */
+    static void tell(String method, String body) {
+        Game.host();
+        InterModComms.sendTo(MOD, method, () -> body);
+        FMLJavaModLoadingContext.get().getModEventBus().post(new InterModProcessEvent(MOD));
+    }
+
+    /** A world of this mod's data, told to be airless, so its rooms keep their own air. */
+    static ServerLevel airless(String path) {
+        tell(AirRooms.TELL, MOD + ":" + path);
+        return level(path);
+    }
+
+    static ServerLevel level(String path) {
+        return Game.host().server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(MOD, path)));
+    }
+
+    /** A hollow cobblestone box round the centre: the air inside reaches {@code half - 1} blocks each way. */
+    static void box(ServerLevel level, BlockPos centre, int half) {
+        for (int x = -half; x <= half; x++) {
+            for (int y = -half; y <= half; y++) {
+                for (int z = -half; z <= half; z++) {
+                    boolean wall = Math.abs(x) == half || Math.abs(y) == half || Math.abs(z) == half;
+                    level.m_46597_(centre.m_7918_(x, y, z), wall ? Blocks.f_50652_.m_49966_() : Blocks.f_50016_.m_49966_());
+                }
+            }
+        }
+    }
+
+    /** Puts the player, standing still, with his feet at the given block. */
+    static void put(ServerPlayer player, ServerLevel level, BlockPos feet) {
+        player.m_20256_(net.minecraft.world.phys.Vec3.f_82478_);
+        player.f_19789_ = 0;
+        player.m_8999_(level, feet.m_123341_() + 0.5, feet.m_123342_(), feet.m_123343_() + 0.5, 0, 0);
+    }
+
+    /** Back to the overworld, where the other tests expect him. */
+    static void home(ServerPlayer player) {
+        put(player, Game.overworld(), Game.overworld().m_220360_());
+    }
+
+    /** The air lines of the HUD, as drawn now. */
+    static List<String> airLines() {
+        return Game.host().clientSide.drawHud(0).texts.stream().map(t -> t.text())
+                .filter(t -> t.startsWith("overlay." + MOD + ".air")).toList();
+    }
+}

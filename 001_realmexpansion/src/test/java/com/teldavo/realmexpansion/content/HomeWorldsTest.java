@@ -1,0 +1,91 @@
+package com.teldavo.realmexpansion.content;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.teldavo.cultivation.cultivation.realm.Realm;
+import com.teldavo.cultivation.entity.npc.WanderingCultivatorEntity;
+import com.teldavo.realmexpansion.Game;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.MobSpawnEvent;
+import net.minecraftforge.eventbus.api.Event;
+import org.junit.jupiter.api.Test;
+
+/** Wandering cultivators belong to a home world: stamped with it, held to its spawn rules, named by it. */
+class HomeWorldsTest {
+
+    @Test
+    void aCultivatorIsStampedWithHisHomeAndItIsShownAway() throws Exception {
+        ServerLevel overworld = Game.overworld();
+        WanderingCultivatorEntity local = GrActs.cultivator(overworld, Game.freshSpot());
+        overworld.m_7967_(local);
+        Game.host().tick(1);
+        assertEquals("minecraft:overworld", HomeWorlds.homeOf(local));
+        assertTrue(!GrActs.panel(local).getString().contains(HomeWorlds.HOME_LINE), "no home shown in his own world");
+
+        WanderingCultivatorEntity visitor = GrActs.cultivator(overworld, Game.freshSpot());
+        visitor.getPersistentData().m_128359_(HomeWorlds.TAG_HOME, "teldavo_realm_expansion:ember");
+        overworld.m_7967_(visitor);
+        Game.host().tick(1);
+        assertTrue(GrActs.panel(visitor).getString().contains("hud.teldavo_realm_expansion.npc_home"), GrActs.panel(visitor).getString());
+    }
+
+    @Test
+    void aHomeWorldRaisesTheRealmOfCultivatorsBornThere() {
+        GrActs.inSpace(HomeWorldsTest::raised);
+    }
+
+    private static void raised() {
+        ServerLevel comet = GrActs.world("comet");
+        WanderingCultivatorEntity npc = GrActs.cultivator(comet, new BlockPos(0, 80, 0));
+        MobSpawnEvent.FinalizeSpawn spawn = new MobSpawnEvent.FinalizeSpawn(npc, comet, 0.5, 80, 0.5,
+                comet.m_6436_(BlockPos.f_121853_), MobSpawnType.NATURAL, null, null);
+        MinecraftForge.EVENT_BUS.post(spawn);
+        CompoundTag tag = spawn.getSpawnTag();
+        assertTrue(Realm.valueOf(tag.m_128461_("forcedRealmId").toUpperCase()).ordinal() >= Realm.VOID_REFINING.ordinal());
+
+        MobSpawnEvent.FinalizeSpawn home = new MobSpawnEvent.FinalizeSpawn(GrActs.cultivator(Game.overworld(), Game.freshSpot()),
+                Game.overworld(), 0.5, 64, 0.5, Game.overworld().m_6436_(BlockPos.f_121853_), MobSpawnType.NATURAL, null, null);
+        MinecraftForge.EVENT_BUS.post(home);
+        assertEquals(null, home.getSpawnTag(), "the overworld has no floor");
+    }
+
+    @Test
+    void naturalSpawnsAreThinnedByShareAndCrowd() {
+        GrActs.inSpace(HomeWorldsTest::thinned);
+    }
+
+    private static void thinned() {
+        ServerLevel peaks = GrActs.world("nine_peaks");
+        BlockPos at = new BlockPos(4000, 100, 4000);
+        int allowed = 0;
+        for (int i = 0; i < 200; i++) {
+            MobSpawnEvent.PositionCheck check = new MobSpawnEvent.PositionCheck(GrActs.cultivator(peaks, at), peaks, MobSpawnType.NATURAL);
+            MinecraftForge.EVENT_BUS.post(check);
+            if (check.getResult() != Event.Result.DENY) allowed++;
+        }
+        assertTrue(allowed > 15 && allowed < 90, "a quarter of the tries pass: " + allowed);
+
+        List<WanderingCultivatorEntity> crowd = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            WanderingCultivatorEntity there = GrActs.cultivator(peaks, at.m_7918_(i * 2, 0, 0));
+            peaks.m_7967_(there);
+            crowd.add(there);
+        }
+        try {
+            for (int i = 0; i < 100; i++) {
+                MobSpawnEvent.PositionCheck check = new MobSpawnEvent.PositionCheck(GrActs.cultivator(peaks, at), peaks, MobSpawnType.NATURAL);
+                MinecraftForge.EVENT_BUS.post(check);
+                assertEquals(Event.Result.DENY, check.getResult(), "three already live here");
+            }
+        } finally {
+            crowd.forEach(npc -> npc.m_146870_());
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.teldavo.realmexpansion.content;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.teldavo.cultivation.block.CushionBlock;
+import com.teldavo.cultivation.cultivation.realm.Realm;
+import com.teldavo.cultivation.cultivation.realm.SubStage;
+import com.teldavo.cultivation.entity.npc.WanderingCultivatorEntity;
+import com.teldavo.realmexpansion.Game;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import org.junit.jupiter.api.Test;
+
+/** A cultivator carrying a meditation cushion sets it down by a spring and sits on it to cultivate. */
+class NpcCushionsTest {
+    /** The cultivation mod's cushion, as a block and the item that places it. */
+    private static final CushionBlock CUSHION = new CushionBlock(BlockBehaviour.Properties.m_284310_());
+    private static final Item CUSHION_ITEM = new BlockItem(CUSHION, new Item.Properties());
+
+    @Test
+    void aCultivatorSitsOnHisCushionBesideASpring() {
+        ServerLevel level = Game.overworld();
+        BlockPos pond = Game.freshSpot();
+        for (int dx = -20; dx <= 20; dx++) {
+            for (int dz = -20; dz <= 20; dz++) level.m_7731_(pond.m_7918_(dx, -1, dz), Blocks.f_50752_.m_49966_(), 2);
+        }
+        GrActs.pool(level, pond, WaterGrade.MID, 2);
+        WanderingCultivatorEntity npc = GrActs.cultivator(level, pond.m_7918_(8, 0, 0));
+        npc.applySectCultivationSnapshot(Realm.GOLDEN_CORE, SubStage.EARLY, 0);
+        npc.m_35311_().m_19173_(new ItemStack(CUSHION_ITEM));
+        level.m_7967_(npc);
+        GrActs.playerAt(Game.freshSpot());
+        try {
+            for (int i = 0; i < 1200 && !npc.isMeditatingOnCushion(); i++) Game.host().tick(1);
+            assertTrue(npc.isMeditatingOnCushion(), "he sits on his cushion");
+            assertTrue(level.m_8055_(npc.m_20183_()).m_60734_() instanceof CushionBlock
+                    || level.m_8055_(npc.m_20183_().m_7495_()).m_60734_() instanceof CushionBlock, "set down where he sits");
+        } finally {
+            npc.m_8127_();
+            npc.m_146870_();
+        }
+    }
+}

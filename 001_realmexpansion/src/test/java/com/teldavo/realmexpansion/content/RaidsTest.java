@@ -1,0 +1,102 @@
+package com.teldavo.realmexpansion.content;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.teldavo.cultivation.cultivation.CultivationData;
+import com.teldavo.cultivation.cultivation.realm.Realm;
+import com.teldavo.cultivation.entity.npc.WanderingCultivatorEntity;
+import com.teldavo.cultivation.registry.ModItems;
+import com.teldavo.realmexpansion.Game;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerBossEvent;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A raid on a player at his base: the war horn warns him, a party from another world lands around him, a bar shows
+ * how many are left, and a raider the player kills drops spoils of his grade, and the thieves among them rob the chests by his bed.
+ */
+class RaidsTest {
+
+    /** The raid bars shown now. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> bars() throws ReflectiveOperationException {
+        Field watches = RaidBar.class.getDeclaredField("WATCHES");
+        watches.setAccessible(true);
+        return (Map<String, Object>) watches.get(null);
+    }
+
+    private static ServerBossEvent barOf(Object watch) throws ReflectiveOperationException {
+        Field bar = watch.getClass().getDeclaredField("bar");
+        bar.setAccessible(true);
+        return (ServerBossEvent) bar.get(watch);
+    }
+
+    @Test
+    void aWarnedRaidLandsShowsItsBarAndItsRaidersDropSpoils() {
+        GrActs.inSpace(() -> {
+            ServerLevel level = Game.overworld();
+            BlockPos base = Game.freshSpot();
+            for (int dx = -55; dx <= 55; dx++) {
+                for (int dz = -55; dz <= 55; dz++) level.m_7731_(base.m_7918_(dx, -1, dz), Blocks.f_50752_.m_49966_(), 2);
+            }
+            ServerPlayer player = GrActs.playerAt(base);
+            CultivationData data = GrActs.freshData(player);
+            data.setRealm(Realm.NASCENT_SOUL);
+            player.m_9158_(Level.f_46428_, base, 0.0F, true, false);
+            BlockPos chest = base.m_7918_(3, 0, 3);
+            level.m_7731_(chest, Blocks.f_50087_.m_49966_(), 3);
+            ((Container) level.m_7702_(chest)).m_6836_(0, new ItemStack(Items.f_42416_, 16));
+            List<WanderingCultivatorEntity> raiders = List.of();
+            try (AutoCloseable soon = GrActs.setting("raidWarningSeconds", 10)) {
+                int before = player.receivedMessages().size();
+                Raids.announce(player, level, "minecraft:overworld", base, level.m_46467_());
+                assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> line.startsWith(Raids.WARNED)));
+                for (int i = 0; i < 300 && GrActs.toldSince(player, before).stream()
+                        .noneMatch(line -> line.startsWith(Raids.LANDED)); i++) {
+                    Game.host().tick(1);
+                }
+                raiders = level.m_6443_(WanderingCultivatorEntity.class, new AABB(base).m_82400_(60.0), Raids::raiding);
+                assertFalse(raiders.isEmpty(), "the party landed");
+
+                Game.host().tick(RaidBar.Rules.EVERY + 1);
+                boolean shown = false;
+                for (Object watch : bars().values()) shown |= barOf(watch).m_8324_().contains(player);
+                assertTrue(shown, "the raid bar is shown to the player");
+
+                before = player.receivedMessages().size();
+                Container box = (Container) level.m_7702_(chest);
+                for (int i = 0; i < 600 && !box.m_8020_(0).m_41619_(); i++) Game.host().tick(1);
+                assertTrue(box.m_8020_(0).m_41619_(), "a thief emptied the chest by the bed");
+                assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> line.startsWith(RaidThieves.STOLE)));
+
+                WanderingCultivatorEntity slain = raiders.stream().filter(r -> !r.m_213877_()).findFirst().orElseThrow();
+                AABB fell = slain.m_20191_().m_82400_(2.0);
+                slain.m_6469_(player.m_269291_().m_269075_(player), 1.0E6F);
+                assertTrue(slain.m_213877_());
+                List<ItemEntity> spoils = level.m_6443_(ItemEntity.class, fell, e -> true);
+                assertTrue(spoils.stream().anyMatch(e -> e.m_32055_().m_41720_() == ModItems.LOW_SPIRIT_STONE.get()
+                        || e.m_32055_().m_41720_() == ModItems.MID_SPIRIT_STONE.get()
+                        || e.m_32055_().m_41720_() == ModItems.HIGH_SPIRIT_STONE.get()
+                        || e.m_32055_().m_41720_() == ModItems.SUPREME_SPIRIT_STONE.get()), "spirit stones: " + spoils);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            } finally {
+                raiders.forEach(WanderingCultivatorEntity::m_146870_);
+                player.m_9158_(Level.f_46428_, null, 0.0F, false, false);
+            }
+        });
+    }
+}

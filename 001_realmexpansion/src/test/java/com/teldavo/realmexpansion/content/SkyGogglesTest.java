@@ -1,0 +1,48 @@
+package com.teldavo.realmexpansion.content;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.teldavo.realmexpansion.Game;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Sky goggles: a head item that counts as altimeter headgear while worn, listed beside the ponds. */
+class SkyGogglesTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.host();
+    }
+
+    @Test
+    void gogglesWornOnTheHeadReadTheSky() {
+        BuildCreativeModeTabContentsEvent tab = new BuildCreativeModeTabContentsEvent(SpiritualWater.TAB.getKey());
+        FMLJavaModLoadingContext.get().getModEventBus().post(tab);
+        List<Object> listed = new ArrayList<>();
+        tab.getEntries().forEach(e -> listed.add(((ItemStack) e.getKey()).m_41720_()));
+        assertTrue(listed.contains(SkyGoggles.SKY_GOGGLES.get()));
+
+        ServerPlayer player = Game.player();
+        ItemStack was = player.m_6844_(EquipmentSlot.HEAD);
+        try {
+            player.m_8061_(EquipmentSlot.HEAD, ItemStack.f_41583_);
+            assertFalse(SkyGoggles.wornBy(player));
+            player.m_8061_(EquipmentSlot.HEAD, new ItemStack(SkyGoggles.SKY_GOGGLES.get()));
+            assertTrue(SkyGoggles.wornBy(player));
+        } finally {
+            player.m_8061_(EquipmentSlot.HEAD, was);
+        }
+        List<Component> lines = new ArrayList<>();
+        SkyGoggles.SKY_GOGGLES.get().m_7373_(new ItemStack(SkyGoggles.SKY_GOGGLES.get()), null, lines, () -> false);
+        assertTrue(lines.stream().map(SbKit::key).toList().contains(SkyGoggles.ASLEEP_LINE), "asleep, the goggles say so");
+    }
+}

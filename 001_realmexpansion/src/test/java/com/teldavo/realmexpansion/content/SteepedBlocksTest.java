@@ -1,0 +1,32 @@
+package com.teldavo.realmexpansion.content;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.teldavo.realmexpansion.Game;
+import java.util.List;
+import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Building blocks steeped in the ponds become their graded twins; the sealed immortal ones steep no further. */
+class SteepedBlocksTest {
+    private static final String NS = "teldavo_realm_expansion:";
+
+    @BeforeAll
+    static void boot() {
+        Game.host();
+    }
+
+    @Test
+    void aBuildingBlockSteepsIntoItsGradedTwin() {
+        List<ItemStack> out = SbKit.steep(WaterGrade.HIGH, new ItemStack(SbKit.item("minecraft:stone_bricks"), 3),
+                new ItemStack(SbKit.item(NS + "low_spiritual_oak_planks")), new ItemStack(SbKit.item(NS + "top_spiritual_oak_planks")));
+        assertSame(SteepedBlocks.item("high", "stone_bricks"), out.get(0).m_41720_());
+        assertEquals(3, out.get(0).m_41613_());
+        assertSame(SteepedBlocks.item("high", "oak_planks"), out.get(1).m_41720_());
+        assertSame(SteepedBlocks.item("top", "oak_planks"), out.get(2).m_41720_(), "a higher block is never lowered");
+        assertNull(SteepedBlocks.Rules.steepInto("teldavo_realm_expansion", SteepedBlocks.Rules.idOf(SteepedBlocks.SEALED, "stone_bricks"), WaterGrade.IMMORTAL));
+    }
+}

@@ -1,0 +1,80 @@
+package com.teldavo.realmexpansion.content;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.teldavo.realmexpansion.Game;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.item.ItemTossEvent;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Spirit stones left in spiritual water climb a level once they have steeped long enough. */
+class StoneSteepingTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.host();
+    }
+
+    private static Item stone(int grade, int level) {
+        return SpiritStoneLevels.item(grade, level);
+    }
+
+    @Test
+    void aStoneSetDownInItsWaterClimbsALevelWhileOthersWait() throws Exception {
+        ServerLevel level = SbKit.level();
+        BlockPos at = SbKit.ground(level, Blocks.f_50652_);
+        BlockPos dry = SbKit.ground(level, Blocks.f_50652_);
+        BlockPos weak = SbKit.ground(level, Blocks.f_50652_);
+        level.m_7731_(at, SbKit.water(WaterGrade.LOW), 3);
+        level.m_7731_(weak, SbKit.water(WaterGrade.LOW), 3);
+        ServerPlayer player = SbKit.stand(level, at.m_7918_(-3, 0, -3), ItemStack.f_41583_);
+        try (AutoCloseable quick = SbKit.setting("stones.stoneSteepSeconds", 10)) {
+            int mark = SbKit.mark();
+            ItemEntity low = SbKit.drop(level, at, new ItemStack(stone(SpiritStoneLevels.Rules.LOW, 2), 5));
+            player.m_20260_(true);
+            MinecraftForge.EVENT_BUS.post(new ItemTossEvent(low, player));
+            player.m_20260_(false);
+            assertTrue(StoneSteeping.resting(low));
+            ItemEntity outOfWater = SbKit.drop(level, dry, new ItemStack(stone(SpiritStoneLevels.Rules.LOW, 2)));
+            ItemEntity tooStrong = SbKit.drop(level, weak, new ItemStack(stone(SpiritStoneLevels.Rules.MID, 2)));
+
+            Game.host().tick(205);
+
+            assertSame(stone(SpiritStoneLevels.Rules.LOW, 3), low.m_32055_().m_41720_());
+            assertEquals(5, low.m_32055_().m_41613_());
+            assertSame(stone(SpiritStoneLevels.Rules.LOW, 2), outOfWater.m_32055_().m_41720_());
+            assertSame(stone(SpiritStoneLevels.Rules.MID, 2), tooStrong.m_32055_().m_41720_(), "a mid stone asks for mid water");
+            List<String> told = SbKit.toldSince(mark);
+            assertTrue(told.containsAll(List.of(StoneSteeping.SET_DOWN_KEY, StoneSteeping.CLIMBED_KEY)), told.toString());
+        }
+    }
+
+    @Test
+    void onlyAClimbableStoneTossedWhileCrouchingIsSetDown() {
+        ServerLevel level = SbKit.level();
+        BlockPos at = SbKit.ground(level, Blocks.f_50652_);
+        ServerPlayer player = SbKit.stand(level, at, ItemStack.f_41583_);
+        ItemEntity standing = SbKit.drop(level, at, new ItemStack(stone(SpiritStoneLevels.Rules.LOW, 2)));
+        MinecraftForge.EVENT_BUS.post(new ItemTossEvent(standing, player));
+        player.m_20260_(true);
+        ItemEntity full = SbKit.drop(level, at, new ItemStack(stone(SpiritStoneLevels.Rules.LOW, 9)));
+        MinecraftForge.EVENT_BUS.post(new ItemTossEvent(full, player));
+        player.m_20260_(false);
+        assertFalse(StoneSteeping.resting(standing));
+        assertFalse(StoneSteeping.resting(full), "a ninth-level stone has nothing left to climb");
+        standing.m_146870_();
+        full.m_146870_();
+    }
+}
