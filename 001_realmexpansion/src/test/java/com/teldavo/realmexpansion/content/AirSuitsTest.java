@@ -57,7 +57,7 @@ class AirSuitsTest {
 
     @Test
     void inOpenAirTheSuitKeepsItsStoreAndAnEmptySuitIsNone() {
-        AirWorlds.put(player, Game.overworld(), Game.freshSpot());
+        AirWorlds.put(player, Game.overworld(), AirWorlds.ground(Game.overworld()));
         suit(100);
         Game.host().tick(40);
         assertEquals(100, left());

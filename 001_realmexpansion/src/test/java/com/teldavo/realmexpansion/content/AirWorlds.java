@@ -49,6 +49,15 @@ final class AirWorlds {
         }
     }
 
+    /** A fresh spot with a floor of cobblestone round and before it (two blocks back, six on, two aside). */
+    static BlockPos ground(ServerLevel level) {
+        BlockPos spot = Game.freshSpot();
+        for (int x = -2; x <= 6; x++) {
+            for (int z = -2; z <= 2; z++) level.m_46597_(spot.m_7918_(x, -1, z), Blocks.f_50652_.m_49966_());
+        }
+        return spot;
+    }
+
     /** Puts the player, standing still, with his feet at the given block. */
     static void put(ServerPlayer player, ServerLevel level, BlockPos feet) {
         player.m_20256_(net.minecraft.world.phys.Vec3.f_82478_);
@@ -56,9 +65,19 @@ final class AirWorlds {
         player.m_8999_(level, feet.m_123341_() + 0.5, feet.m_123342_(), feet.m_123343_() + 0.5, 0, 0);
     }
 
-    /** Back to the overworld, where the other tests expect him. */
+    /** Back to the overworld, where the other tests expect him, whole, and rid of what the test brought into the world. */
     static void home(ServerPlayer player) {
-        put(player, Game.overworld(), Game.overworld().m_220360_());
+        Cultivators.clear();
+        player.m_21153_(player.m_21233_());
+        BlockPos spawn = Game.overworld().m_220360_();
+        for (int x = -1; x <= 1; x++) {
+            for (int z = -1; z <= 1; z++) {
+                if (Game.overworld().m_8055_(spawn.m_7918_(x, -1, z)).m_60795_()) {
+                    Game.overworld().m_46597_(spawn.m_7918_(x, -1, z), Blocks.f_50652_.m_49966_());
+                }
+            }
+        }
+        put(player, Game.overworld(), spawn);
     }
 
     /** The air lines of the HUD, as drawn now. */

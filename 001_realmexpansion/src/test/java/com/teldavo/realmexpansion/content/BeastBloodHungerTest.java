@@ -18,7 +18,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Shulker;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import org.junit.jupiter.api.AfterEach;
@@ -35,12 +34,6 @@ class BeastBloodHungerTest {
         AirWorlds.home(player);
     }
 
-    static BlockPos floor(ServerLevel level) {
-        BlockPos spot = Game.freshSpot();
-        for (int x = -2; x <= 6; x++) for (int z = -2; z <= 2; z++) level.m_46597_(spot.m_7918_(x, -1, z), Blocks.f_50652_.m_49966_());
-        return spot;
-    }
-
     static Shulker beast(ServerLevel level, BlockPos at, Realm realm) {
         Shulker beast = Cultivators.spawn(EntityType.f_20521_, level, at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5);
         BeastCapability.get(beast).orElseThrow().setRealm(realm);
@@ -50,7 +43,7 @@ class BeastBloodHungerTest {
     @Test
     void aBeastEatsTheEssencesLyingBesideItThreeLayersEach() {
         ServerLevel level = Game.overworld();
-        BlockPos spot = floor(level);
+        BlockPos spot = AirWorlds.ground(level);
         Shulker beast = beast(level, spot, Realm.QI_REFINING);
         BeastCultivationData record = BeastCapability.get(beast).orElseThrow();
         ItemStack essence = new ItemStack(ModItems.HUMAN_BLOOD_ESSENCE.get(1).get(), 2);
@@ -66,7 +59,7 @@ class BeastBloodHungerTest {
     @Test
     void aBeastThatKillsAManEatsHisEssenceUnlessItRises() {
         ServerLevel level = Game.overworld();
-        BlockPos spot = floor(level);
+        BlockPos spot = AirWorlds.ground(level);
         AirWorlds.put(player, level, spot.m_7918_(2, 0, 0));
         Cultivators.at(player, Realm.FOUNDATION_BUILDING, SubStage.EARLY);
         Shulker beast = beast(level, spot, Realm.QI_REFINING);
@@ -91,7 +84,7 @@ class BeastBloodHungerTest {
     @Test
     void aStrongBeastTurnsFromItsPreyToTheNearestCultivator() {
         ServerLevel level = Game.overworld();
-        BlockPos spot = floor(level);
+        BlockPos spot = AirWorlds.ground(level);
         AirWorlds.put(player, level, spot.m_7918_(3, 0, 0));
         Shulker beast = beast(level, spot, Realm.FOUNDATION_BUILDING);
         Shulker prey = beast(level, spot.m_7918_(-2, 0, 0), Realm.MORTAL);

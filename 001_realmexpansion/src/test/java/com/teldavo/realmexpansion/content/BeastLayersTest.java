@@ -10,10 +10,16 @@ import com.teldavo.cultivation.registry.ModEntities;
 import com.teldavo.realmexpansion.Game;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** A Xuan Gui shows the layer its gathered qi stands at within its realm: thirteen, the last four the peak. */
 class BeastLayersTest {
+
+    @AfterEach
+    void clear() {
+        Cultivators.clear();
+    }
 
     static XuanGuiEntity xuanGui(ServerLevel level, BlockPos at, Realm realm) {
         XuanGuiEntity beast = Cultivators.spawn(ModEntities.XUAN_GUI.get(), level, at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5);
@@ -35,7 +41,7 @@ class BeastLayersTest {
     @Test
     void theShownLayerFollowsTheQiUpToThePeakSteps() {
         ServerLevel level = Game.overworld();
-        XuanGuiEntity beast = xuanGui(level, BeastBloodHungerTest.floor(level), Realm.QI_REFINING);
+        XuanGuiEntity beast = xuanGui(level, AirWorlds.ground(level), Realm.QI_REFINING);
         Game.host().tick(20);
         assertEquals(1, shown(beast), "no qi above the realm's own");
 
@@ -47,7 +53,7 @@ class BeastLayersTest {
         Game.host().tick(20);
         assertEquals(13, shown(beast), "the last peak step");
 
-        XuanGuiEntity mortal = xuanGui(level, BeastBloodHungerTest.floor(level), Realm.MORTAL);
+        XuanGuiEntity mortal = xuanGui(level, AirWorlds.ground(level), Realm.MORTAL);
         Game.host().tick(20);
         assertEquals(0, shown(mortal), "a mortal beast has no layers");
     }

@@ -25,7 +25,7 @@ class BloodSealTest {
     @Test
     void theSealTurnsTheBeastAwayAndWearsUntilSpent() {
         ServerLevel level = Game.overworld();
-        BlockPos spot = BeastBloodHungerTest.floor(level);
+        BlockPos spot = AirWorlds.ground(level);
         AirWorlds.put(player, level, spot.m_7918_(3, 0, 0));
         ItemStack seal = new ItemStack(BloodSeal.TALISMAN.get());
         player.m_150109_().m_6836_(5, seal);

@@ -26,13 +26,13 @@ class BoltColoursTest {
     @AfterEach
     void reset() {
         Cultivators.fresh(player);
-        player.m_21153_(player.m_21233_());
+        AirWorlds.home(player);
     }
 
     @Test
     void theLastThirdOfTheWavesFallsGold() {
         ServerLevel level = Game.overworld();
-        AirWorlds.put(player, level, Game.freshSpot());
+        AirWorlds.put(player, level, AirWorlds.ground(level));
         CultivationData data = Cultivators.at(player, Realm.GOLDEN_CORE, SubStage.PEAK);
         TribulationHandler.beginTribulation(player, data, 3, 1, 1);
         Map<Integer, Integer> palettes = new LinkedHashMap<>();

@@ -35,7 +35,7 @@ class BreakthroughBurstsTest {
     @Test
     void aLayerChimesAndAStageCalls() {
         ServerLevel level = Game.overworld();
-        BlockPos spot = BeastBloodHungerTest.floor(level);
+        BlockPos spot = AirWorlds.ground(level);
         AirWorlds.put(player, level, spot.m_7918_(3, 0, 0));
         XuanGuiEntity beast = BeastLayersTest.xuanGui(level, spot, Realm.QI_REFINING);
         BeastLayersTest.raise(beast, 5);

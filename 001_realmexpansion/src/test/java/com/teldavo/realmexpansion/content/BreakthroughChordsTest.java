@@ -19,6 +19,7 @@ class BreakthroughChordsTest {
     @AfterEach
     void reset() {
         Cultivators.fresh(player);
+        AirWorlds.home(player);
     }
 
     private long notesHeard() {
@@ -29,7 +30,7 @@ class BreakthroughChordsTest {
 
     @Test
     void theChordStartsAtOnceAndTheLaterVoicesFollow() {
-        AirWorlds.put(player, Game.overworld(), Game.freshSpot());
+        AirWorlds.put(player, Game.overworld(), AirWorlds.ground(Game.overworld()));
         CultivationData data = Cultivators.atTop(player, Realm.NASCENT_SOUL);
         long before = notesHeard();
         TribulationHandler.completeBreakthrough(player, data, Realm.NASCENT_SOUL, SubStage.PEAK, false, false);

@@ -11,11 +11,17 @@ import com.teldavo.realmexpansion.config.RealmExpansionConfig;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The client is told which material the next breakthrough takes, and whether it is at hand. */
 class BreakthroughMaterialsTest {
     private final ServerPlayer player = Game.player();
+
+    @BeforeEach
+    void stand() {
+        AirWorlds.home(player);
+    }
 
     @AfterEach
     void reset() {

@@ -9,11 +9,17 @@ import com.teldavo.realmexpansion.Game;
 import com.teldavo.realmexpansion.client.CultivatorReadoutClient;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The chance shown to the cultivator is broken into its parts, or names why there is no roll. */
 class BreakthroughOddsTest {
     private final ServerPlayer player = Game.player();
+
+    @BeforeEach
+    void stand() {
+        AirWorlds.home(player);
+    }
 
     @AfterEach
     void reset() {

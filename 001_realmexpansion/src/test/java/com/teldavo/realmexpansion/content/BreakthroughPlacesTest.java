@@ -28,7 +28,7 @@ class BreakthroughPlacesTest {
     @Test
     void theNetherAndAFightEachTakeTenPoints() {
         ServerLevel nether = Game.host().server.m_129880_(Level.f_46429_);
-        AirWorlds.put(player, nether, Game.freshSpot());
+        AirWorlds.put(player, nether, AirWorlds.ground(nether));
         CultivationData data = Cultivators.atTop(player, Realm.SOUL_FORMATION);
         data.setSubStage(SubStage.EARLY);
         Game.host().tick(610);

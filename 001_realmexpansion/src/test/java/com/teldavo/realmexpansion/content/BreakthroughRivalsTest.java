@@ -31,7 +31,7 @@ class BreakthroughRivalsTest {
     @Test
     void grudgingCultivatorsComeAndFriendsStay() {
         ServerLevel level = Game.overworld();
-        BlockPos spot = BeastBloodHungerTest.floor(level);
+        BlockPos spot = AirWorlds.ground(level);
         AirWorlds.put(player, level, spot);
         List<WanderingCultivatorEntity> grudging = new ArrayList<>();
         List<WanderingCultivatorEntity> friends = new ArrayList<>();

@@ -13,12 +13,18 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingFallEvent;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** A cultivator jumps higher and lands softer than a mortal. */
 class CultivatedJumpTest {
     private static final double VANILLA_PUSH = 0.42;
     private final ServerPlayer player = Game.player();
+
+    @BeforeEach
+    void stand() {
+        AirWorlds.home(player);
+    }
 
     @AfterEach
     void reset() {

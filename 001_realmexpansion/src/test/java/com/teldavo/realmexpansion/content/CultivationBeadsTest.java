@@ -11,11 +11,17 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Qi drawn in over a full bar condenses into beads, ten a minute; a bead eaten gives its qi back. */
 class CultivationBeadsTest {
     private final ServerPlayer player = Game.player();
+
+    @BeforeEach
+    void stand() {
+        AirWorlds.home(player);
+    }
 
     @AfterEach
     void reset() {

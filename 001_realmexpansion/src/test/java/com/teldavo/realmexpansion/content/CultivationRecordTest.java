@@ -17,11 +17,17 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Each rise is kept in the cultivator's record, and the record book shows it. */
 class CultivationRecordTest {
     private final ServerPlayer player = Game.player();
+
+    @BeforeEach
+    void stand() {
+        AirWorlds.home(player);
+    }
 
     @AfterEach
     void reset() {

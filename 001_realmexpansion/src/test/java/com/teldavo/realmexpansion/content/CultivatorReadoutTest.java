@@ -10,11 +10,17 @@ import com.teldavo.realmexpansion.Game;
 import com.teldavo.realmexpansion.client.CultivatorReadoutClient;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Once a second the client is sent the cultivator's readout, when it changed. */
 class CultivatorReadoutTest {
     private final ServerPlayer player = Game.player();
+
+    @BeforeEach
+    void stand() {
+        AirWorlds.home(player);
+    }
 
     @AfterEach
     void reset() {

@@ -4,6 +4,8 @@ import com.teldavo.cultivation.cultivation.CultivationCapability;
 import com.teldavo.cultivation.cultivation.CultivationData;
 import com.teldavo.cultivation.cultivation.realm.Realm;
 import com.teldavo.cultivation.cultivation.realm.SubStage;
+import java.util.ArrayList;
+import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -43,11 +45,24 @@ final class Cultivators {
         return data;
     }
 
+    /** What the tests brought into the world, to be taken out after each. */
+    private static final List<Entity> SPAWNED = new ArrayList<>();
+
     /** A new entity of the type, standing at the place, added to the level. */
     static <T extends Entity> T spawn(EntityType<T> type, Level level, double x, double y, double z) {
         T entity = type.m_20615_(level);
         entity.m_6034_(x, y, z);
         level.m_7967_(entity);
+        SPAWNED.add(entity);
         return entity;
+    }
+
+    /** Takes every spawned entity out of its world again, so none hunts the player in the next test. */
+    static void clear() {
+        for (Entity entity : SPAWNED) {
+            if (entity instanceof Mob mob) mob.m_6710_(null);
+            entity.m_146870_();
+        }
+        SPAWNED.clear();
     }
 }

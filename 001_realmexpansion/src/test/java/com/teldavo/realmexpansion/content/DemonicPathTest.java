@@ -34,7 +34,7 @@ class DemonicPathTest {
     @Test
     void theEvilOneHuntsEvenACreativePlayer() {
         ServerLevel level = Game.overworld();
-        BlockPos spot = BeastBloodHungerTest.floor(level);
+        BlockPos spot = AirWorlds.ground(level);
         AirWorlds.put(player, level, spot);
         player.m_143403_(GameType.CREATIVE);
         WanderingCultivatorEntity evil = npc(level, spot.m_7918_(4, 0, 0), -1000);

@@ -15,15 +15,21 @@ import net.minecraft.world.entity.monster.Shulker;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** A slain cultivator's essence rises over his corpse, and the beasts about are drawn to it. */
 class EssenceScrambleTest {
 
+    @AfterEach
+    void clear() {
+        Cultivators.clear();
+    }
+
     @Test
     void theEssenceRisesAndABeastMakesForIt() {
         ServerLevel level = Game.overworld();
-        BlockPos spot = BeastBloodHungerTest.floor(level);
+        BlockPos spot = AirWorlds.ground(level);
         WanderingCultivatorEntity npc = Cultivators.spawn(ModEntities.WANDERING_CULTIVATOR.get(), level,
                 spot.m_123341_() + 0.5, spot.m_123342_(), spot.m_123343_() + 0.5);
         npc.acceptInventoryGift(new ItemStack(Items.f_42590_));

@@ -36,7 +36,7 @@ class EssenceThiefTest {
     @Test
     void theThiefIsHuntedUntilHeEatsIt() {
         ServerLevel level = Game.overworld();
-        BlockPos spot = BeastBloodHungerTest.floor(level);
+        BlockPos spot = AirWorlds.ground(level);
         AirWorlds.put(player, level, spot);
         Shulker beast = BeastBloodHungerTest.beast(level, spot.m_7918_(5, 0, 0), Realm.MORTAL);
         ItemStack taken = new ItemStack(ModItems.HUMAN_BLOOD_ESSENCE.get(1).get());

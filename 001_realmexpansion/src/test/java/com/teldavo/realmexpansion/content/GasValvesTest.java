@@ -14,6 +14,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fluids.capability.IFluidHandler;
@@ -22,7 +23,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The gas vent, relief valve and gas filter: set by hand, reporting in the action bar; the vent's tank
  * takes gas only (the test data tags lava as {@code forge:oxygen}, standing in for a gas mod's fluid),
- * the filter's tank can only be drained.
+ * the filter's tank can only be drained; in a sealed room of an airless world the vent gives its gas to the room.
  */
 class GasValvesTest {
 
@@ -92,5 +93,26 @@ class GasValvesTest {
         assertEquals(1000, out.drain(1000, IFluidHandler.FluidAction.EXECUTE).getAmount());
         assertEquals(1500, kept.held());
         assertTrue(GasValves.fluidOf("phosgene") == null && kept.keep(null, 1) == 0, "a gas no fluid stands for is not kept");
+    }
+
+    @Test
+    void aVentFeedsTheRoomItsGasUpToItsSetPoint() {
+        ServerLevel level = GrActs.airless("sporemoor");
+        BlockPos centre = Game.freshSpot().m_6630_(40);
+        GrActs.box(level, centre, 3);
+        BlockPos vent = centre.m_7918_(3, 0, 0);
+        level.m_7731_(vent, GasValves.VENT_BLOCK.get().m_49966_(), 3);
+        GasValves.VentEntity tank = (GasValves.VentEntity) level.m_7702_(vent);
+        tank.getCapability(ForgeCapabilities.FLUID_HANDLER, Direction.WEST).resolve().orElseThrow()
+                .fill(new FluidStack(Fluids.f_76195_, 5000), IFluidHandler.FluidAction.EXECUTE);
+        ServerPlayer player = Game.player();
+        player.m_20256_(Vec3.f_82478_);
+        player.m_8999_(level, centre.m_123341_() + 0.5, centre.m_123342_() - 1, centre.m_123343_() + 0.5, 0.0F, 0.0F);
+        try {
+            Game.host().tick(200);
+            assertTrue(tank.held() < 5000, "the vent gave gas into the airless room: " + tank.held());
+        } finally {
+            GrActs.playerAt(Game.freshSpot());
+        }
     }
 }

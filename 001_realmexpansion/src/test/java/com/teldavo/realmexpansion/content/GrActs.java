@@ -25,6 +25,7 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -51,6 +52,9 @@ import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.InterModComms;
+import net.minecraftforge.fml.event.lifecycle.InterModProcessEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -70,11 +74,16 @@ final class GrActs {
 
     /**
      * The player, back in the overworld standing at the place (on bedrock laid there when the block below is
-     * air, so that he does not fall), hands and inventory empty, upright, at rest, full health, no effects.
+     * air, so that he does not fall), not ascended, hands and inventory empty, upright, at rest, full health, no
+     * effects.
      */
     static ServerPlayer playerAt(BlockPos pos) {
         ServerPlayer player = Game.player();
-        if (!player.m_6084_() || player.m_213877_()) throw new IllegalStateException("the shared player died in an earlier test");
+        if (player.m_213877_()) throw new IllegalStateException("the shared player was taken out of the game in an earlier test");
+        player.m_21153_(player.m_21233_());
+        CompoundTag ascension = Ascension.kept(player);
+        ascension.m_128379_("ascended", false); // an ascended body may not go down to the overworld
+        Ascension.keep(player, ascension);
         ServerLevel overworld = Game.overworld();
         if (overworld.m_8055_(pos.m_7495_()).m_60795_()) overworld.m_7731_(pos.m_7495_(), Blocks.f_50752_.m_49966_(), 3);
         player.m_8999_(overworld, pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, 0.0F, 0.0F);
@@ -185,6 +194,26 @@ final class GrActs {
         item.m_32052_(player.m_20148_());
         if (!MinecraftForge.EVENT_BUS.post(new ItemTossEvent(item, player))) player.m_284548_().m_7967_(item);
         return item;
+    }
+
+    /** A world of this mod told to be airless (as another mod tells it, by inter-mod message), so its rooms keep their own air. */
+    static ServerLevel airless(String path) {
+        Game.host();
+        InterModComms.sendTo("teldavo_realm_expansion", AirRooms.TELL, () -> "teldavo_realm_expansion:" + path);
+        FMLJavaModLoadingContext.get().getModEventBus().post(new InterModProcessEvent("teldavo_realm_expansion"));
+        return world(path);
+    }
+
+    /** A hollow cobblestone box round the centre: the air inside reaches {@code half - 1} blocks each way. */
+    static void box(ServerLevel level, BlockPos centre, int half) {
+        for (int x = -half; x <= half; x++) {
+            for (int y = -half; y <= half; y++) {
+                for (int z = -half; z <= half; z++) {
+                    boolean wall = Math.abs(x) == half || Math.abs(y) == half || Math.abs(z) == half;
+                    level.m_7731_(centre.m_7918_(x, y, z), wall ? Blocks.f_50652_.m_49966_() : Blocks.f_50016_.m_49966_(), 3);
+                }
+            }
+        }
     }
 
     /** Puts the data at the last layer of the realm's peak, the place from which a breakthrough leaves the realm. */

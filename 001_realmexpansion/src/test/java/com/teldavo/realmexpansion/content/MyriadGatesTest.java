@@ -10,6 +10,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.Test;
@@ -43,10 +44,10 @@ class MyriadGatesTest {
     }
 
     /** A leveled spirit stone worth at least one crossing and at most a tenth of what a gate holds. */
-    private static net.minecraft.world.item.Item aCrossingsWorth() {
+    private static Item aCrossingsWorth() {
         for (int grade = 0; grade <= 4; grade++) {
             for (int level = 1; level <= 9; level++) {
-                net.minecraft.world.item.Item stone = SpiritStoneLevels.item(grade, level);
+                Item stone = SpiritStoneLevels.item(grade, level);
                 long worth = stone == null ? 0 : SpiritStoneLevels.worthOf(new ItemStack(stone));
                 if (worth >= UniverseNumbers.myriadGateCost && worth <= MyriadGates.MOST_QI / 10) return stone;
             }

@@ -16,7 +16,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import org.junit.jupiter.api.Test;
 
 /**
- * A catalyst (another mod's item in the {@code pond_catalysts} tag; the test data puts bone meal there) fed to a
+ * A catalyst (another mod's item in the {@code pond_catalysts} tag; the test data puts leather there) fed to a
  * pond is tallied until the pond has eaten enough to crack one lining cell, which crumbles into water a little
  * later; hardened lining and a claim hold the pond as it is; a small pond may also grow by itself.
  */
@@ -30,7 +30,7 @@ class PondCatalystTest {
         GrActs.pool(level, pond, WaterGrade.LOW, 1);
         ServerPlayer player = GrActs.playerAt(pond.m_7918_(3, 0, 0));
         int before = player.receivedMessages().size();
-        GrActs.drop(level, pond, new ItemStack(Items.f_42499_, 3));
+        GrActs.drop(level, pond, new ItemStack(Items.f_42454_, 3));
         Game.host().tick(3 * PondCatalyst.Rules.PACE_TICKS + 2);
         List<String> told = GrActs.toldSince(player, before);
         assertTrue(told.stream().anyMatch(line -> line.startsWith(TOLD + "tally")), told.toString());
@@ -51,7 +51,7 @@ class PondCatalystTest {
         }
         ServerPlayer player = GrActs.playerAt(held.m_7918_(3, 0, 0));
         int before = player.receivedMessages().size();
-        GrActs.drop(level, held, new ItemStack(Items.f_42499_, 3));
+        GrActs.drop(level, held, new ItemStack(Items.f_42454_, 3));
         Game.host().tick(3 * PondCatalyst.Rules.PACE_TICKS + LiningCracks.Rules.CRACK_TICKS + 2);
         assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> line.startsWith(TOLD + "held")));
         assertEquals(9, GrActs.water(level, held, WaterGrade.LOW, 2));
@@ -62,7 +62,7 @@ class PondCatalystTest {
         Claims.around(claimed);
         try {
             before = player.receivedMessages().size();
-            GrActs.drop(level, claimed, new ItemStack(Items.f_42499_, 3));
+            GrActs.drop(level, claimed, new ItemStack(Items.f_42454_, 3));
             Game.host().tick(3 * PondCatalyst.Rules.PACE_TICKS + LiningCracks.Rules.CRACK_TICKS + 2);
         } finally {
             Claims.around(null);

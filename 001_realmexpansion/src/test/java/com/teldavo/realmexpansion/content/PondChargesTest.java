@@ -10,6 +10,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /** Spirit stones dissolved in plain water are charged to it, and a label over the water shows how far it has come. */
@@ -28,7 +29,7 @@ class PondChargesTest {
         assertTrue(PondCharges.of(level).plain(spot.m_121878_()) > 0, "the stone's worth is kept for the water");
         assertTrue(GrActs.toldSince(player, before).stream()
                 .anyMatch(line -> line.startsWith("message.teldavo_realm_expansion.spiritual_water.plain")));
-        assertEquals(1, level.m_6249_(null, new net.minecraft.world.phys.AABB(spot).m_82400_(2.0),
+        assertEquals(1, level.m_6249_(null, new AABB(spot).m_82400_(2.0),
                 e -> e.m_19880_().contains(PondLabels.TAG)).size(), "one label over the water");
     }
 }

@@ -21,7 +21,7 @@ class PondGeyserTest {
         PondLedger.of(level).setPieces(pond.m_121878_(), 40L); // fed long before, well past eleven meals of three
         ServerPlayer player = GrActs.playerAt(pond.m_7918_(4, 0, 0));
         int before = player.receivedMessages().size();
-        GrActs.drop(level, pond, new ItemStack(Items.f_42499_));
+        GrActs.drop(level, pond, new ItemStack(Items.f_42454_));
         Game.host().tick(PondCatalyst.Rules.PACE_TICKS + 1);
         assertTrue(GrActs.toldSince(player, before).contains("message.teldavo_realm_expansion.pond_geyser.burst"),
                 GrActs.toldSince(player, before).toString());

@@ -290,8 +290,9 @@ public class Entity {
         m_7678_(x, y, z, yRot, xRot);
     }
 
+    /** restoreFrom: everything the other one saves, its own data and its id included, as when it changes worlds. */
     public void m_20361_(Entity other) {
-        m_7678_(other.m_20185_(), other.m_20186_(), other.m_20189_(), other.m_146908_(), other.m_146909_());
+        m_20258_(other.m_20240_(new CompoundTag()));
     }
 
     public void m_6021_(double x, double y, double z) {

@@ -160,11 +160,13 @@ public class WanderingCultivatorEntity extends AgeableMob implements CultivatorL
         progression.setQiLayer(layer);
     }
 
-    /** Cultivation poured in from outside (pills, springs); the bar may overfill until the next breakthrough. */
-    public void absorbCultivationQi(long amount) {
-        if (amount <= 0) return;
+    /** Cultivation poured in from outside (pills, springs); the bar may overfill until the next breakthrough. Gives what was taken. */
+    public long absorbCultivationQi(long amount) {
+        if (amount <= 0) return 0L;
+        long before = cultivationProgress;
         cultivationProgress = Math.max(cultivationProgress, cultivationProgress + amount);
         syncCultivationProgressNow();
+        return cultivationProgress - before;
     }
 
     private void syncCultivationProgressNow() {
