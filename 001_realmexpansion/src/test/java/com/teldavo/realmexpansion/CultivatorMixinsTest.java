@@ -22,6 +22,9 @@ import com.teldavo.realmexpansion.content.NpcHomeHolder;
 import com.teldavo.realmexpansion.content.NpcLayerHolder;
 import com.teldavo.realmexpansion.content.NpcLayers;
 import com.teldavo.realmexpansion.content.RisenEssence;
+import com.teldavo.realmexpansion.content.SpiritualWater;
+import com.teldavo.realmexpansion.content.TreasureRun;
+import com.teldavo.realmexpansion.content.WaterGrade;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -37,9 +40,11 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.Vec3;
 import com.teldavo.cultivation.entity.npc.WanderingCultivatorEntity;
 import org.junit.jupiter.api.Test;
 
@@ -187,6 +192,32 @@ class CultivatorMixinsTest {
             assertEquals("HEAVEN", saved.m_128461_("FoundationDao"), "the whole peak opened the best foundation");
         } finally {
             npc.m_146870_();
+        }
+    }
+
+    @Test
+    void aWoundedCultivatorRunningWithTreasureSlipsAwayThroughTheVoid() {
+        ServerPlayer player = LayerBreakthroughTest.standIn(Game.freshSpot());
+        ServerLevel level = player.m_284548_();
+        BlockPos at = player.m_20183_().m_7918_(6, 0, 0);
+        WanderingCultivatorEntity npc = spawned(level, at, "qi_refining", "early");
+        ItemEntity loot = new ItemEntity(level, at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5,
+                new ItemStack(SpiritualWater.set(WaterGrade.LOW).bucket().get()));
+        level.m_7967_(loot);
+        try {
+            npc.m_21153_(npc.m_21233_() * 0.2F);
+            for (int t = 0; t < 60 && !TreasureRun.carrying(npc); t++) Game.host().tick(1);
+            assertTrue(TreasureRun.carrying(npc), "he took the water and runs from the player");
+            double jump = 0.0;
+            for (int t = 0; t < 5 && jump < 8.0; t++) {
+                Vec3 was = npc.m_20182_();
+                Game.host().tick(1);
+                jump = Math.max(jump, npc.m_20182_().m_82554_(was));
+            }
+            assertTrue(jump >= 8.0, "once he runs, a wounded carrier steps through the void: " + jump);
+        } finally {
+            npc.m_146870_();
+            loot.m_146870_();
         }
     }
 

@@ -10,6 +10,7 @@ import com.teldavo.cultivation.cultivation.CultivationData;
 import com.teldavo.cultivation.cultivation.CultivationDifficulty;
 import com.teldavo.cultivation.cultivation.realm.Realm;
 import com.teldavo.cultivation.cultivation.realm.SubStage;
+import com.teldavo.cultivation.event.BreakthroughAnimationHandler;
 import com.teldavo.cultivation.event.CapabilityEvents;
 import com.teldavo.realmexpansion.config.RealmExpansionConfig;
 
@@ -123,6 +124,17 @@ class LayerBreakthroughTest {
     }
 
     @Test
+    void eachLayerClimbedSpendsTheRoll() {
+        for (Realm realm : new Realm[]{Realm.MORTAL, Realm.QI_REFINING, Realm.FOUNDATION_BUILDING, Realm.GOLDEN_CORE}) {
+            CultivationData data = playerAt(realm, SubStage.EARLY, 1);
+            data.progression().addFailure();
+            breakThrough(data);
+            assertEquals(realm, data.getRealm(), "a layer, not the realm");
+            assertEquals(0, data.progression().failures(), realm + ": the next layer is a fresh roll");
+        }
+    }
+
+    @Test
     void layerMarksAreSavedCarriedAndStartOverInANewLife() {
         CultivationData data = playerAt(Realm.GOLDEN_CORE, SubStage.EARLY, 13);
         breakThrough(data);
@@ -163,8 +175,9 @@ class LayerBreakthroughTest {
     }
 
     @Test
-    void onTheHeavenLadderTheBarAndTheStepsAreTheLaddersAndTheyTravelWithTheBody() {
+    void onTheHeavenLadderTheBarAndTheStepsAreTheLaddersAndTheyTravelWithTheBody() throws InterruptedException {
         CultivationData data = playerAt(Realm.TRUE_IMMORTAL, SubStage.EARLY, 13);
+        while (BreakthroughAnimationHandler.pending(data)) Thread.sleep(50); // a breakthrough another test pressed still plays
         IHeavenState heaven = (IHeavenState) data;
         heaven.realmexp$setHeaven("TRUE_IMMORTAL", 2, 0L);
         try {

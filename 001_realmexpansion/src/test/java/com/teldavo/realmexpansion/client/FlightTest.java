@@ -85,6 +85,51 @@ class FlightTest {
         ClientTests.place(me().m_20185_(), me().m_20186_(), me().m_20189_(), 0f, 0f);
     }
 
+    @Test
+    void inFreeFlightForwardFliesAlongTheNoseAStrafeKeyRollsAndTheLevelKeyLevelsBack() {
+        SpaceSwitch.joined(true);
+        var abilities = me().m_150110_();
+        var right = mc().f_91066_.f_92088_;
+        try {
+            inWorld("teldavo_realm_expansion:xiao_system", () -> {
+                send(new SpaceSpheresPacket("teldavo_realm_expansion:xiao_system", true, List.of(), 4.0,
+                        SpaceSpheresPacket.NO_SKY, ""));
+                abilities.f_35935_ = true;
+                ClientTests.place(0.5, 100, 0.5, 0f, 0f);
+                Game.host().tick(1);
+                assertTrue(FreeFlight.flying());
+                // the game's travel is the pilot's: forward goes along the nose (south, at yaw 0)
+                me().m_20334_(0, 0, 0);
+                me().f_108618_.f_108567_ = 1f;
+                me().travel(Vec3.f_82478_);
+                me().f_108618_.f_108567_ = 0f;
+                assertTrue(me().m_20189_() > 0.5 && Math.abs(me().m_20185_() - 0.5) < 1e-6, "moved " + me().m_20182_());
+                // a strafe key held while the mouse moves rolls the craft; the level key held rolls it back
+                right.m_7249_(true);
+                try {
+                    Thread.sleep(30);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                me().m_19884_(0.0, 0.0);
+                right.m_7249_(false);
+                float rolled = angles().getRoll();
+                assertTrue(Math.abs(rolled) > 0.5f, "rolled " + rolled);
+                FreeFlight.LEVEL.m_7249_(true);
+                Game.host().tick(1);
+                FreeFlight.LEVEL.m_7249_(false);
+                assertEquals(rolled * 0.8f, angles().getRoll(), Math.abs(rolled) * 0.05f);
+            });
+        } finally {
+            right.m_7249_(false);
+            abilities.f_35935_ = false;
+            Game.host().tick(1);
+            ClientTests.place(0.5, 64, 0.5, 0f, 0f);
+            SpaceSwitch.left();
+            SpaceSpheresPacket.forget();
+        }
+    }
+
     static CultivationData flyingOn(ItemStack ridden) {
         CultivationData data = CultivationCapability.get(me()).orElseThrow();
         data.startSwordFlight(ridden, 0);

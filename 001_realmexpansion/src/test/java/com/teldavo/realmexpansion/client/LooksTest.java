@@ -1,5 +1,6 @@
 package com.teldavo.realmexpansion.client;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,18 +13,30 @@ import com.teldavo.realmexpansion.content.RisenEssence;
 import com.teldavo.realmexpansion.content.RuinedWater;
 import com.teldavo.realmexpansion.content.SpiritStoneLevels;
 import com.teldavo.realmexpansion.content.SpiritualGear;
+import com.teldavo.realmexpansion.content.SpiritualLand;
 import com.teldavo.realmexpansion.content.SpiritualWater;
+import com.teldavo.realmexpansion.content.SteepedKit;
+import com.teldavo.realmexpansion.content.TreeLooks;
 import com.teldavo.realmexpansion.content.WaterGrade;
 
 import java.util.Map;
 
 import launcher.ClientSide;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.color.item.ItemColor;
+import net.minecraft.client.renderer.item.ClampedItemPropertyFunction;
+import net.minecraft.client.renderer.item.ItemProperties;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.FishingHook;
+import net.minecraft.world.item.FishingRodItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.client.extensions.common.IClientFluidTypeExtensions;
 import net.minecraftforge.fluids.FluidType;
+import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
 
 /** Renderers, tints and fluid looks: registered with the game at client start, and what each gives. */
@@ -62,6 +75,32 @@ class LooksTest {
             entry.getValue().m_92671_(new ItemStack(entry.getKey()), 0);
         }
         assertNotNull(SpiritStoneLevels.item(1, 1));
+    }
+
+    @Test
+    void elementalWoodShowsTheLookItKeepsAndASteepedRodItsCastLine() {
+        Game.host();
+        ResourceLocation wood = new ResourceLocation("teldavo_realm_expansion", "wood");
+        Item log = SpiritualLand.LOG_ITEMS.get(SpiritualLand.Element.values()[0]).get();
+        ClampedItemPropertyFunction look = ItemProperties.m_117829_(log, wood);
+        assertNotNull(look);
+        ItemStack birch = SpiritualLand.LookItem.with(log, "wood", TreeLooks.Wood.BIRCH_LOG.id());
+        assertEquals(TreeLooks.Wood.BIRCH_LOG.ordinal() / 64f, look.m_142187_(birch, null, null, 0));
+        assertEquals(0f, look.m_142187_(new ItemStack(log), null, null, 0), "no look kept: the first");
+
+        Item rod = SteepedKit.items().stream().map(RegistryObject::get).filter(i -> i instanceof FishingRodItem).findFirst().orElseThrow();
+        ClampedItemPropertyFunction cast = ItemProperties.m_117829_(rod, new ResourceLocation("cast"));
+        Player me = Minecraft.m_91087_().f_91074_;
+        ItemStack held = new ItemStack(rod);
+        me.m_21008_(InteractionHand.MAIN_HAND, held);
+        try {
+            assertEquals(0f, cast.m_142187_(held, null, me, 0), "line in");
+            me.f_36083_ = new FishingHook(me, me.m_9236_(), 0, 0);
+            assertEquals(1f, cast.m_142187_(held, null, me, 0), "line out");
+        } finally {
+            me.f_36083_ = null;
+            me.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        }
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.teldavo.realmexpansion.content.SpaceSwitch;
 import com.teldavo.realmexpansion.content.SpiritReservoir;
 import com.teldavo.realmexpansion.content.StarChart;
 import com.teldavo.realmexpansion.content.StartWorlds;
+import com.teldavo.realmexpansion.content.VoidJumps;
+import com.teldavo.realmexpansion.network.CourseInfoPacket;
 import com.teldavo.realmexpansion.network.StartWorldOfferPacket;
 import com.teldavo.realmexpansion.network.ReservoirNetwork;
 import com.teldavo.realmexpansion.network.ReservoirViewPacket;
@@ -29,6 +31,9 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -127,6 +132,30 @@ class ScreensTest {
     }
 
     @Test
+    void draggingTheHudEditorsCornerScalesTheHudAboutTheCornerAcross() {
+        int x = RealmExpansionConfig.hudOffsetX(), y = RealmExpansionConfig.hudOffsetY(), scale = RealmExpansionConfig.hudScalePercent();
+        try {
+            RealmExpansionConfig.setHudPlacement(0, 0, 100);
+            HudEditorClient.KEY.m_7249_(true);
+            HudEditorClient.KEY.m_7249_(false);
+            Game.host().tick(1);
+            HudEditorScreen editor = assertInstanceOf(HudEditorScreen.class, mc().f_91080_);
+            int w = HudPlacement.Rules.boxWidth(100), h = HudPlacement.Rules.boxHeight(100);
+            double cornerX = HudPlacement.anchorX(editor.f_96543_) + w, cornerY = HudPlacement.Rules.HUD_Y + h;
+            // the bottom-right handle pulled out by half the box: half as big again, the top-left pinned
+            assertTrue(editor.m_6375_(cornerX, cornerY, 0));
+            assertTrue(editor.m_7979_(cornerX + w / 2.0, cornerY + h / 2.0, 0, w / 2.0, h / 2.0));
+            assertTrue(editor.m_6348_(cornerX + w / 2.0, cornerY + h / 2.0, 0));
+            editor.m_7379_();
+            assertEquals(150, RealmExpansionConfig.hudScalePercent());
+            assertEquals(0, RealmExpansionConfig.hudOffsetX());
+            assertEquals(0, RealmExpansionConfig.hudOffsetY());
+        } finally {
+            RealmExpansionConfig.setHudPlacement(x, y, scale);
+        }
+    }
+
+    @Test
     void aReservoirViewOpensItsScreenAndLaterViewsRefreshIt() {
         BlockPos pos = Game.freshSpot();
         SpiritReservoir.Status status = new SpiritReservoir.Status(50, false, false, 8, 0, 0, 0, 0,
@@ -168,6 +197,45 @@ class ScreensTest {
         Game.host().tick(3);
         assertNull(mc().f_91080_);
         
+    }
+
+    @Test
+    void aBodyPickedOnTheChartOfTheSpaceHeStandsInGetsACourseSet() {
+        ServerPlayer player = Game.player();
+        var home = player.m_284548_();
+        var was = player.m_20182_();
+        String system = "teldavo_realm_expansion:xiao_system";
+        ClientTests.spaceAwake(() -> {
+            player.m_150109_().m_36054_(new ItemStack(StarChart.CHART.get()));
+            player.m_8999_(Game.host().server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(system))),
+                    0.5, 400, 0.5, 0f, 0f);
+            try {
+                StarChartClient.KEY.m_7249_(true);
+                StarChartClient.KEY.m_7249_(false);
+                Game.host().tick(3);
+                StarChartScreen chart = assertInstanceOf(StarChartScreen.class, mc().f_91080_);
+                GuiGraphics g = new GuiGraphics(mc(), mc().m_91269_().m_110104_());
+                chart.m_88315_(g, 0, 0, 0f);
+                // the name is drawn centred just under the body's disc: a click just above it picks the body
+                GuiGraphics.Text ember = g.texts.stream().filter(t -> t.text().equals("Ember") || t.text().endsWith(".ember"))
+                        .findFirst().orElseThrow(() -> new AssertionError(g.texts.toString()));
+                double x = ember.x() + mc().f_91062_.m_92895_(ember.text()) / 2, y = ember.y() - 4;
+                assertTrue(chart.m_6375_(x, y, 0));
+                chart.m_6348_(x, y, 0);
+                // then the set-course button under the chart
+                assertTrue(chart.m_6375_(chart.f_96543_ / 2 + 44, chart.f_96544_ - 33, 0));
+                assertNull(mc().f_91080_, "the chart closes once the course is sent");
+                assertEquals("ember", CourseInfoPacket.heard().name(), "the server set the course and told the client");
+            } finally {
+                VoidJumps.go(player, null, null);
+                CourseInfoPacket.forget();
+                player.m_150109_().f_35974_.replaceAll(s -> s.m_41720_() == StarChart.CHART.get() ? ItemStack.f_41583_ : s);
+                player.m_8999_(home, was.f_82479_, was.f_82480_, was.f_82481_, 0f, 0f);
+                player.m_20334_(0, 0, 0);
+                player.f_19789_ = 0f;
+                player.m_21153_(player.m_21233_());
+            }
+        });
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.teldavo.realmexpansion.Game;
 import com.teldavo.realmexpansion.content.EssenceThief;
 import com.teldavo.realmexpansion.content.SpiritStoneLevels;
 import com.teldavo.realmexpansion.content.SpiritualGear;
+import com.teldavo.realmexpansion.content.SpiritualVessel;
 import com.teldavo.realmexpansion.content.SteepedMarks;
 import com.teldavo.realmexpansion.content.WaterGrade;
 
@@ -105,6 +106,25 @@ class TooltipsTest {
         } finally {
             data.setRealm(realm);
             data.setSubStage(stage);
+        }
+    }
+
+    @Test
+    void aVesselTellsTheShareOfItsGradeTheRiderDraws() {
+        Game.host();
+        CultivationData data = CultivationCapability.get(Minecraft.m_91087_().f_91074_).orElseThrow();
+        Realm realm = data.getRealm();
+        ItemStack vessel = new ItemStack(SpiritualVessel.all().values().iterator().next().get());
+        assertEquals(1, tooltip(vessel).size(), "a plain vessel has no grade to share");
+        SpiritualVessel.raiseTo(vessel, WaterGrade.INFERIOR);
+        try {
+            data.setRealm(Realm.MORTAL);
+            List<String> mortal = tooltip(vessel);
+            assertTrue(mortal.stream().anyMatch(l -> l.startsWith("tooltip.teldavo_realm_expansion.vessel_share.draws [")), mortal.toString());
+            data.setRealm(Realm.values()[Realm.values().length - 1]);
+            assertTrue(tooltip(vessel).contains("tooltip.teldavo_realm_expansion.vessel_share.full"), tooltip(vessel).toString());
+        } finally {
+            data.setRealm(realm);
         }
     }
 

@@ -17,6 +17,7 @@ import com.teldavo.realmexpansion.HeavenLadder;
 import com.teldavo.realmexpansion.IQiRefiningLayerInfo;
 import com.teldavo.realmexpansion.config.RealmExpansionConfig;
 import com.teldavo.realmexpansion.config.ValueSync;
+import com.teldavo.realmexpansion.content.Ascension;
 import com.teldavo.realmexpansion.content.SpiritualWater;
 import com.teldavo.realmexpansion.content.TzSpace;
 import com.teldavo.realmexpansion.content.VoidJumps;
@@ -24,6 +25,8 @@ import com.teldavo.realmexpansion.content.WaterGrade;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -303,6 +306,37 @@ class RealmExpansionCommandTest {
     }
 
     @Test
+    void raiseTopWalksToTheLastLayerOfTheLadder() {
+        CultivationData data = freshMortal();
+        String told = all(run("raise Dev top"));
+        assertTrue(told.contains("raise.done ["), told);
+        assertEquals(Realm.TRIBULATION_TRANSCENDENCE, data.getRealm());
+        assertEquals(SubStage.PEAK, data.getSubStage());
+        assertTrue(all(run("raise Dev top")).contains("raise.already [Dev"));
+        freshMortal();
+    }
+
+    /** A player who is no operator may look, but the commands that change things are not there for him. */
+    @Test
+    void onlyAnOperatorChangesAnything() {
+        CultivationData data = freshMortal();
+        data.setCultivationProgress(100L);
+        ServerPlayer player = Game.player();
+        CommandSourceStack plain = new CommandSourceStack(player::m_213846_, player.m_20182_(), player.m_284548_(), 0,
+                player.m_7755_().getString(), player.m_7755_(), Game.host().server, player);
+        Commands commands = Game.host().server.m_129892_();
+        for (String line : List.of("setlayer 3", "raise Dev qi_refining 2", "heaven set earth_immortal 2", "myriad up Dev")) {
+            assertEquals(0, commands.m_230957_(plain, "/realmexpansion " + line), line);
+        }
+        assertEquals(100L, data.getCultivationProgress());
+        assertEquals(Realm.MORTAL, data.getRealm());
+        assertEquals(Game.overworld(), player.m_9236_());
+        int before = player.receivedMessages().size();
+        commands.m_230957_(plain, "/realmexpansion layer");
+        assertTrue(player.receivedMessages().get(before).getString().contains("layer 1 of"), "reading is for anybody");
+    }
+
+    @Test
     void usemynumbersSwitchesWhoseFiguresAreCharged() throws Exception {
         withConfigRestored(() -> {
             assertTrue(all(run("usemynumbers false")).contains("The base mod's own requirements are now in force"));
@@ -322,6 +356,9 @@ class RealmExpansionCommandTest {
         assertTrue(all(run("heaven set earth_immortal 2")).contains("heaven.set ["));
         assertEquals(2, HeavenLadder.realmOf(data));
         assertEquals(2, HeavenLadder.layerOf(data));
+        // the raise ascended him: mortal again, and down from the Sky Realm for the other tests
+        Game.player().getPersistentData().m_128469_("PlayerPersisted").m_128473_(Ascension.TAG);
+        Game.player().m_9158_(null, null, 0.0F, false, false);
         freshMortal();
     }
 

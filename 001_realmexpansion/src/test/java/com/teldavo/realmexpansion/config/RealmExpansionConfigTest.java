@@ -132,6 +132,40 @@ class RealmExpansionConfigTest {
         });
     }
 
+    /** The player's own data, set back to a body at the given place. */
+    static CultivationData at(Realm realm, SubStage stage, long qiLayer) {
+        CultivationData fresh = new CultivationData();
+        fresh.setRealm(realm);
+        fresh.setSubStage(stage);
+        fresh.setQiLayer(qiLayer);
+        CultivationData data = mortalAtLayerOne();
+        data.deserializeNBT(fresh.serializeNBT());
+        return data;
+    }
+
+    @Test
+    void withTheBoxesSetAsideAutoScalingGrowsEveryLayerFromTheSeed() throws Exception {
+        keepingTheFile(() -> {
+            edit(Map.of("values.useGameNumbers", true, "autoScaling.enableAutoScaling", true));
+            long seed = RealmExpansionConfig.AUTO_SCALING_SEED_REQUIREMENT.get();
+            double layer = RealmExpansionConfig.AUTO_SCALING_LAYER_STEP_RATE.get();
+            double stage = RealmExpansionConfig.AUTO_SCALING_SUBSTAGE_STEP_RATE.get();
+            double realm = RealmExpansionConfig.AUTO_SCALING_REALM_STEP_RATE.get();
+            CultivationData data = at(Realm.QI_REFINING, SubStage.EARLY, 1);
+            assertEquals(seed, data.getMaxCultivation(), "the first qi layer costs the seed");
+            for (int climbed = 1; climbed <= 3; climbed++) {
+                data.setCultivationProgress(data.getMaxCultivation());
+                data.advanceOnSuccess();
+                if (climbed == 1) assertEquals(Math.round(seed * layer), data.getMaxCultivation(), "a layer step");
+            }
+            assertEquals(SubStage.MIDDLE, data.getSubStage());
+            assertEquals(Math.round(seed * layer * layer * stage), data.getMaxCultivation(), "a stage step");
+            // nine ordinary qi layers (six layer steps, two stage steps), the step into the peak, then the realm's
+            assertEquals(Math.round(seed * Math.pow(layer, 6) * Math.pow(stage, 3) * realm),
+                    at(Realm.FOUNDATION_BUILDING, SubStage.EARLY, 13).getMaxCultivation());
+        });
+    }
+
     @Test
     void theGamesOwnNumbersAndTheNineHeavensAreOneChoice() throws Exception {
         keepingTheFile(() -> {

@@ -54,6 +54,8 @@ class SpiritMilkTest {
     void drinkingSpiritMilkClearsPoisonKeepsTheGoodAndGivesQi() {
         ServerPlayer player = stand(Game.freshSpot(), 0.0F, 0.0F);
         PondKit.cultivation().setCultivationProgress(0L);
+        // a stronger, shorter regeneration left by another test would swallow the weaker one given here
+        player.m_21195_(MobEffects.f_19605_);
         player.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 400, 0));
         player.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 400, 0));
         ItemStack left = PondKit.consume(player, new ItemStack(SpiritMilk.MILKS.get(WaterGrade.MID).get()));

@@ -13,6 +13,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -82,6 +83,28 @@ class SpiritualLandTest {
         assertTrue(anyHerb(level, at, r), "grass plants turn to herbs");
         assertTrue(count(level, at, r, 0, SpiritualFlowers.FLOWERS.get(SpiritualFlowers.Flower.DANDELION).get()) > 0, "flowers turn");
         assertTrue(count(level, at, r, 0, SpiritualSea.LILY_PAD.get()) > 0, "lily pads turn");
+    }
+
+    @Test
+    void stonesFedToAPondAreOwedToItsLandAndSpentOnTheNextBeat() {
+        ServerLevel level = level();
+        BlockPos at = Game.freshSpot();
+        PondKit.pond(level, at, 3, 3, WaterGrade.INFERIOR);
+        ServerPlayer player = stand(at.m_7918_(1, 0, 1), 0.0F, 0.0F);
+        BlockPos core = SpiritualWaterField.pondAt(level, at).core();
+        // just past a beat, so the stone dissolves before the next one
+        Game.host().tick((int) (20 - level.m_46467_() % 20) + 1);
+        ItemEntity stone = new ItemEntity(level, at.m_123341_() + 0.5, at.m_123342_() + 0.2, at.m_123343_() + 0.5,
+                new ItemStack(SpiritualWaterTest.lowStone()), 0.0, 0.0, 0.0);
+        stone.m_32052_(player.m_20148_());
+        stone.m_32010_(40);
+        stone.getPersistentData().m_128379_(SpiritStoneDissolve.TOSSED, true);
+        level.m_7967_(stone);
+        Game.host().tick(2);
+        assertTrue(stone.m_213877_());
+        assertEquals(SpiritualLand.Pace.TRIES_PER_STONE, SpiritualLand.credit(level, core));
+        Game.host().tick(20);
+        assertEquals(0, SpiritualLand.credit(level, core), "the beat spends what the pond is owed");
     }
 
     @Test

@@ -52,6 +52,31 @@ class SpiritualVesselTest {
     }
 
     @Test
+    void aVesselTakesNoLavaAndNoWaterOfAnotherGradeThanItHolds() {
+        ServerLevel level = level();
+        BlockPos pit = Game.freshSpot();
+        PondKit.floor(level, pit, 1, Blocks.f_50652_);
+        level.m_7731_(pit, Blocks.f_49991_.m_49966_(), 2);
+        ServerPlayer player = stand(pit.m_7494_(), 0.0F, 90.0F);
+        ItemStack held = vessel();
+        hold(player, held);
+        PondKit.use(player);
+        assertTrue(SpiritualVesselItem.contents(held).isEmpty());
+        assertTrue(level.m_6425_(pit).m_76170_(), "the lava is left where it is");
+
+        BlockPos low = PondKit.pond(level, Game.freshSpot(), 1, 1, WaterGrade.LOW);
+        stand(low.m_7494_(), 0.0F, 90.0F);
+        PondKit.use(player);
+        BlockPos mid = PondKit.pond(level, Game.freshSpot(), 1, 1, WaterGrade.MID);
+        stand(mid.m_7494_(), 0.0F, 90.0F);
+        PondKit.use(player);
+        // low and mid water are never carried together: the vessel pours its own bucket over the mid source instead
+        assertTrue(SpiritualVesselItem.contents(held).isEmpty());
+        assertEquals(WaterGrade.LOW, SpiritualWater.tierOf(level.m_8055_(mid)));
+        hold(player, ItemStack.f_41583_);
+    }
+
+    @Test
     void carriedPlainWaterRipensTheVesselSteepsUpToItsWaterAndGrowsWithTime() {
         ServerLevel level = level();
         BlockPos pool = Game.freshSpot();

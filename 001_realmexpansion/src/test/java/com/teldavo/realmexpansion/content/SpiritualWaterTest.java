@@ -98,6 +98,22 @@ class SpiritualWaterTest {
     }
 
     @Test
+    void withSettlingOnARestingSpillBecomesSourcesThatOutliveTheFirst() throws Exception {
+        ServerLevel level = level();
+        BlockPos settled = Game.freshSpot();
+        floor(level, settled, 4, Blocks.f_50652_);
+        try (AutoCloseable on = PondKit.setting(RealmExpansionConfig.WATER_SPREAD_SETTLES, true)) {
+            level.m_7731_(settled, source(WaterGrade.MID), 3);
+            Game.host().tick(100);
+            level.m_7731_(settled, Blocks.f_50016_.m_49966_(), 3);
+            Game.host().tick(100);
+            FluidState spill = level.m_6425_(settled.m_7918_(1, 0, 0));
+            assertTrue(spill.m_76170_(), "resting spilt water has settled into a source and outlives its first one");
+            assertEquals(WaterGrade.MID, SpiritualWater.tierOf(spill.m_76152_()));
+        }
+    }
+
+    @Test
     void aRandomTickThawsIceAndGrowsASourceFedBySpiritObsidianWhenGrowthIsOn() throws Exception {
         ServerLevel level = level();
         BlockPos at = Game.freshSpot();

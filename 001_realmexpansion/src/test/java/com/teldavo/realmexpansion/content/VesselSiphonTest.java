@@ -33,6 +33,7 @@ class VesselSiphonTest {
             FluidStack held = SpiritualVesselItem.contents(dropped.m_32055_());
             assertTrue(held.getAmount() >= VesselClock.ONE_BUCKET);
             assertSame(WaterGrade.LOW, SpiritualWater.tierOf(held.getFluid()));
+            assertEquals(WaterGrade.LOW.ordinal(), SpiritualVessel.tier(dropped.m_32055_()), "the vessel rises to the water's grade");
             int sources = 0;
             for (int dx = -1; dx <= 1; dx++) if (SpiritualWater.tierOf(level.m_8055_(at.m_7918_(dx, 0, 0))) != null) sources++;
             assertEquals(3 - held.getAmount() / VesselClock.ONE_BUCKET, sources, "a source block gone for each bucket");

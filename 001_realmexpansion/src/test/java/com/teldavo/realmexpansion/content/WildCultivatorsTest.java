@@ -7,6 +7,7 @@ import com.teldavo.cultivation.entity.npc.WanderingCultivatorEntity;
 import com.teldavo.cultivation.registry.ModEntities;
 import com.teldavo.realmexpansion.Game;
 import java.util.List;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -16,7 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
-/** Wandering cultivators and spiritual water: they covet it in a hand, knock it loose when they strike, and drop theirs when they die. */
+/** Wandering cultivators and spiritual water: they covet it in a hand, knock it loose when they strike, cultivate in a pond, and drop theirs when they die. */
 class WildCultivatorsTest {
 
     private static WanderingCultivatorEntity cultivatorBeside(ServerPlayer player) {
@@ -55,6 +56,28 @@ class WildCultivatorsTest {
             loose.forEach(ItemEntity::m_146870_);
         } finally {
             WaterNumbers.snatchChance = chance;
+            npc.m_146870_();
+            TzActs.freshPlayer();
+        }
+    }
+
+    @Test
+    void aWoundedCultivatorInAPondIsHealedAndGainsItsQi() {
+        ServerLevel level = PondKit.level();
+        BlockPos pond = PondKit.pond(level, Game.freshSpot(), 5, 5, WaterGrade.MID);
+        ServerPlayer player = PondKit.stand(pond.m_7918_(1, 0, 1), 0.0F, 0.0F);
+        WanderingCultivatorEntity npc = ModEntities.WANDERING_CULTIVATOR.get().m_20615_(level);
+        npc.m_6027_(pond.m_123341_() + 2.5, pond.m_123342_(), pond.m_123343_() + 2.5);
+        npc.m_20242_(true);
+        level.m_7967_(npc);
+        try {
+            npc.m_21153_(npc.m_21233_() / 2);
+            float wounded = npc.m_21223_();
+            long qi = npc.getCultivationProgress();
+            Game.host().tick(21);
+            assertTrue(npc.m_21223_() > wounded, "the water heals him");
+            assertTrue(npc.getCultivationProgress() > qi, "and he draws its qi");
+        } finally {
             npc.m_146870_();
             TzActs.freshPlayer();
         }

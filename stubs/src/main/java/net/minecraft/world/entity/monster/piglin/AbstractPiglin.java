@@ -1,6 +1,7 @@
 /* Stand-in for Minecraft's AbstractPiglin (plain stand-in written from the mod's callers). */
 package net.minecraft.world.entity.monster.piglin;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.monster.Enemy;
@@ -16,5 +17,11 @@ public class AbstractPiglin extends PathfinderMob implements Enemy {
     /** setImmuneToZombification */
     public void m_34670_(boolean immune) {
         this.immuneToZombification = immune;
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        if (immuneToZombification) tag.m_128379_("IsImmuneToZombification", true);
     }
 }
