@@ -112,6 +112,31 @@ class RealmExpansionConfigTest {
         assertEquals(120, WaterNumbers.bucketEvaporateSeconds);
     }
 
+    static long[] layers(Realm realm, SubStage stage) {
+        return RealmExpansionConfig.LAYER_VALUES.get(realm).get(stage).stream().mapToLong(RealmExpansionConfig.Choice::number).toArray();
+    }
+
+    @Test
+    void aTypedStageTotalIsSpreadOverItsLayersAndThePeakIsHeldAboveTheLateStage() throws Exception {
+        keepingTheFile(() -> {
+            long[] early = layers(Realm.MAHAYANA, SubStage.EARLY);
+            edit(Map.of("values.mahayana.early.total", Arrays.stream(early).sum() * 3));
+            Game.host().tick(15);
+            long[] spread = layers(Realm.MAHAYANA, SubStage.EARLY);
+            assertEquals(Arrays.stream(early).sum() * 3, Arrays.stream(spread).sum());
+            for (int i = 0; i < early.length; i++) assertEquals(early[i] * 3, spread[i], 2, "each layer keeps its share");
+
+            long peak = Arrays.stream(layers(Realm.MAHAYANA, SubStage.PEAK)).sum();
+            edit(Map.of("values.mahayana.late.layer1", peak / 5));
+            Game.host().tick(15);
+            long floor = Math.round(Arrays.stream(layers(Realm.MAHAYANA, SubStage.LATE)).sum() * RealmExpansionConfig.peakFloorMultiplier());
+            assertEquals(floor, Arrays.stream(layers(Realm.MAHAYANA, SubStage.PEAK)).sum(), "the peak is raised to the floor (was " + peak + ")");
+            assertEquals(floor, RealmExpansionConfig.SUB_STAGE_VALUES.get(Realm.MAHAYANA).get(SubStage.PEAK).number());
+            assertEquals(RealmExpansionConfig.SUB_STAGE_VALUES.get(Realm.MAHAYANA).values().stream().mapToLong(RealmExpansionConfig.Choice::number).sum(),
+                    RealmExpansionConfig.REALM_VALUES.get(Realm.MAHAYANA).number(), "the realm total is the sum of its stages");
+        });
+    }
+
     @Test
     void presetsAreOfferedAndAPickedCurveFillsEveryBox() throws Exception {
         List<String[]> offered = TeldavoRealmExpansion.getTeldavoPresets();
