@@ -1,9 +1,13 @@
 package com.teldavo.realmexpansion;
 
+import com.teldavo.cultivation.cultivation.CultivationCapability;
+import com.teldavo.cultivation.cultivation.CultivationData;
 import launcher.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 
 /** What the tests share: the game booted once per JVM (a client joined to its server), and a fresh place for each test. */
 public final class Game {
@@ -22,6 +26,18 @@ public final class Game {
 
     public static ServerLevel overworld() {
         return Host.get().server.m_129783_();
+    }
+
+    /** The player standing still on bedrock at the spot, his inventory empty, his cultivation data new. */
+    public static CultivationData freshMortalAt(BlockPos spot) {
+        ServerPlayer player = player();
+        overworld().m_7731_(spot.m_7495_(), Blocks.f_50752_.m_49966_(), 3);
+        player.m_8999_(overworld(), spot.m_123341_() + 0.5, spot.m_123342_(), spot.m_123343_() + 0.5, 0.0F, 0.0F);
+        player.m_20256_(Vec3.f_82478_);
+        player.m_150109_().m_6211_();
+        CultivationData data = CultivationCapability.get(player).orElseThrow();
+        data.deserializeNBT(new CultivationData().serializeNBT());
+        return data;
     }
 
     /** A place at ground level that no other test has used: each call is 1000 blocks further east. */

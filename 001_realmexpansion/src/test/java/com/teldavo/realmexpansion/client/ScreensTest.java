@@ -106,15 +106,20 @@ class ScreensTest {
         assertTrue(draw(mc().f_91080_, 0, 0).contains(CultivationRecordScreen.KEY + "empty"));
     }
 
+    /** The HUD put back to its default place and size, then its editor opened by its key. */
+    private static HudEditorScreen openHudEditorAtTheDefaultPlace() {
+        RealmExpansionConfig.setHudPlacement(0, 0, 100);
+        HudEditorClient.KEY.m_7249_(true);
+        HudEditorClient.KEY.m_7249_(false);
+        Game.host().tick(1);
+        return assertInstanceOf(HudEditorScreen.class, mc().f_91080_);
+    }
+
     @Test
     void theHudEditorKeyOpensAnEditorThatStoresWhereTheHudWasDragged() {
         int x = RealmExpansionConfig.hudOffsetX(), y = RealmExpansionConfig.hudOffsetY(), scale = RealmExpansionConfig.hudScalePercent();
         try {
-            RealmExpansionConfig.setHudPlacement(0, 0, 100);
-            HudEditorClient.KEY.m_7249_(true);
-            HudEditorClient.KEY.m_7249_(false);
-            Game.host().tick(1);
-            HudEditorScreen editor = assertInstanceOf(HudEditorScreen.class, mc().f_91080_);
+            HudEditorScreen editor = openHudEditorAtTheDefaultPlace();
             int left = HudPlacement.anchorX(editor.f_96543_);
             // grab the middle of the HUD box and drag it down and right
             double grabX = left + 20, grabY = 6 + 10;
@@ -135,11 +140,7 @@ class ScreensTest {
     void draggingTheHudEditorsCornerScalesTheHudAboutTheCornerAcross() {
         int x = RealmExpansionConfig.hudOffsetX(), y = RealmExpansionConfig.hudOffsetY(), scale = RealmExpansionConfig.hudScalePercent();
         try {
-            RealmExpansionConfig.setHudPlacement(0, 0, 100);
-            HudEditorClient.KEY.m_7249_(true);
-            HudEditorClient.KEY.m_7249_(false);
-            Game.host().tick(1);
-            HudEditorScreen editor = assertInstanceOf(HudEditorScreen.class, mc().f_91080_);
+            HudEditorScreen editor = openHudEditorAtTheDefaultPlace();
             int w = HudPlacement.Rules.boxWidth(100), h = HudPlacement.Rules.boxHeight(100);
             double cornerX = HudPlacement.anchorX(editor.f_96543_) + w, cornerY = HudPlacement.Rules.HUD_Y + h;
             // the bottom-right handle pulled out by half the box: half as big again, the top-left pinned

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.teldavo.cultivation.cultivation.CultivationCapability;
 import com.teldavo.cultivation.cultivation.CultivationData;
 import com.teldavo.cultivation.cultivation.realm.Realm;
 import com.teldavo.cultivation.cultivation.realm.SubStage;
@@ -35,7 +34,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -55,15 +53,7 @@ class RealmExpansionCommandTest {
 
     /** The player at a fresh spot in the overworld, a fresh mortal. */
     private static CultivationData freshMortal() {
-        ServerPlayer player = Game.player();
-        BlockPos spot = Game.freshSpot();
-        Game.overworld().m_7731_(spot.m_7495_(), Blocks.f_50752_.m_49966_(), 3);
-        player.m_8999_(Game.overworld(), spot.m_123341_() + 0.5, spot.m_123342_(), spot.m_123343_() + 0.5, 0.0F, 0.0F);
-        player.m_20256_(Vec3.f_82478_);
-        player.m_150109_().m_6211_();
-        CultivationData data = CultivationCapability.get(player).orElseThrow();
-        data.deserializeNBT(new CultivationData().serializeNBT());
-        return data;
+        return Game.freshMortalAt(Game.freshSpot());
     }
 
     /**

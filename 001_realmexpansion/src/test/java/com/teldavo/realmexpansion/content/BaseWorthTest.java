@@ -8,7 +8,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /** A player staying by his bed has the graded blocks round it counted, a few columns each second, for the raids to weigh. */
@@ -19,9 +18,7 @@ class BaseWorthTest {
         GrActs.inSpace(() -> {
             ServerLevel level = Game.overworld();
             BlockPos bed = Game.freshSpot();
-            for (int dx = -2; dx <= 2; dx++) {
-                for (int dz = -2; dz <= 2; dz++) level.m_7731_(bed.m_7918_(dx, -1, dz), Blocks.f_50752_.m_49966_(), 2);
-            }
+            TzActs.ground(level, bed, 2);
             ServerPlayer player = GrActs.playerAt(bed);
             player.m_9158_(Level.f_46428_, bed, 0.0F, true, false);
             GrActs.pool(level, bed.m_7918_(8, 0, 8), WaterGrade.MID, 1);

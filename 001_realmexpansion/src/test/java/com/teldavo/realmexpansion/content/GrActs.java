@@ -36,6 +36,7 @@ import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.PathPackResources;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -252,9 +253,14 @@ final class GrActs {
 
     /** How many of the item the player carries. */
     static int count(ServerPlayer player, Item item) {
+        return count(player.m_150109_(), item);
+    }
+
+    /** How many of the item a container (an inventory, a cultivator's pack) holds. */
+    static int count(Container container, Item item) {
         int n = 0;
-        for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
-            ItemStack stack = player.m_150109_().m_8020_(i);
+        for (int i = 0; i < container.m_6643_(); i++) {
+            ItemStack stack = container.m_8020_(i);
             if (!stack.m_41619_() && stack.m_41720_() == item) n += stack.m_41613_();
         }
         return n;

@@ -9,8 +9,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.SimpleContainer;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -22,21 +20,13 @@ import org.junit.jupiter.api.Test;
  */
 class PondThievesTest {
 
-    private static int count(SimpleContainer pack, Item item) {
-        int n = 0;
-        for (int i = 0; i < pack.m_6643_(); i++) {
-            if (pack.m_8020_(i).m_41720_() == item) n += pack.m_8020_(i).m_41613_();
-        }
-        return n;
-    }
-
     @Test
     void everyCultivatorCarriesABucketWhenTheChanceIsFull() throws Exception {
         ServerLevel level = Game.overworld();
         try (AutoCloseable all = GrActs.setting("bucketChance", 100)) {
             WanderingCultivatorEntity npc = GrActs.cultivator(level, Game.freshSpot());
             level.m_7967_(npc);
-            assertEquals(1, count(npc.m_35311_(), Items.f_42446_));
+            assertEquals(1, GrActs.count(npc.m_35311_(), Items.f_42446_));
             npc.m_146870_();
         }
     }
@@ -53,21 +43,21 @@ class PondThievesTest {
         WanderingCultivatorEntity thief = GrActs.cultivator(level, pond.m_7918_(10, 0, 0));
         level.m_7967_(thief);
         try (AutoCloseable shortRun = GrActs.setting("fleeSeconds", 5)) {
-            if (count(thief.m_35311_(), Items.f_42446_) == 0) thief.m_35311_().m_19173_(new ItemStack(Items.f_42446_));
+            if (GrActs.count(thief.m_35311_(), Items.f_42446_) == 0) thief.m_35311_().m_19173_(new ItemStack(Items.f_42446_));
             int before = player.receivedMessages().size();
             for (int i = 0; i < 600 && GrActs.water(level, pond, WaterGrade.MID, 1) == 9; i++) Game.host().tick(1);
             List<String> told = GrActs.toldSince(player, before);
             assertTrue(told.stream().anyMatch(line -> line.startsWith("message.teldavo_realm_expansion.cultivator.stole_water")),
                     told.toString());
             assertEquals(8, GrActs.water(level, pond, WaterGrade.MID, 1), "one source scooped");
-            assertEquals(1, count(thief.m_35311_(), SpiritualWater.set(WaterGrade.MID).bucket().get()));
+            assertEquals(1, GrActs.count(thief.m_35311_(), SpiritualWater.set(WaterGrade.MID).bucket().get()));
 
             GrActs.playerAt(Game.freshSpot()); // the player walks away: nobody watches
             long progress = thief.getCultivationProgress();
-            for (int i = 0; i < PondThieves.Rules.DRINK_AFTER + 200 && count(thief.m_35311_(), Items.f_42446_) == 0; i++) {
+            for (int i = 0; i < PondThieves.Rules.DRINK_AFTER + 200 && GrActs.count(thief.m_35311_(), Items.f_42446_) == 0; i++) {
                 Game.host().tick(1);
             }
-            assertEquals(1, count(thief.m_35311_(), Items.f_42446_), "drunk, the bucket is empty again");
+            assertEquals(1, GrActs.count(thief.m_35311_(), Items.f_42446_), "drunk, the bucket is empty again");
             assertTrue(thief.getCultivationProgress() > progress);
         } finally {
             thief.m_146870_();

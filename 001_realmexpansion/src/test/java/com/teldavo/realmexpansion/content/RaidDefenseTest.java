@@ -12,7 +12,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
@@ -24,9 +23,7 @@ class RaidDefenseTest {
         GrActs.inSpace(() -> {
             ServerLevel level = Game.overworld();
             BlockPos base = Game.freshSpot();
-            for (int dx = -55; dx <= 55; dx++) {
-                for (int dz = -55; dz <= 55; dz++) level.m_7731_(base.m_7918_(dx, -1, dz), Blocks.f_50752_.m_49966_(), 2);
-            }
+            TzActs.ground(level, base, 55);
             ServerPlayer player = GrActs.playerAt(base);
             GrActs.freshData(player).setRealm(Realm.NASCENT_SOUL);
             player.m_9158_(Level.f_46428_, base, 0.0F, true, false);

@@ -49,9 +49,7 @@ class RaidsTest {
         GrActs.inSpace(() -> {
             ServerLevel level = Game.overworld();
             BlockPos base = Game.freshSpot();
-            for (int dx = -55; dx <= 55; dx++) {
-                for (int dz = -55; dz <= 55; dz++) level.m_7731_(base.m_7918_(dx, -1, dz), Blocks.f_50752_.m_49966_(), 2);
-            }
+            TzActs.ground(level, base, 55);
             ServerPlayer player = GrActs.playerAt(base);
             CultivationData data = GrActs.freshData(player);
             data.setRealm(Realm.NASCENT_SOUL);

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.teldavo.cultivation.cultivation.CultivationCapability;
 import com.teldavo.cultivation.cultivation.CultivationData;
 import com.teldavo.cultivation.cultivation.realm.Realm;
 import com.teldavo.realmexpansion.Game;
@@ -26,8 +25,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Shulker;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -36,23 +33,12 @@ import org.junit.jupiter.api.Test;
  */
 class ChannelTest {
 
-    private static CultivationData freshAt(BlockPos spot) {
-        ServerPlayer player = Game.player();
-        Game.overworld().m_7731_(spot.m_7495_(), Blocks.f_50752_.m_49966_(), 3);
-        player.m_8999_(Game.overworld(), spot.m_123341_() + 0.5, spot.m_123342_(), spot.m_123343_() + 0.5, 0.0F, 0.0F);
-        player.m_20256_(Vec3.f_82478_);
-        player.m_150109_().m_6211_();
-        CultivationData data = CultivationCapability.get(player).orElseThrow();
-        data.deserializeNBT(new CultivationData().serializeNBT());
-        return data;
-    }
-
     /** A swing at the air, sent by the client, sweeps the awake aura through what stands in front. */
     @Test
     void auraSwingFromTheClientSweepsTheArcInFront() {
         ServerPlayer player = Game.player();
         BlockPos spot = Game.freshSpot();
-        CultivationData data = freshAt(spot);
+        CultivationData data = Game.freshMortalAt(spot);
         data.setRealm(Realm.GOLDEN_CORE);
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42383_));
         Shulker front = EntityType.f_20521_.m_20615_(Game.overworld());
@@ -69,7 +55,7 @@ class ChannelTest {
         } finally {
             if (WeaponAura.awake(player)) RealmExpansionNetwork.sendToServer(new AuraTogglePacket());
             front.m_146870_();
-            freshAt(spot);
+            Game.freshMortalAt(spot);
         }
     }
 
@@ -116,7 +102,7 @@ class ChannelTest {
                 Game.host().command("/realmexpansion go none");
                 assertNull(CourseInfoPacket.heard());
             } finally {
-                freshAt(Game.freshSpot());
+                Game.freshMortalAt(Game.freshSpot());
             }
         });
     }
@@ -133,7 +119,7 @@ class ChannelTest {
                 assertEquals("frostvein", CourseInfoPacket.heard().name());
             } finally {
                 VoidJumps.go(player, null, null);
-                freshAt(Game.freshSpot());
+                Game.freshMortalAt(Game.freshSpot());
             }
         });
     }
@@ -141,7 +127,7 @@ class ChannelTest {
     /** Every second the server tells the player the air layers of their world; asleep, none. */
     @Test
     void skyLayersOfTheWorldReachTheClient() {
-        freshAt(Game.freshSpot());
+        Game.freshMortalAt(Game.freshSpot());
         TzSpace.awake(() -> {
             Game.host().tick(20);
             SkyLayersPacket told = SkyLayersPacket.heard("minecraft:overworld");
@@ -155,13 +141,13 @@ class ChannelTest {
     /** The cultivator's readout is read on the server every second and shown from what the client heard. */
     @Test
     void cultivatorReadoutFollowsTheCultivator() {
-        CultivationData data = freshAt(Game.freshSpot());
+        CultivationData data = Game.freshMortalAt(Game.freshSpot());
         Game.host().tick(20);
         assertEquals(Realm.MORTAL.ordinal(), CultivatorReadoutClient.life().realm());
         data.setRealm(Realm.FOUNDATION_BUILDING);
         Game.host().tick(20);
         assertEquals(Realm.FOUNDATION_BUILDING.ordinal(), CultivatorReadoutClient.life().realm());
-        freshAt(Game.freshSpot());
+        Game.freshMortalAt(Game.freshSpot());
     }
 
     /** A sky line dropped into a data pack reaches the client with the next /reload. */
