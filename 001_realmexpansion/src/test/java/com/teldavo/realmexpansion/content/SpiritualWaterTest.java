@@ -15,7 +15,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.teldavo.realmexpansion.Game;
 import com.teldavo.realmexpansion.config.RealmExpansionConfig;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -98,13 +100,26 @@ class SpiritualWaterTest {
     }
 
     @Test
-    void withSettlingOnARestingSpillBecomesSourcesThatOutliveTheFirst() throws Exception {
+    void withSettlingOnEachGradeRunsItsWholeReachAndTheSettledSpillOutlivesTheFirstSource() throws Exception {
         ServerLevel level = level();
-        BlockPos settled = Game.freshSpot();
-        floor(level, settled, 4, Blocks.f_50652_);
+        // the config's ladder at its defaults: Inferior 13 down to Immortal 1
+        int[] reach = {13, 11, 9, 7, 5, 3, 1};
+        Map<WaterGrade, BlockPos> spots = new EnumMap<>(WaterGrade.class);
         try (AutoCloseable on = PondKit.setting(RealmExpansionConfig.WATER_SPREAD_SETTLES, true)) {
-            level.m_7731_(settled, source(WaterGrade.MID), 3);
-            Game.host().tick(100);
+            for (WaterGrade grade : WaterGrade.values()) {
+                BlockPos at = Game.freshSpot();
+                floor(level, at, 15, Blocks.f_50652_);
+                level.m_7731_(at, source(grade), 3);
+                spots.put(grade, at);
+            }
+            Game.host().tick(300);
+            for (WaterGrade grade : WaterGrade.values()) {
+                int far = reach[grade.ordinal()];
+                BlockPos at = spots.get(grade);
+                assertEquals(grade, SpiritualWater.tierOf(level.m_8055_(at.m_7918_(-far, 0, 0))), grade + " runs " + far);
+                assertTrue(level.m_8055_(at.m_7918_(-far - 1, 0, 0)).m_60795_(), grade + " stops after " + far);
+            }
+            BlockPos settled = spots.get(WaterGrade.MID);
             level.m_7731_(settled, Blocks.f_50016_.m_49966_(), 3);
             Game.host().tick(100);
             FluidState spill = level.m_6425_(settled.m_7918_(1, 0, 0));
