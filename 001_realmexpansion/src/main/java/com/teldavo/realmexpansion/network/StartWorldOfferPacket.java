@@ -29,21 +29,6 @@ public record StartWorldOfferPacket(boolean open, int waitTicks, String race, Li
     /** The longest a wait may last, in ticks. */
     public static final int MOST_WAIT = 200;
 
-    /** Whether the offer is open, under the name the fate settings list reads. */
-    public boolean on() {
-        return open;
-    }
-
-    /** An offer goes out only while the question is open, so it is locked once it is not. */
-    public boolean locked() {
-        return !open;
-    }
-
-    /** No world is chosen while the question is open; the list shows the overworld for none. */
-    public String chosen() {
-        return null;
-    }
-
     public static void write(StartWorldOfferPacket message, FriendlyByteBuf buf) {
         buf.writeBoolean(message.open());
         // The wait is clamped into 0 to MOST_WAIT: 500 is sent as 200 and -5 as 0.

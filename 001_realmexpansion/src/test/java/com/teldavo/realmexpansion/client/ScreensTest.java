@@ -1,16 +1,12 @@
 package com.teldavo.realmexpansion.client;
 
 import static com.teldavo.realmexpansion.client.ClientTests.mc;
-import static com.teldavo.realmexpansion.client.ClientTests.me;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.teldavo.cultivation.client.screen.FateSettingsScreen;
-import com.teldavo.cultivation.cultivation.CultivationCapability;
-import com.teldavo.cultivation.cultivation.CultivationData;
 import com.teldavo.realmexpansion.Game;
 import com.teldavo.realmexpansion.config.RealmExpansionConfig;
 import com.teldavo.realmexpansion.content.AirArray;
@@ -18,10 +14,8 @@ import com.teldavo.realmexpansion.content.CultivationRecord;
 import com.teldavo.realmexpansion.content.SpaceSwitch;
 import com.teldavo.realmexpansion.content.SpiritReservoir;
 import com.teldavo.realmexpansion.content.StarChart;
-import com.teldavo.realmexpansion.content.StartWorlds;
 import com.teldavo.realmexpansion.content.VoidJumps;
 import com.teldavo.realmexpansion.network.CourseInfoPacket;
-import com.teldavo.realmexpansion.network.StartWorldOfferPacket;
 import com.teldavo.realmexpansion.network.ReservoirNetwork;
 import com.teldavo.realmexpansion.network.ReservoirViewPacket;
 
@@ -34,7 +28,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -237,37 +230,5 @@ class ScreensTest {
                 player.m_21153_(player.m_21233_());
             }
         });
-    }
-
-    @Test
-    void theFateSettingsOfferTheStartWorldsAndThePickGoesToTheServer() {
-        ServerPlayer player = Game.player();
-        CultivationData mine = CultivationCapability.get(me()).orElseThrow();
-        CompoundTag had = mine.serializeNBT();
-        CompoundTag unborn = had.m_6426_();
-        unborn.m_128379_("ChosenIdentity", false);
-        mine.deserializeNBT(unborn);
-        player.getPersistentData().m_128469_("PlayerPersisted").m_128473_(StartWorlds.TAG);
-        try {
-            StartWorlds.originSet(player, false, false, false);
-            StartWorldOfferPacket offer = StartWorldClient.offer();
-            String first = offer.worlds().get(0);
-            FateSettingsScreen fate = new FateSettingsScreen();
-            mc().m_91152_(fate);
-            // the plate sits in the middle of the 427 x 240 screen
-            int x = (fate.f_96543_ - FateSettingsScreen.PLATE_WIDTH) / 2, y = (fate.f_96544_ - FateSettingsScreen.PLATE_HEIGHT) / 2;
-            assertTrue(draw(fate, 0, 0).stream().anyMatch(t -> t.startsWith("screen.teldavo_realm_expansion.start_world.button")));
-            String name = StartWorldClient.name(first).getString();
-            assertFalse(draw(fate, 0, 0).contains(name));
-            // the start button opens the list of worlds; a click on the first row picks it
-            assertTrue(fate.m_6375_(x + 150, y + 38, 0));
-            assertTrue(draw(fate, 0, 0).contains(name));
-            assertTrue(fate.m_6375_(x + 75, y + 65, 0));
-            assertEquals(first, player.getPersistentData().m_128469_("PlayerPersisted").m_128469_(StartWorlds.TAG).m_128461_("choice"));
-            assertFalse(draw(fate, 0, 0).contains(name), "the list closes");
-        } finally {
-            mine.deserializeNBT(had);
-            player.getPersistentData().m_128469_("PlayerPersisted").m_128473_(StartWorlds.TAG);
-        }
     }
 }

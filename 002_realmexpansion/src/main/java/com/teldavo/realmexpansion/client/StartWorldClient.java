@@ -8,8 +8,6 @@ import com.teldavo.realmexpansion.network.RealmExpansionNetwork;
 import com.teldavo.realmexpansion.network.StartWorldOfferPacket;
 import com.teldavo.realmexpansion.network.StartWorldPacket;
 
-import java.util.Locale;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
@@ -146,11 +144,6 @@ public final class StartWorldClient {
 		String key = StartWorlds.nameKey(world) + ".line";
 		if (Language.m_128107_().m_6722_(key)) return Component.m_237115_(key);
 		return Component.m_237119_();
-	}
-
-	public static Component kind(String world) {
-		return Component.m_237115_(KEY + "kind."
-				+ StartWorlds.Rules.kindOf(world).name().toLowerCase(Locale.ROOT));
 	}
 
 	@Mod.EventBusSubscriber(modid = "teldavo_realm_expansion", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
