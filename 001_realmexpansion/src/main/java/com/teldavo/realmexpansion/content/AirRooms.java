@@ -2723,15 +2723,14 @@ public final class AirRooms {
      */
     @SubscribeEvent
     public static void onLevelTick(TickEvent.LevelTickEvent event) {
-        // While SpaceSwitch is dormant, only levels told to be airless keep simulating.
-        if (SpaceSwitch.dormant() && !told(event.level)) return;
         if (event.phase != TickEvent.Phase.END
                 || !(event.level instanceof ServerLevel level)) {
             return;
         }
-        World world = world(level);
-        // On an out-of-scope level, readouts are cleared once a second, but only while some player
-        // is still marked as shown.
+        // While SpaceSwitch is dormant, only levels told to be airless keep simulating.
+        World world = SpaceSwitch.dormant() && !told(level) ? null : world(level);
+        // On an out-of-scope or resting level, readouts are cleared once a second, but only while
+        // some player is still marked as shown.
         if (world == null) {
             // 这个世界不归房间管：收起玩家的读数。
             if (level.m_46467_() % SECOND == 0 && !SHOWN.isEmpty()) {

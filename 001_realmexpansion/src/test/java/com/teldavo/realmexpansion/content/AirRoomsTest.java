@@ -36,6 +36,11 @@ class AirRoomsTest {
         Game.host().tick(80);
         // the room was closed in vacuum, so it holds none
         assertEquals(List.of("overlay.teldavo_realm_expansion.air.plain.airless"), AirWorlds.airLines());
+
+        // space asleep: back in the overworld, out of the rooms' reach, the line goes
+        AirWorlds.home(player);
+        Game.host().tick(100);
+        assertEquals(List.of(), AirWorlds.airLines(), "no air line outside the told world");
     }
 
     @Test
