@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.teldavo.cultivation.cultivation.CultivationData;
+import com.teldavo.cultivation.cultivation.FoundationDao;
 import com.teldavo.cultivation.cultivation.realm.Realm;
 import com.teldavo.cultivation.cultivation.realm.SubStage;
 import com.teldavo.realmexpansion.Big;
@@ -95,10 +96,12 @@ class RealmExpansionCommandTest {
     }
 
     @Test
-    void layerTellsTheLayerOfTheRealm() {
+    void layerAndStatusTellTheLayerOfTheRealm() {
         freshMortal();
         assertEquals(List.of("[Realm Expansion] MORTAL EARLY - layer 1 of " + RealmExpansionConfig.mortalLayerCount() + "."),
                 run("layer"));
+        assertTrue(all(run("status")).startsWith("[Realm Expansion] MORTAL - Layer 1 of "
+                + RealmExpansionConfig.mortalLayerCount() + " (EARLY stage)."), all(run("status")));
     }
 
     @Test
@@ -106,11 +109,15 @@ class RealmExpansionCommandTest {
         CultivationData data = freshMortal();
         data.setRealm(Realm.QI_REFINING);
         data.setSubStage(SubStage.PEAK);
-        data.setCultivationProgress(data.getMaxCultivation() * 30 / 100);
+        data.setQiLayer(10);
+        data.addBoneAge(70.0);
+        data.setCultivationProgress(data.getMaxCultivation() * 60 / 100);
         String told = all(run("peak"));
         assertTrue(told.contains("QI_REFINING Peak: ") && told.contains("% through"), told);
-        assertTrue(told.contains("human (opens at 25%): " + (RealmExpansionConfig.peakRouteOpens("human") ? "OPEN" : "not allowed")), told);
+        // on the first step of the Peak, the bar past its half, too old for the blood dao by bone age
+        assertTrue(told.contains("human (opens at 25%): OPEN"), told);
         assertTrue(told.contains("blood (opens at 50%): " + (RealmExpansionConfig.peakRouteOpens("blood") ? "not yet" : "not allowed")), told);
+        assertEquals(FoundationDao.HUMAN, data.bestEligibleFoundationDao(1), "leaving now gives the human dao");
 
         freshMortal();
         assertEquals(List.of("[Realm Expansion] You are not at Peak - you are at MORTAL EARLY."), run("peak"));
@@ -340,12 +347,13 @@ class RealmExpansionCommandTest {
     void heavenShowsAndSetsTheSkyRealm() {
         CultivationData data = freshMortal();
         assertEquals(List.of("message.teldavo_realm_expansion.heaven.none"), run("heaven"));
-        run("raise Dev true_immortal 3");
+        run("raise Dev true_immortal 12");
         assertTrue(HeavenLadder.climbing(data));
-        assertTrue(all(run("heaven")).startsWith("message.teldavo_realm_expansion.heaven.status [realm.teldavo_realm_expansion.heaven.layer [realm.teldavo_cultivation.true_immortal, 3]"));
-        assertTrue(all(run("heaven set earth_immortal 2")).contains("heaven.set ["));
+        assertTrue(all(run("heaven")).startsWith("message.teldavo_realm_expansion.heaven.status [realm.teldavo_realm_expansion.heaven.layer [realm.teldavo_cultivation.true_immortal, 12]"));
+        assertTrue(all(run("heaven set earth_immortal 12")).contains("heaven.set ["));
         assertEquals(2, HeavenLadder.realmOf(data));
-        assertEquals(2, HeavenLadder.layerOf(data));
+        assertEquals(12, HeavenLadder.layerOf(data));
+        assertTrue(all(run("raise Dev earth_immortal 14")).contains("raise.no_layer [realm.teldavo_cultivation.earth_immortal, " + HeavenLadder.Rules.LAYERS + ", 14]"));
         // the raise ascended him: mortal again, and down from the Sky Realm for the other tests
         Game.player().getPersistentData().m_128469_("PlayerPersisted").m_128473_(Ascension.TAG);
         Game.player().m_9158_(null, null, 0.0F, false, false);

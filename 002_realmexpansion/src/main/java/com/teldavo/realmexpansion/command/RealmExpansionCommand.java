@@ -12,6 +12,7 @@ import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.teldavo.cultivation.cultivation.CultivationCapability;
 import com.teldavo.cultivation.cultivation.CultivationData;
+import com.teldavo.cultivation.cultivation.FoundationDao;
 import com.teldavo.cultivation.cultivation.LifespanHelper;
 import com.teldavo.cultivation.cultivation.PhysiqueBonusHelper;
 import com.teldavo.cultivation.cultivation.realm.Realm;
@@ -181,7 +182,7 @@ public final class RealmExpansionCommand {
                         .then(Commands.m_82129_("on", BoolArgumentType.bool())
                                 .executes(RealmExpansionCommand::useMyNumbers)))
 
-                // The Sky Realms, each climbed in ten layers. Anybody may look; setting a realm
+                // The Sky Realms, each climbed in HeavenLadder.Rules.LAYERS layers. Anybody may look; setting a realm
                 // and layer is op level 2.
                 .then(Commands.m_82127_("heaven")
                         .executes(RealmExpansionCommand::heavenShow)
@@ -189,7 +190,7 @@ public final class RealmExpansionCommand {
                                 .requires(source -> source.m_6761_(2))
                                 .then(Commands.m_82129_("realm", StringArgumentType.word())
                                         .suggests(HEAVEN_REALMS)
-                                        .then(Commands.m_82129_("layer", IntegerArgumentType.integer(1, 10))
+                                        .then(Commands.m_82129_("layer", IntegerArgumentType.integer(1, HeavenLadder.Rules.LAYERS))
                                                 .executes(ctx -> heavenSet(ctx, false))
                                                 .then(Commands.m_82127_("full")
                                                         .executes(ctx -> heavenSet(ctx, true)))))))
@@ -310,13 +311,13 @@ public final class RealmExpansionCommand {
 
     private static CompletableFuture<Suggestions> suggestRaiseLayers(
             CommandContext<CommandSourceStack> ctx, SuggestionsBuilder builder) {
-        // The preset's layer count unless the typed realm names its own; a Sky Realm has ten.
+        // The preset's layer count unless the typed realm names its own; a Sky Realm has the ladder's.
         int count = RealmExpansionConfig.LOCKED_PRESET.layerCount();
         try {
             String word = StringArgumentType.getString(ctx, "realm");
             int at = raiseRealmIndex(word);
             if (at >= 0) count = RealmExpansionConfig.layerCountFor(PresetRewards.realmAt(at));
-            if (heavenRealmIndex(word) >= 1) count = 10;
+            if (heavenRealmIndex(word) >= 1) count = HeavenLadder.Rules.LAYERS;
         } catch (Throwable notYetTyped) {
             // no realm readable yet: keep the preset's count
         }
@@ -441,14 +442,14 @@ public final class RealmExpansionCommand {
             toLayer = layers[toRealm];
         } else {
             String word = StringArgumentType.getString(ctx, "realm");
-            // The Sky Realms first: they climb in ten layers of their own, off the layered ladder.
+            // The Sky Realms first: they climb in layers of their own, off the layered ladder.
             int heaven = heavenRealmIndex(word);
             if (heaven >= 1) {
                 int heavenLayer = IntegerArgumentType.getInteger(ctx, "layer");
-                if (heavenLayer > 10) {
+                if (heavenLayer > HeavenLadder.Rules.LAYERS) {
                     source.m_81352_(Component.m_237110_(
                             "message.teldavo_realm_expansion.raise.no_layer",
-                            HeavenLadder.realmName(heaven), String.valueOf(10), String.valueOf(heavenLayer)));
+                            HeavenLadder.realmName(heaven), String.valueOf(HeavenLadder.Rules.LAYERS), String.valueOf(heavenLayer)));
                     RealmExpansionLog.raiseRefused(source.m_81368_(), "-",
                             "no layer " + heavenLayer + " in " + word);
                     return 0;
@@ -963,7 +964,10 @@ public final class RealmExpansionCommand {
         int totalLayers;
 
         // Each realm's layer sits behind its own accessor; -1 when none is readable.
-        if (realm == Realm.QI_REFINING && data instanceof IQiRefiningLayerInfo qi) {
+        if (realm == Realm.MORTAL && data instanceof IMortalLayerInfo mortal) {
+            layer = mortal.realmexp$peekMortalLayer();
+            totalLayers = mortal.realmexp$peekMortalTotalLayers();
+        } else if (realm == Realm.QI_REFINING && data instanceof IQiRefiningLayerInfo qi) {
             layer = qi.realmexp$peekQiRefiningLayer();
             totalLayers = qi.realmexp$peekQiRefiningTotalLayers();
         } else if (realm == Realm.FOUNDATION_BUILDING && data instanceof IFoundationLayerInfo foundation) {
@@ -1143,15 +1147,17 @@ public final class RealmExpansionCommand {
             return 1;
         }
         // With segments on, each tier opens at its own share of the Peak; otherwise all at 100%.
+        // Whether a tier is open now is the game's own answer for this body.
         boolean segments = RealmExpansionConfig.peakRouteSegments();
         String[] tiers = {"human", "blood", "earth", "heaven"};
         for (int i = 0; i < tiers.length; i++) {
             boolean allowed = RealmExpansionConfig.peakRouteOpens(tiers[i]);
-            boolean atMark = !segments || PeakSegments.reached(i + 1, tiers.length, fraction);
+            boolean open = data.isEligibleFoundationDao(
+                    FoundationDao.valueOf(tiers[i].toUpperCase(Locale.ROOT)), (int) data.getBoneAge());
             String mark = segments
                     ? " (opens at " + PeakSegments.percentFor(i + 1, tiers.length) + "%)"
                     : " (opens at 100%)";
-            String state = !allowed ? "not allowed by the config" : atMark ? "OPEN" : "not yet";
+            String state = open ? "OPEN" : !allowed ? "not allowed by the config" : "not yet";
             say(ctx, "  " + tiers[i] + mark + ": " + state);
         }
         return 1;

@@ -5,6 +5,7 @@ import com.teldavo.cultivation.cultivation.alchemy.PillTier;
 import com.teldavo.cultivation.cultivation.realm.Realm;
 import com.teldavo.cultivation.cultivation.realm.SubStage;
 import com.teldavo.cultivation.entity.npc.WanderingCultivatorEntity;
+import com.teldavo.realmexpansion.HeavenLadder;
 import com.teldavo.realmexpansion.config.RealmExpansionConfig;
 import com.teldavo.realmexpansion.content.BreakthroughBursts;
 import com.teldavo.realmexpansion.content.BreakthroughShow;
@@ -391,8 +392,8 @@ public abstract class WanderingCultivatorLayerMixin implements NpcLayerHolder, N
             if (!upgradeReady) {
                 return; // 层内爬坡，不升层
             }
-            // 不分层或已到第 10 层：没有层可升。
-            if (pastBreakthrough && (!layered || layer >= 10)) {
+            // 不分层或已到天梯末层：没有层可升。
+            if (pastBreakthrough && (!layered || layer >= HeavenLadder.Rules.LAYERS)) {
                 return;
             }
 
