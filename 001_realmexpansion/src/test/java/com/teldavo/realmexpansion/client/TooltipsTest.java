@@ -19,8 +19,10 @@ import com.teldavo.realmexpansion.content.WaterGrade;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -51,8 +53,6 @@ class TooltipsTest {
 
         essence.m_41784_().m_128359_(EssenceThief.KEY_TAKEN, "someone");
         assertTrue(tooltip(essence).contains(BloodEssenceTooltips.TAKEN));
-        // a rank past the three climbs adds nothing
-        assertEquals(1, tooltip(new ItemStack(ModItems.HUMAN_BLOOD_ESSENCE.get(5).get())).size());
     }
 
     @Test
@@ -92,6 +92,8 @@ class TooltipsTest {
         Realm realm = data.getRealm();
         SubStage stage = data.getSubStage();
         ItemStack pill = new ItemStack(ModItems.BLOOD_SPIRIT_PILL.get());
+        CultivationData server = CultivationCapability.get(Game.player()).orElseThrow();
+        CompoundTag saved = server.serializeNBT();
         try {
             if (!data.hasChosenIdentity()) data.chooseIdentity("test", null, null, null);
             data.setRealm(Realm.QI_REFINING);
@@ -103,9 +105,20 @@ class TooltipsTest {
             assertFalse(lines.contains(PillOddsTooltip.KEY + "not_now"), lines.toString());
             // a ticket pill never shows odds
             assertEquals(1, tooltip(new ItemStack(ModItems.ZHUJI_DAN.get())).size());
+
+            // the bar full at the Peak, the roll is open: the pill's line tells the odds before and after it
+            server.chooseIdentity("test", null, null, null);
+            server.setRealm(Realm.FOUNDATION_BUILDING);
+            server.setSubStage(SubStage.PEAK);
+            server.setCultivationProgress(Long.MAX_VALUE / 4);
+            data.setRealm(Realm.FOUNDATION_BUILDING);
+            Game.host().tick(21);
+            String odds = tooltip(pill).get(1);
+            assertTrue(odds.matches(Pattern.quote(PillOddsTooltip.KEY) + "rises \\[\\d+%, \\d+%]"), odds);
         } finally {
             data.setRealm(realm);
             data.setSubStage(stage);
+            server.deserializeNBT(saved);
         }
     }
 

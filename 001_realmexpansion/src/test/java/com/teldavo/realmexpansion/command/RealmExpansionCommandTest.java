@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.teldavo.cultivation.cultivation.CultivationData;
+import com.teldavo.cultivation.cultivation.SpiritRoot;
 import com.teldavo.cultivation.cultivation.realm.Realm;
 import com.teldavo.cultivation.cultivation.realm.SubStage;
 import com.teldavo.realmexpansion.Big;
@@ -21,9 +22,12 @@ import com.teldavo.realmexpansion.content.SpiritualWater;
 import com.teldavo.realmexpansion.content.TzSpace;
 import com.teldavo.realmexpansion.content.VoidJumps;
 import com.teldavo.realmexpansion.content.WaterGrade;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.regex.Pattern;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
@@ -270,8 +274,9 @@ class RealmExpansionCommandTest {
     }
 
     @Test
-    void raiseWalksThePlayerUpTheLadder() {
+    void raiseWalksThePlayerUpTheLadderAndPaysWhatItPlanned() {
         CultivationData data = freshMortal();
+        data.chooseIdentity("test", null, null, SpiritRoot.SINGLE);
         long points = data.getAttrConstitution() + data.getAttrPhysique() + data.getAttrAgility()
                 + data.getAttrSpellPower() + data.getAttrQiSea();
         String told = all(run("raise Dev qi_refining 3"));
@@ -282,6 +287,18 @@ class RealmExpansionCommandTest {
                 + data.getAttrSpellPower() + data.getAttrQiSea() > points);
         assertEquals(data.getMaxQi(), data.getCurrentQi());
         assertTrue(all(run("status")).contains("QI_REFINING - Layer 3 of "));
+
+        // on through the stages, the Peak's steps and into Foundation: the log sets what was paid beside the plan
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            run("raise Dev foundation_building 2");
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(Pattern.compile("raised Dev .*: \\+(\\d+) Zhenyuan, \\+(\\d+) attribute points, .*"
+                + "said \\+\\1 Zhenyuan, \\+\\2 attribute points").matcher(log.toString()).find(), log.toString());
     }
 
     @Test

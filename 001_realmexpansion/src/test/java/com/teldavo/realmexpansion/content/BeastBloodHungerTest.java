@@ -2,7 +2,6 @@ package com.teldavo.realmexpansion.content;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.teldavo.cultivation.cultivation.beast.BeastCapability;
 import com.teldavo.cultivation.cultivation.beast.BeastCultivationData;
@@ -61,7 +60,7 @@ class BeastBloodHungerTest {
         ServerLevel level = Game.overworld();
         BlockPos spot = AirWorlds.ground(level);
         AirWorlds.put(player, level, spot.m_7918_(2, 0, 0));
-        Cultivators.at(player, Realm.FOUNDATION_BUILDING, SubStage.EARLY);
+        Cultivators.at(player, Realm.GOLDEN_CORE, SubStage.EARLY);
         Shulker beast = beast(level, spot, Realm.QI_REFINING);
         BeastCultivationData record = BeastCapability.get(beast).orElseThrow();
 
@@ -74,7 +73,8 @@ class BeastBloodHungerTest {
         } finally {
             RealmExpansionConfig.ESSENCE_RISES.set(true);
         }
-        assertTrue(record.getQiAccumulated() > 0);
+        long[] costs = BeastLayers.costs(Realm.QI_REFINING);
+        assertEquals(4, BeastLayers.layer(costs[0], costs[1], record.getQiAccumulated(), true), "a cultivator's essence: three layers up");
 
         Shulker mortal = beast(level, spot.m_7918_(4, 0, 0), Realm.MORTAL);
         MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(player, level.m_269111_().m_269333_(mortal)));

@@ -9,6 +9,7 @@ import com.teldavo.cultivation.item.PillItem;
 import com.teldavo.realmexpansion.Game;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -22,9 +23,10 @@ class GradedPillsTest {
         data.setRealm(Realm.NASCENT_SOUL);
         data.setCurrentQi(0L);
         Item pill = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
-        ItemStack stack = new ItemStack(pill, 2);
-        stack.m_41671_(player.m_284548_(), player);
-        assertEquals(1, stack.m_41613_(), id + " is eaten");
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(pill, 2));
+        PondKit.use(player);
+        Game.host().tick(40);
+        assertEquals(1, player.m_21205_().m_41613_(), id + " is eaten on a right click");
         return data.getCurrentQi();
     }
 

@@ -20,12 +20,9 @@ import org.junit.jupiter.api.Test;
 class HeavenDefyingTest {
     private static final String TOLD = "message.teldavo_realm_expansion.heaven_defying";
 
-    /** An inferno-difficulty mahayana at his peak. */
+    /** A mahayana at his peak: sixteen in a hundred, ten fewer in the Nether. */
     private static CultivationData longShot(ServerPlayer player) {
         CultivationData data = GrActs.freshData(player);
-        CompoundTag hard = data.serializeNBT();
-        hard.m_128405_("Difficulty", 3);
-        data.deserializeNBT(hard);
         GrActs.lastLayerOf(data, Realm.MAHAYANA);
         return data;
     }

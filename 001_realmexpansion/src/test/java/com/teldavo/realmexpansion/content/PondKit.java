@@ -7,6 +7,7 @@ import com.teldavo.realmexpansion.config.RealmExpansionConfig;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.BlockSource;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -22,6 +23,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DispenserBlock;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -106,6 +109,27 @@ final class PondKit {
         // as the game does: the hand takes what the use gave back only when that is another stack
         if (result.m_19095_() != held) player.m_21008_(InteractionHand.MAIN_HAND, result.m_19095_());
         return result;
+    }
+
+    /** A dispenser at the place, facing the way given, dispensing the stack by the behaviour its table keeps for it. */
+    static ItemStack dispense(ServerLevel level, BlockPos at, Direction facing, ItemStack stack) {
+        BlockState dispenser = new DispenserBlock(BlockBehaviour.Properties.m_284310_()).m_49966_().m_61124_(DispenserBlock.f_52659_, facing);
+        return DispenserBlock.f_52661_.get(stack.m_41720_()).m_6115_(new BlockSource() {
+            @Override
+            public ServerLevel m_7727_() {
+                return level;
+            }
+
+            @Override
+            public BlockPos m_7961_() {
+                return at;
+            }
+
+            @Override
+            public BlockState m_6414_() {
+                return dispenser;
+            }
+        }, stack);
     }
 
     /** A right click on an entity with what the main hand holds, as the game's server sees it. */

@@ -11,7 +11,6 @@ import com.teldavo.realmexpansion.Game;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.BlockSource;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -19,8 +18,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.DispenserBlock;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
@@ -86,25 +83,8 @@ class SpiritualEssenceTest {
         assertEquals(1, player.m_21205_().m_41613_());
 
         ItemStack meal = new ItemStack(SpiritualEssence.ESSENCE_BONE_MEAL.get(), 2);
-        BlockState dispenser = new DispenserBlock(BlockBehaviour.Properties.m_284310_()).m_49966_()
-                .m_61124_(DispenserBlock.f_52659_, Direction.DOWN);
         // a dispenser north of the stone, facing it
-        DispenserBlock.f_52661_.get(SpiritualEssence.ESSENCE_BONE_MEAL.get()).m_6115_(new BlockSource() {
-            @Override
-            public ServerLevel m_7727_() {
-                return level;
-            }
-
-            @Override
-            public BlockPos m_7961_() {
-                return stone.m_7918_(0, 0, -1);
-            }
-
-            @Override
-            public BlockState m_6414_() {
-                return dispenser.m_61124_(DispenserBlock.f_52659_, Direction.SOUTH);
-            }
-        }, meal);
+        PondKit.dispense(level, stone.m_7918_(0, 0, -1), Direction.SOUTH, meal);
         assertEquals(1, meal.m_41613_(), "a dispense that grew something uses one");
         assertEquals(2, level.m_8055_(grown).m_61143_(SpiritualEssenceCluster.STAGE));
         hold(player, ItemStack.f_41583_);

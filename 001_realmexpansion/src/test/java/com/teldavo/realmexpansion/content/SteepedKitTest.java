@@ -54,5 +54,12 @@ class SteepedKitTest {
         assertTrue(MinecraftForge.EVENT_BUS.post(click));
         assertTrue(level.m_8055_(tnt).m_60795_(), "the TNT is lit and gone from its place");
         assertEquals(1, player.m_21205_().m_41773_());
+
+        // a dispenser uses the steeped flint as the plain one: it lights the empty place before it
+        BlockPos front = at.m_7918_(0, 1, 2);
+        ItemStack dispensed = out.get(1).m_41777_();
+        PondKit.dispense(level, front.m_7918_(0, 0, -1), Direction.SOUTH, dispensed);
+        assertSame(Blocks.f_50083_, level.m_8055_(front).m_60734_());
+        assertEquals(1, dispensed.m_41773_(), "and wears by one");
     }
 }

@@ -9,14 +9,17 @@ import com.teldavo.cultivation.cultivation.CultivationData;
 import com.teldavo.cultivation.entity.npc.WanderingCultivatorEntity;
 import com.teldavo.cultivation.registry.ModEntities;
 import com.teldavo.realmexpansion.Game;
+import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Shulker;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
@@ -56,6 +59,18 @@ class WorldMaterialsTest {
             soft.m_146870_();
             hard.m_146870_();
         }
+    }
+
+    @Test
+    void anOreBrokenByThePlayerDropsByItsTable() {
+        ServerPlayer player = TzActs.freshPlayer();
+        ServerLevel level = player.m_284548_();
+        BlockPos ore = player.m_20183_().m_7918_(2, 0, 0);
+        level.m_7731_(ore, WorldMaterials.CLOUD_STONE_ORE.get().m_49966_(), 3);
+        level.m_46953_(ore, true, player);
+        List<ItemEntity> dropped = level.m_45976_(ItemEntity.class, new AABB(ore).m_82400_(1.5));
+        dropped.forEach(ItemEntity::m_146870_);
+        assertEquals(List.of(WorldMaterials.CLOUD_STONE.get()), dropped.stream().map(drop -> drop.m_32055_().m_41720_()).toList());
     }
 
     @Test

@@ -29,7 +29,8 @@ public final class BloodEssenceRules {
         } else {
             return ItemStack.f_41583_;
         }
-        int rank = Math.max(0, Math.min(ModItems.ESSENCE_RANKS - 1, realm.majorRank()));
+        // Graded human (a mortal), cultivator (a realm with stages) or immortal (past them).
+        int rank = realm == Realm.MORTAL ? 0 : realm.hasSubStages() ? 1 : 2;
         ItemStack stack = new ItemStack(ModItems.HUMAN_BLOOD_ESSENCE.get(rank).get());
         HumanBloodEssenceItem.setAge(stack, age);
         return stack;

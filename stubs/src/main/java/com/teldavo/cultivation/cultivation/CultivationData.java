@@ -179,6 +179,7 @@ public class CultivationData {
             progression.setQiLayer(progression.qiLayer() + 1);
             progression.resetRoll();
             cultivationProgress = 0L;
+            payAdvance(false);
             return;
         }
         advanceOnSuccessInternal226();
@@ -186,6 +187,7 @@ public class CultivationData {
 
     /** The stage/realm step of an advance. */
     public void advanceOnSuccessInternal226() {
+        Realm left = realm;
         long qi = getQiLayer();
         if (realm == Realm.QI_REFINING) {
             if (subStage != SubStage.PEAK || qi < ProgressionState.FOUNDATION_LAYER) {
@@ -212,6 +214,18 @@ public class CultivationData {
         progression.resetRoll();
         cultivationProgress = 0L;
         currentQi = Math.min(currentQi, getMaxQi());
+        payAdvance(realm != left);
+    }
+
+    /**
+     * What an advance pays: a new realm 5 zhenyuan and 5 to every attribute; a minor step (a stage, or a
+     * qi layer at the Qi Refining peak) 1 zhenyuan plus the spirit root's and physique's extra, and 1 to every
+     * attribute.
+     */
+    private void payAdvance(boolean newRealm) {
+        addUnallocatedZhenyuan(newRealm ? 5 : 1 + spiritRoot.bonus().extraZhenyuanPerSubLevel()
+                + PhysiqueBonusHelper.extraZhenyuanPerMinor(physique));
+        addAllZhenyuanAttributes(newRealm ? 5 : 1);
     }
 
     /** Progress granted by a consumed pill or fruit; returns what was actually given. */

@@ -6,7 +6,7 @@ import com.teldavo.cultivation.cultivation.CultivationData;
 import net.minecraft.world.item.Item;
 
 /** Raises one zhenyuan attribute. */
-public class AttributePillItem extends Item {
+public class AttributePillItem extends PillItem {
     /** Pill families and the attribute each raises. */
     public enum Family {
         SINEW(CultivationData.ZhenyuanAttr.CONSTITUTION),
@@ -30,7 +30,7 @@ public class AttributePillItem extends Item {
     private final int effectAmount;
 
     public AttributePillItem(Item.Properties properties, Family family, int effectAmount) {
-        super(properties);
+        super(properties, 0);
         this.family = family;
         this.effectAmount = effectAmount;
     }

@@ -4,11 +4,11 @@ package com.teldavo.cultivation.item;
 import net.minecraft.world.item.Item;
 
 /** Adds unallocated zhenyuan points. */
-public class ZhenyuanPillItem extends Item {
+public class ZhenyuanPillItem extends PillItem {
     private final int effectAmount;
 
     public ZhenyuanPillItem(Item.Properties properties, int effectAmount) {
-        super(properties);
+        super(properties, 0);
         this.effectAmount = effectAmount;
     }
 

@@ -65,8 +65,8 @@ public final class ModItems {
     public static final RegistryObject<Item> HERB_SEEDS = ITEMS.register("herb_seeds", () -> new Item(props()));
     public static final RegistryObject<Item> CULTIVATION_FRUIT = ITEMS.register("cultivation_fruit", () -> new CultivationFruitItem(props()));
 
-    /** human_blood_essence_&lt;rank&gt;, one per realm rank. */
-    public static final int ESSENCE_RANKS = 10;
+    /** human_blood_essence_&lt;rank&gt;, one per grade: human, cultivator, immortal. */
+    public static final int ESSENCE_RANKS = 3;
     public static final List<RegistryObject<Item>> HUMAN_BLOOD_ESSENCE = new ArrayList<>();
 
     static {

@@ -7,7 +7,7 @@ import java.util.Comparator;
 public class TicketType<T> {
     private final String name;
     private final Comparator<T> comparator;
-    private final long timeout;
+    final long timeout;
 
     protected TicketType(String name, Comparator<T> comparator, long timeout) {
         this.name = name;

@@ -1,13 +1,19 @@
 /* Stand-in for Minecraft's Items (plain stand-in written from the mod's callers). */
 package net.minecraft.world.item;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.BlockSource;
 import net.minecraft.core.Registry;
+import net.minecraft.core.dispenser.OptionalDispenseItemBehavior;
+import net.minecraft.core.dispenser.ShearsDispenseItemBehavior;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.food.Foods;
+import net.minecraft.world.level.block.BaseFireBlock;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DispenserBlock;
 import net.minecraft.world.level.material.Fluids;
 
 /**
@@ -149,8 +155,22 @@ public class Items {
         register("golden_horse_armor", new HorseArmorItem(7, "gold", new Item.Properties().m_41487_(1)));
         register("diamond_horse_armor", new HorseArmorItem(11, "diamond", new Item.Properties().m_41487_(1)));
 
-        register("shears", new ShearsItem(new Item.Properties().m_41503_(238)));
-        register("flint_and_steel", new FlintAndSteelItem(new Item.Properties().m_41503_(64)));
+        // a dispenser shears with plain shears, and lights fire in the empty place before it with flint and steel
+        DispenserBlock.m_52672_(register("shears", new ShearsItem(new Item.Properties().m_41503_(238))), new ShearsDispenseItemBehavior());
+        DispenserBlock.m_52672_(register("flint_and_steel", new FlintAndSteelItem(new Item.Properties().m_41503_(64))),
+                new OptionalDispenseItemBehavior() {
+                    @Override
+                    protected ItemStack m_7498_(BlockSource source, ItemStack stack) {
+                        BlockPos front = source.m_7961_().m_121945_(source.m_6414_().m_61143_(DispenserBlock.f_52659_));
+                        m_123573_(source.m_7727_().m_46859_(front));
+                        if (m_123570_()) {
+                            source.m_7727_().m_7731_(front, BaseFireBlock.m_49245_(source.m_7727_(), front), 11);
+                            stack.m_41721_(stack.m_41773_() + 1);
+                            if (stack.m_41773_() >= stack.m_41776_()) stack.m_41774_(1);
+                        }
+                        return stack;
+                    }
+                });
         register("fishing_rod", new FishingRodItem(new Item.Properties().m_41503_(64)));
         register("bow", new BowItem(new Item.Properties().m_41503_(384)));
         register("crossbow", new CrossbowItem(new Item.Properties().m_41503_(465)));

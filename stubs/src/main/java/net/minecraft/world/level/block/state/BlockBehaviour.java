@@ -6,6 +6,8 @@ import java.util.function.ToIntFunction;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -28,7 +30,10 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
+import net.minecraft.world.level.storage.loot.LootDataManager;
 import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -127,8 +132,15 @@ public abstract class BlockBehaviour {
     }
 
     public List<ItemStack> m_49635_(BlockState state, LootParams.Builder params) {
-        // Without loot tables a block drops itself, unless it was made to drop nothing.
+        // A block drops by its loot table, blocks/<its id>, unless it was made to drop nothing. Blocks of a
+        // namespace whose data ships no block tables here (the game's own, the base mod's) drop themselves.
         if (f_60439_.noLootTable) return List.of();
+        ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(state.m_60734_());
+        LootDataManager tables = params.m_287258_().m_7654_().m_278653_();
+        if (id != null && tables.shipsBlockTables(id.m_135827_())) {
+            return tables.m_278676_(new ResourceLocation(id.m_135827_(), "blocks/" + id.m_135815_()))
+                    .m_287195_(params.m_287289_(LootContextParams.f_81461_, state).m_287235_(LootContextParamSets.f_81421_));
+        }
         ItemStack self = new ItemStack(state.m_60734_());
         return self.m_41619_() ? List.of() : List.of(self);
     }

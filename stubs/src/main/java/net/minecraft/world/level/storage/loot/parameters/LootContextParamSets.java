@@ -10,4 +10,7 @@ public class LootContextParamSets {
     /** A catch: it must be given where the hook lies and the rod. */
     public static final LootContextParamSet f_81414_ = new LootContextParamSet(
             Set.of(LootContextParams.f_81460_, LootContextParams.f_81463_));
+    /** A broken block's drops: it must be given where the block stood and its state. */
+    public static final LootContextParamSet f_81421_ = new LootContextParamSet(
+            Set.of(LootContextParams.f_81460_, LootContextParams.f_81461_));
 }
