@@ -88,12 +88,12 @@ final class SbKit {
         return steepIn(water(grade), stacks);
     }
 
-    /** The same in sources of any liquid. */
+    /** The same in sources of any liquid, on bedrock (which a demonic liquid can't eat away under the stack). */
     static List<ItemStack> steepIn(BlockState liquid, ItemStack... stacks) {
         ServerLevel level = level();
         List<ItemEntity> lying = new ArrayList<>();
         for (ItemStack stack : stacks) {
-            BlockPos at = ground(level, Blocks.f_50652_);
+            BlockPos at = ground(level, Blocks.f_50752_);
             level.m_7731_(at, liquid, 3);
             if (lying.isEmpty()) stand(level, at.m_7918_(-3, 0, -3), ItemStack.f_41583_);
             lying.add(drop(level, at, stack));
