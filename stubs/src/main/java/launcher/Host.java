@@ -10,9 +10,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.mojang.logging.LogUtils;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.JsonOps;
+import com.mojang.serialization.Lifecycle;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -34,12 +36,14 @@ import java.util.UUID;
 import java.util.stream.Stream;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Holder;
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -47,6 +51,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.PathPackResources;
+import net.minecraft.server.packs.repository.Pack;
+import net.minecraft.server.packs.repository.RepositorySource;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.Resource;
@@ -61,12 +67,16 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.levelgen.DensityFunctions;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
+import net.minecraft.world.level.levelgen.WorldDimensions;
 import net.minecraft.world.level.levelgen.flat.FlatLevelGeneratorSettings;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddPackFindersEvent;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.OnDatapackSyncEvent;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
@@ -93,15 +103,19 @@ import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
+import org.slf4j.Logger;
 
 public final class Host {
     public static final String BASE_MOD = "teldavo_cultivation";
+    private static final Logger LOGGER = LogUtils.getLogger();
     private static Host shared;
 
     public final boolean client;
     public final MinecraftServer server;
     public final ServerPlayer player;
     public final ClientSide clientSide;
+    /** The server's data packs, found once at start as the game's pack repository finds them. */
+    private List<PackResources> packs;
 
     /** A mod as its mods.toml declares it, with the folder or jar its classes are in. */
     private record ModFile(String modId, Path root, List<String> needs) { }
@@ -176,11 +190,16 @@ public final class Host {
             Registry.m_122965_(biomes, new ResourceLocation(biome), new Biome(!dry, cold ? 0.0F : dry ? 2.0F : 0.8F,
                     MobSpawnSettings.f_48338_));
         }
-        for (Map.Entry<ResourceKey<Level>, Dimension> level : levels().entrySet()) {
-            server.addLevel(level.getKey(), new ServerLevel(server, level.getKey(), level.getValue().type(),
-                    generator(level.getValue().generator(), biomes), 0L));
+        packs = dataPacks(buses);
+        MultiPackResourceManager data = new MultiPackResourceManager(PackType.SERVER_DATA, packs);
+        DensityFunctions.m_208342_(BuiltInRegistries.DENSITY_FUNCTION_TYPE);
+        Registry<LevelStem> stems = levels(data, biomes,
+                RegistryDataLoader.load(data, biomes, server.m_206579_().m_175515_(Registries.TEMPLATE_POOL)));
+        for (LevelStem stem : stems) {
+            ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, stems.m_7981_(stem));
+            server.addLevel(key, new ServerLevel(server, key, stem.f_63975_().m_203334_(), stem.f_63976_(), 0L));
         }
-        loadData();
+        loadData(data);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
@@ -369,30 +388,62 @@ public final class Host {
     // ----------------------------------------------------------------------------------------------
     // levels and data
 
-    /** A level's kind, and its generator as the dimension file gives it. */
-    private record Dimension(DimensionType type, JsonObject generator) { }
+    /**
+     * The shared host, as {@link #get()} gives it, but started in the given game folder: a test writes a config there
+     * first, as a player sets one before a start (space switched on, say). A host already started is kept.
+     */
+    public static synchronized Host get(Path gameDir) {
+        if (shared == null) {
+            try {
+                shared = new Host(true, true, gameDir);
+            } catch (Exception e) {
+                throw new IllegalStateException("the host could not start the game", e);
+            }
+        }
+        return shared;
+    }
 
-    /** The game's three levels, and one for each dimension the data packs declare. */
-    private static Map<ResourceKey<Level>, Dimension> levels() throws IOException {
-        Map<ResourceKey<Level>, Dimension> levels = new LinkedHashMap<>();
-        levels.put(Level.f_46428_, new Dimension(new DimensionType(true, false, false, 1.0, -64, 384, 384), fixed("plains", "minecraft:overworld")));
-        levels.put(Level.f_46429_, new Dimension(new DimensionType(false, true, true, 8.0, 0, 256, 128), fixed("nether_wastes", "minecraft:nether")));
-        levels.put(Level.f_46430_, new Dimension(new DimensionType(false, false, false, 1.0, 0, 256, 256), fixed("the_end", "minecraft:end")));
-        MultiPackResourceManager data = dataPacks();
+    /**
+     * The game's three levels, then one for each dimension the data packs declare, baked together as the game bakes
+     * a world's dimensions. A dimension file that can't be read (it names a block, a biome, a biome source or noise
+     * settings that nothing registered) is reported and its level left out, as the game reports a codec's read error.
+     */
+    private static Registry<LevelStem> levels(MultiPackResourceManager data, Registry<Biome> biomes,
+                                             Map<ResourceLocation, NoiseGeneratorSettings> noise) {
+        MappedRegistry<LevelStem> own = new MappedRegistry<>(Registries.f_256862_, Lifecycle.stable());
+        own.m_255290_(stem(Level.f_46428_), new LevelStem(Holder.m_205709_(new DimensionType(true, false, false, 1.0, -64, 384, 384)),
+                generator(fixed("plains", "minecraft:overworld"), biomes, noise)), Lifecycle.stable());
+        own.m_255290_(stem(Level.f_46429_), new LevelStem(Holder.m_205709_(new DimensionType(false, true, true, 8.0, 0, 256, 128)),
+                generator(fixed("nether_wastes", "minecraft:nether"), biomes, noise)), Lifecycle.stable());
+        own.m_255290_(stem(Level.f_46430_), new LevelStem(Holder.m_205709_(new DimensionType(false, false, false, 1.0, 0, 256, 256)),
+                generator(fixed("the_end", "minecraft:end"), biomes, noise)), Lifecycle.stable());
+        MappedRegistry<LevelStem> fromPacks = new MappedRegistry<>(Registries.f_256862_, Lifecycle.stable());
         Map<ResourceLocation, Resource> types = data.m_214159_("dimension_type", id -> id.m_135815_().endsWith(".json"));
         for (Map.Entry<ResourceLocation, Resource> dimension
                 : data.m_214159_("dimension", id -> id.m_135815_().endsWith(".json")).entrySet()) {
+            ResourceLocation id = fileId(dimension.getKey(), "dimension/");
             JsonObject json = read(dimension.getValue()).getAsJsonObject();
             ResourceLocation typeId = new ResourceLocation(json.get("type").getAsString());
             Resource typeFile = types.get(new ResourceLocation(typeId.m_135827_(), "dimension_type/" + typeId.m_135815_() + ".json"));
             JsonObject type = typeFile == null ? new JsonObject() : read(typeFile).getAsJsonObject();
-            levels.put(ResourceKey.m_135785_(Registries.f_256858_, fileId(dimension.getKey(), "dimension/")), new Dimension(new DimensionType(
+            ChunkGenerator generator;
+            try {
+                generator = generator(json.getAsJsonObject("generator"), biomes, noise);
+            } catch (IllegalStateException unreadable) {
+                LOGGER.error("Dimension {} can't be read, its level is left out: {}", id, unreadable.getMessage());
+                continue;
+            }
+            fromPacks.m_255290_(ResourceKey.m_135785_(Registries.f_256862_, id), new LevelStem(Holder.m_205709_(new DimensionType(
                     bool(type, "has_skylight", true), bool(type, "has_ceiling", false), bool(type, "ultrawarm", false),
                     type.has("coordinate_scale") ? type.get("coordinate_scale").getAsDouble() : 1.0,
-                    integer(type, "min_y", 0), integer(type, "height", 256), integer(type, "logical_height", 256)),
-                    json.getAsJsonObject("generator")));
+                    integer(type, "min_y", 0), integer(type, "height", 256), integer(type, "logical_height", 256))),
+                    generator), Lifecycle.stable());
         }
-        return levels;
+        return new WorldDimensions(own.m_203521_()).bake(fromPacks.m_203521_()).f_244049_();
+    }
+
+    private static ResourceKey<LevelStem> stem(ResourceKey<Level> level) {
+        return ResourceKey.m_135785_(Registries.f_256862_, level.m_135782_());
     }
 
     private static JsonObject fixed(String biome, String settings) {
@@ -406,15 +457,22 @@ public final class Host {
         return generator;
     }
 
-    /** A noise level's settings by the game's preset name: its stone, its sea's fluid and its sea level. */
-    private static NoiseGeneratorSettings noiseSettings(JsonObject generator) {
-        String preset = generator.has("settings") && generator.get("settings").isJsonPrimitive()
-                ? generator.get("settings").getAsString() : "minecraft:overworld";
-        return switch (preset) {
+    /**
+     * A noise level's settings: those the data packs declare by that name, or the game's own preset (its stone, its
+     * sea's fluid and its sea level).
+     */
+    private static NoiseGeneratorSettings noiseSettings(JsonObject generator, Map<ResourceLocation, NoiseGeneratorSettings> read) {
+        String name = generator.has("settings") && generator.get("settings").isJsonPrimitive()
+                ? new ResourceLocation(generator.get("settings").getAsString()).toString() : "minecraft:overworld";
+        NoiseGeneratorSettings settings = read.get(new ResourceLocation(name));
+        if (settings != null) return settings;
+        return switch (name) {
             case "minecraft:nether" -> new NoiseGeneratorSettings(block("netherrack"), block("lava"), 32);
             case "minecraft:end" -> new NoiseGeneratorSettings(block("end_stone"), block("air"), 0);
             case "minecraft:floating_islands" -> new NoiseGeneratorSettings(block("stone"), block("water"), -64);
-            default -> new NoiseGeneratorSettings(block("stone"), block("water"), 63);
+            case "minecraft:overworld", "minecraft:large_biomes", "minecraft:amplified", "minecraft:caves"
+                    -> new NoiseGeneratorSettings(block("stone"), block("water"), 63);
+            default -> throw new IllegalStateException("Unknown noise settings " + name);
         };
     }
 
@@ -428,13 +486,16 @@ public final class Host {
      * A level's generator from its dimension file: a flat one keeps its layers, a noise one its biome
      * source (a mod's source is read by the codec the mod registered). No terrain is generated here.
      */
-    private static ChunkGenerator generator(JsonObject json, Registry<Biome> biomes) {
+    private static ChunkGenerator generator(JsonObject json, Registry<Biome> biomes,
+                                            Map<ResourceLocation, NoiseGeneratorSettings> noise) {
         if (json.get("type").getAsString().equals("minecraft:flat")) {
             JsonObject settings = json.getAsJsonObject("settings");
             List<BlockState> layers = new ArrayList<>();
             for (JsonElement layer : settings.getAsJsonArray("layers")) {
-                BlockState state = BuiltInRegistries.f_256975_.m_7745_(
-                        new ResourceLocation(layer.getAsJsonObject().get("block").getAsString())).m_49966_();
+                String id = layer.getAsJsonObject().get("block").getAsString();
+                Block block = BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation(id));
+                if (block == null) throw new IllegalStateException("Unknown block " + id);
+                BlockState state = block.m_49966_();
                 for (int i = layer.getAsJsonObject().get("height").getAsInt(); i > 0; i--) layers.add(state);
             }
             return new FlatLevelSource(new FlatLevelGeneratorSettings(layers),
@@ -447,14 +508,17 @@ public final class Host {
             biomeSource = new FixedSource(biome(biomes, source.get("biome").getAsString()));
         } else {
             Codec<? extends BiomeSource> codec = BuiltInRegistries.BIOME_SOURCE.m_7745_(new ResourceLocation(type));
+            if (codec == null) throw new IllegalStateException("Unknown biome source type " + type);
             DataResult<? extends BiomeSource> read = codec.parse(JsonOps.INSTANCE, source);
             biomeSource = read.result().orElseThrow(() -> new IllegalStateException(type + ": " + read.errorMessage().orElse("")));
         }
-        return new NoiseBasedChunkGenerator(biomeSource, Holder.m_205709_(noiseSettings(json)));
+        return new NoiseBasedChunkGenerator(biomeSource, Holder.m_205709_(noiseSettings(json, noise)));
     }
 
     private static Holder<Biome> biome(Registry<Biome> biomes, String id) {
-        return biomes.m_263177_(biomes.m_7745_(new ResourceLocation(id)));
+        Biome biome = biomes.m_7745_(new ResourceLocation(id));
+        if (biome == null) throw new IllegalStateException("Unknown biome " + id);
+        return biomes.m_263177_(biome);
     }
 
     /** The game's one-biome source. */
@@ -494,22 +558,31 @@ public final class Host {
             "lush_caves", "deep_dark", "nether_wastes", "warped_forest", "crimson_forest", "soul_sand_valley",
             "basalt_deltas", "the_end", "end_highlands", "end_midlands", "small_end_islands", "end_barrens");
 
-    /** Every class-path root that holds a data folder, as the server's data packs. */
-    private static MultiPackResourceManager dataPacks() throws IOException {
+    /**
+     * The server's data packs, as the game's pack repository finds them: every class-path root that holds a data
+     * folder (the game's and the mods' own), then the packs the mods' pack finders offer ({@link AddPackFindersEvent}
+     * on each mod bus), each at its place (top or bottom). An offered pack is switched on, as a new pack is for a new
+     * world.
+     */
+    private static List<PackResources> dataPacks(List<IEventBus> buses) throws IOException {
         List<PackResources> packs = new ArrayList<>();
         for (URL url : Collections.list(Host.class.getClassLoader().getResources("data"))) {
             Path data = path(url);
             packs.add(new PathPackResources(data.getParent().toString(), data.getParent(), true));
         }
-        return new MultiPackResourceManager(PackType.SERVER_DATA, packs);
+        List<RepositorySource> sources = new ArrayList<>();
+        for (IEventBus bus : buses) bus.post(new AddPackFindersEvent(PackType.SERVER_DATA, sources::add));
+        for (RepositorySource source : sources) {
+            source.m_7686_(pack -> packs.add(pack.m_10451_() == Pack.Position.TOP ? packs.size() : 0, pack.m_10445_()));
+        }
+        return packs;
     }
 
     /**
      * The data the server loads at start: damage types, tags (bound to their registries), then the
      * reload listeners the game and the mods add, each read from the data packs on the class path.
      */
-    private void loadData() throws IOException {
-        MultiPackResourceManager data = dataPacks();
+    private void loadData(MultiPackResourceManager data) {
         Registry<DamageType> damageTypes = server.m_206579_().m_175515_(Registries.f_268580_);
         for (String vanilla : List.of("generic", "magic", "freeze", "fall", "drown", "wither", "player_attack",
                 "mob_attack", "lightning_bolt", "explosion", "in_fire", "on_fire", "lava", "starve", "fell_out_of_world",
@@ -535,7 +608,7 @@ public final class Host {
 
     /** The game's /reload: the reload listeners read the data packs again, then the data goes to every player. */
     public void reload() throws IOException {
-        reloadListeners(dataPacks());
+        reloadListeners(new MultiPackResourceManager(PackType.SERVER_DATA, packs));
         MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.m_6846_(), null));
     }
 

@@ -2,6 +2,11 @@ package com.teldavo.realmexpansion;
 
 import com.teldavo.cultivation.cultivation.CultivationCapability;
 import com.teldavo.cultivation.cultivation.CultivationData;
+import com.teldavo.realmexpansion.content.SpaceSwitch;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import launcher.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -18,6 +23,24 @@ public final class Game {
 
     public static Host host() {
         return Host.get();
+    }
+
+    /**
+     * The game booted with its worlds of space, as a player has it who switched {@code universe.space} on in the config
+     * before the start (space ships asleep, and its worlds exist only when it is on at the start). To be called before
+     * anything else boots the game in the test class's JVM.
+     */
+    public static Host withSpace() {
+        try {
+            Path dir = Files.createTempDirectory("game");
+            Files.createDirectories(dir.resolve("config"));
+            Files.writeString(dir.resolve("config/teldavo_realm_expansion-common.toml"), "[universe]\n\tspace = true\n");
+            Host host = Host.get(dir);
+            if (!SpaceSwitch.on()) throw new IllegalStateException("the game was booted before space was switched on");
+            return host;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static ServerPlayer player() {

@@ -41,25 +41,49 @@ class StartTest {
         assertTrue(Files.exists(FMLPaths.CONFIGDIR.get().resolve("teldavo_realm_expansion-common.toml")));
     }
 
-    /** A second game, started without the base mod: the expansion logs its error and registers nothing. */
-    @Test
-    void withoutTheBaseModTheExpansionSwitchesItselfOff() throws Exception {
+    /** What a second game, started as {@code ./start} starts it in the folder with the flags, prints for the line typed. */
+    private static String start(Path dir, String line, String... flags) throws Exception {
         List<String> command = new ArrayList<>();
         command.add(ProcessHandle.current().info().command().orElse("java"));
         for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
             if (arg.startsWith("-javaagent") || arg.startsWith("-Dmixin")) command.add(arg);
         }
-        command.addAll(List.of("-cp", System.getProperty("java.class.path"), "launcher.Host", "--without-base"));
-        Process game = new ProcessBuilder(command).directory(Files.createTempDirectory("nobase").toFile())
-                .redirectErrorStream(true).start();
-        game.getOutputStream().write("/realmexpansion help\n".getBytes(StandardCharsets.UTF_8));
+        command.addAll(List.of("-cp", System.getProperty("java.class.path"), "launcher.Host"));
+        command.addAll(List.of(flags));
+        Process game = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+        game.getOutputStream().write((line + "\n").getBytes(StandardCharsets.UTF_8));
         game.getOutputStream().close();
         String out = new String(game.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(game.waitFor(60, TimeUnit.SECONDS));
+        return out;
+    }
+
+    /**
+     * A second game, started without the base mod: the expansion logs its error, the levels whose files name what it
+     * would have registered are left out with an error, and the console runs.
+     */
+    @Test
+    void withoutTheBaseModTheExpansionSwitchesItselfOff() throws Exception {
+        String out = start(Files.createTempDirectory("nobase"), "/realmexpansion status", "--without-base");
 
         assertTrue(out.contains("CRITICAL: The original mod 'teldavo_cultivation' is not installed!"), out);
         assertFalse(out.contains("Teldavo Realm Expansion initialized"), out);
-        assertFalse(out.contains("[Realm Expansion] Commands"), out);
+        assertTrue(out.contains("Dimension teldavo_realm_expansion:sky_realm can't be read, its level is left out"), out);
+        assertFalse(out.contains("Exception"), out);
+    }
+
+    /** With space switched on in its config, a second game offers the space pack and reads every shipped data file. */
+    @Test
+    void withSpaceOnTheStartReadsEveryShippedDataFile() throws Exception {
+        Path dir = Files.createTempDirectory("space");
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/teldavo_realm_expansion-common.toml"), "[universe]\n\tspace = true\n");
+        String out = start(dir, "/realmexpansion status");
+
+        assertTrue(out.contains("The universe is charted: 16 worlds"), out);
+        assertFalse(out.contains("can't be read"), out);
+        assertFalse(out.contains("the worlds of space are not in this copy of the mod"), out);
+        assertTrue(out.contains("You're in MORTAL"), out);
     }
 
     /** The config file edited on disk and re-read by the game: the new values reach the game and the client. */

@@ -40,6 +40,18 @@ public interface Codec<A> {
         }
     };
 
+    Codec<Double> DOUBLE = new Codec<>() {
+        @Override
+        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Double input) {
+            return DataResult.success(ops.createNumeric(input));
+        }
+
+        @Override
+        public <T> DataResult<Double> parse(DynamicOps<T> ops, T input) {
+            return ops.getNumberValue(input).map(Number::doubleValue);
+        }
+    };
+
     static Codec<Integer> intRange(int min, int max) {
         Function<Integer, DataResult<Integer>> check = value -> value >= min && value <= max
                 ? DataResult.success(value)

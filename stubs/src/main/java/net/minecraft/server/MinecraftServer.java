@@ -97,14 +97,15 @@ public class MinecraftServer implements CommandSource, Executor {
     }
 
     /**
-     * The game's registries, and empty damage-type and biome registries for the entries the data
-     * packs bring.
+     * The game's registries, and empty damage-type, biome and template-pool registries for the
+     * entries the data packs bring.
      */
     private static RegistryAccess makeRegistryAccess() {
         List<Registry<?>> registries = new ArrayList<>();
         for (Registry<?> registry : BuiltInRegistries.f_257047_) registries.add(registry);
         registries.add(new MappedRegistry<>(Registries.f_268580_, Lifecycle.stable()));
         registries.add(new MappedRegistry<>(Registries.f_256952_, Lifecycle.stable()));
+        registries.add(new MappedRegistry<>(Registries.TEMPLATE_POOL, Lifecycle.stable()));
         return new RegistryAccess.ImmutableRegistryAccess(registries);
     }
 

@@ -36,10 +36,16 @@ import java.util.List;
 import net.minecraft.client.Camera;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Flight in space: the craft's attitude takes the mouse and the camera, and hands travel to the pilot. */
 class FlightTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
 
     static ViewportEvent.ComputeCameraAngles angles() {
         ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(new Camera(), 0.0,

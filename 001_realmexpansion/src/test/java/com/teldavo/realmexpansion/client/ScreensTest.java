@@ -43,10 +43,16 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.PacketDistributor;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The mod's screens, opened the way the game opens them and read back as drawn. */
 class ScreensTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
 
     @AfterEach
     void close() {

@@ -32,10 +32,16 @@ import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
 import org.joml.Matrix4f;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The skies: what each draws (vertices sent to be drawn) or tints, in the worlds it belongs to. */
 class SkiesTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
 
     static Camera camera() {
         Camera camera = new Camera();
@@ -57,7 +63,12 @@ class SkiesTest {
     @Test
     void spaceHasItsOwnSkyLookWhenSpaceIsAwake() {
         RegisterDimensionSpecialEffectsEvent asleep = new RegisterDimensionSpecialEffectsEvent();
-        SpaceSkyEffects.onRegister(asleep);
+        SpaceSwitch.joined(false);
+        try {
+            SpaceSkyEffects.onRegister(asleep);
+        } finally {
+            SpaceSwitch.left();
+        }
         assertNull(asleep.effects().get(SpaceSkyEffects.ID));
         SpaceSwitch.joined(true);
         try {

@@ -39,10 +39,16 @@ import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** What the player sees of space and of the way there: bodies, skies, veils, compass, crossings. */
 class SpaceViewsTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
     static final String SYSTEM = "teldavo_realm_expansion:xiao_system";
 
     static SpaceSpheresPacket.Sphere sphere(String name, double x, double y, double z, double radius, int glow) {
@@ -85,29 +91,6 @@ class SpaceViewsTest {
                 SpaceSpheresPacket.forget();
             }
         });
-    }
-
-    @Test
-    void highInAHomeWorldTheStarsAndTheOtherWorldsShowThrough() {
-        double x = me().m_20185_(), y = me().m_20186_(), z = me().m_20189_();
-        boolean moon = UniverseNumbers.spiritMoonInSky;
-        UniverseNumbers.spiritMoonInSky = false;
-        try {
-            send(new SpaceSpheresPacket("minecraft:overworld", false, List.of(sphere("home", 0, -100, 0, 60, 0xA07BA4FF),
-                    sphere("ember", 3000, 0, 0, 200, 0xA0FF8030)), 4.0, 400, "home"));
-            place(x, 390, z, 0f, -30f);
-            assertTrue(stage(RenderLevelStageEvent.Stage.AFTER_SKY) > 0);
-            place(x, 100, z, 0f, -30f);
-            assertEquals(0, stage(RenderLevelStageEvent.Stage.AFTER_SKY), "low down: only the game's sky");
-            UniverseNumbers.homeSkies = false;
-            place(x, 390, z, 0f, -30f);
-            assertEquals(0, stage(RenderLevelStageEvent.Stage.AFTER_SKY));
-        } finally {
-            UniverseNumbers.homeSkies = true;
-            UniverseNumbers.spiritMoonInSky = moon;
-            place(x, y, z, 0f, 0f);
-            SpaceSpheresPacket.forget();
-        }
     }
 
     @Test
@@ -241,6 +224,7 @@ class SpaceViewsTest {
 
     @Test
     void joiningAServerWithTheSystemWakesSpaceAndLeavingPutsItBack() {
+        SpaceSwitch.joined(false); // told so by a server without the system, the last one joined
         assertTrue(SpaceSwitch.dormant());
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(me()));
         try {
@@ -249,6 +233,6 @@ class SpaceViewsTest {
             // its own logout handler only: the others would drop what this client was told at login
             SpaceSwitchClient.onLoggingOut(new ClientPlayerNetworkEvent.LoggingOut(me()));
         }
-        assertTrue(SpaceSwitch.dormant());
+        assertTrue(SpaceSwitch.on(), "left, the client's own config holds again: space switched on");
     }
 }

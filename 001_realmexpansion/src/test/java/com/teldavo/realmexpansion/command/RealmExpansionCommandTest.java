@@ -38,10 +38,16 @@ import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.ForgeRegistries;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Each sub-command of /realmexpansion, typed by the player (an operator) as in the game. */
 class RealmExpansionCommandTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
 
     private static List<String> run(String line) {
         return Game.host().command("/realmexpansion " + line);

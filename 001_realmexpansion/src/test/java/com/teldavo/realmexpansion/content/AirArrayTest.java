@@ -19,10 +19,16 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** An air array in a room's wall, fed by the player through its menu, fills the room with air. */
 class AirArrayTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
     private final ServerPlayer player = Game.player();
 
     @AfterEach

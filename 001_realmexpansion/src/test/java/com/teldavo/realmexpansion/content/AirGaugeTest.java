@@ -11,10 +11,16 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** A gauge on a room's wall shows whether the room holds and what air is in it. */
 class AirGaugeTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
     private final ServerPlayer player = Game.player();
 
     @AfterEach

@@ -7,10 +7,16 @@ import com.teldavo.realmexpansion.Game;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** A gauge in the open shows the world's own air: Earth's by default, the told air where another mod told it. */
 class AirMakeupTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
 
     private static AirGauge.GaugeEntity gaugeInTheOpen(ServerLevel level) {
         BlockPos at = Game.freshSpot().m_6630_(2);

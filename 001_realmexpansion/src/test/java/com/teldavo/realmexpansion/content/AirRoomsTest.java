@@ -12,10 +12,16 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.BlockEvent;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Sealed rooms in a world told to be airless keep their own air, and the player is shown it. */
 class AirRoomsTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
     private final ServerPlayer player = Game.player();
 
     @AfterEach

@@ -16,10 +16,16 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.BlockEvent;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Walking out through an airlock frame carries a pocket of the room's air; venting it in the frame throws it away. */
 class AirlockFrameTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
     private static final String STARGLASS_AIR = "teldavo_realm_expansion:starglass 101325 oxygen 0.21 nitrogen 0.78";
     private final ServerPlayer player = Game.player();
 

@@ -10,10 +10,16 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Qi-dissolving miasma in a room's air drains the cultivator's qi through the bridge, and tells him so. */
 class CultivationBridgeTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
     private final ServerPlayer player = Game.player();
 
     @AfterEach

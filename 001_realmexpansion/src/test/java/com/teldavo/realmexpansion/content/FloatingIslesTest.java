@@ -11,6 +11,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.feature.FeaturePlaceContext;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -18,6 +19,11 @@ import org.junit.jupiter.api.Test;
  * high over the ground of its own world it lays stone capped with its top block, and nothing in another world.
  */
 class FloatingIslesTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
     private static final FloatingIsles.Config OVERWORLD = new FloatingIsles.Config("overworld",
             Blocks.f_50652_.m_49966_(), Blocks.f_50440_.m_49966_(), Blocks.f_50493_.m_49966_(), 2, List.of(), Optional.empty());
 

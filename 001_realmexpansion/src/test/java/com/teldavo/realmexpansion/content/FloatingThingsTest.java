@@ -8,10 +8,16 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** A thing dropped in space floats; carried back to a world it falls again, and a living thing is left alone. */
 class FloatingThingsTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
 
     @Test
     void aDropFloatsInSpaceAndFallsAgainAtHome() {

@@ -18,6 +18,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fluids.capability.IFluidHandler;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -26,6 +27,11 @@ import org.junit.jupiter.api.Test;
  * the filter's tank can only be drained; in a sealed room of an airless world the vent gives its gas to the room.
  */
 class GasValvesTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
 
     @Test
     void clicksStepTheSetPointsAndTheFilterGas() {

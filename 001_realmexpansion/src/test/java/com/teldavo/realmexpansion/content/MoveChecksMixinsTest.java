@@ -22,10 +22,16 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The mixins on moving: a fast steeped flight is not "moved too quickly", weightless drifting is not flying, the pilot replaces travel. */
 class MoveChecksMixinsTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
 
     @AfterAll
     static void mortalAgain() {

@@ -1,6 +1,7 @@
 package com.teldavo.realmexpansion.content;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.teldavo.cultivation.cultivation.CultivationData;
@@ -12,6 +13,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -21,7 +23,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.loot.LootDataManager;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -29,6 +34,11 @@ import org.junit.jupiter.api.Test;
  * how many are left, and a raider the player kills drops spoils of his grade, and the thieves among them rob the chests by his bed.
  */
 class RaidsTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
 
     /** The raid bars shown now. */
     @SuppressWarnings("unchecked")
@@ -96,5 +106,27 @@ class RaidsTest {
                 player.m_9158_(Level.f_46428_, null, 0.0F, false, false);
             }
         });
+    }
+
+    /** A raider from a home world of ours drops that world's material beside his stones; every home world has its table. */
+    @Test
+    void aRaiderFromTheNinePeaksDropsItsStoneAndEveryHomeWorldHasItsSpoils() {
+        ServerLevel level = Game.overworld();
+        BlockPos spot = Game.freshSpot();
+        ServerPlayer player = GrActs.playerAt(spot);
+        WanderingCultivatorEntity raider = GrActs.cultivator(level, spot.m_7918_(2, 0, 0));
+        raider.getPersistentData().m_128379_(Raids.TAG_RAID, true);
+        raider.getPersistentData().m_128359_(HomeWorlds.TAG_HOME, "teldavo_realm_expansion:nine_peaks");
+        level.m_7967_(raider);
+        AABB fell = raider.m_20191_().m_82400_(2.0);
+        raider.m_6469_(player.m_269291_().m_269075_(player), 1.0E6F);
+        assertTrue(level.m_6443_(ItemEntity.class, fell, e -> e.m_32055_().m_41720_() == XiaoWorlds.PEAK_STONE_ITEM.get())
+                .size() == 1, "a handful of peak stone");
+
+        LootDataManager tables = Game.host().server.m_278653_();
+        for (String home : HomeWorlds.Rules.OURS.keySet()) {
+            assertNotSame(LootTable.f_79105_, tables.m_278676_(new ResourceLocation("teldavo_realm_expansion",
+                    RaidSpoils.Rules.worldTable(home))), home);
+        }
     }
 }

@@ -20,7 +20,7 @@ class SolidSpheresTest {
 
     @BeforeAll
     static void boot() {
-        Game.host();
+        Game.withSpace();
     }
 
     @Test

@@ -16,7 +16,7 @@ class SpaceBlinksTest {
 
     @BeforeAll
     static void boot() {
-        Game.host();
+        Game.withSpace();
     }
 
     @Test

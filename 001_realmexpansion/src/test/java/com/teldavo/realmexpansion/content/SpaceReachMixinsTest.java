@@ -20,10 +20,16 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Shulker;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The mixins that stretch the base mod's shadow step and treasure dash in a weightless world, as its thunder blink is. */
 class SpaceReachMixinsTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
 
     @AfterAll
     static void mortalAgain() {

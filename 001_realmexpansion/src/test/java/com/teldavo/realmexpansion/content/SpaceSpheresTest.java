@@ -20,7 +20,7 @@ class SpaceSpheresTest {
 
     @BeforeAll
     static void boot() {
-        Game.host();
+        Game.withSpace();
     }
 
     @Test

@@ -20,9 +20,9 @@ import net.minecraft.network.Connection;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.repository.RepositorySource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
@@ -51,12 +51,18 @@ class SpaceSwitchTest {
     void asleepNoPackIsOfferedAndTheStemsOfSpaceArePassedOver() {
         assertFalse(SpaceSwitch.on(), "space ships asleep");
         assertTrue(offered(PackType.SERVER_DATA).isEmpty());
+        assertNull(SbKit.level("teldavo_realm_expansion:comet"), "asleep at the start, the worlds of space are not made");
         SpaceSwitch.joined(true);
         try {
             assertTrue(SpaceSwitch.on(), "the joined server's word wins over the disk");
             assertTrue(offered(PackType.CLIENT_RESOURCES).isEmpty(), "resource packs are never offered");
-            // this copy of the mod carries no space_worlds folder, so even awake there is nothing to offer
-            assertTrue(offered(PackType.SERVER_DATA).isEmpty());
+            List<Pack> packs = new ArrayList<>();
+            for (RepositorySource source : offered(PackType.SERVER_DATA)) source.m_7686_(packs::add);
+            assertEquals(List.of(SpaceSwitch.PACK_ID), packs.stream().map(Pack::m_10446_).toList());
+            List<String> worlds = new ArrayList<>();
+            packs.get(0).m_10445_().listResources(PackType.SERVER_DATA, "teldavo_realm_expansion", "dimension",
+                    (file, stream) -> worlds.add("teldavo_realm_expansion:" + file.m_135815_().replaceAll("^dimension/|\\.json$", "")));
+            assertEquals(SpaceSwitch.Rules.WORLDS.stream().sorted().toList(), worlds.stream().sorted().toList(), "the pack holds the worlds of space");
         } finally {
             SpaceSwitch.left();
         }
@@ -77,11 +83,12 @@ class SpaceSwitchTest {
     @Test
     void aPlayerSavedInAWorldOfSpaceIsBroughtHomeWhileItSleeps() {
         MinecraftServer server = Game.host().server;
-        ServerLevel comet = SbKit.level("teldavo_realm_expansion:comet");
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Wanderer".getBytes()), "Wanderer");
-        ServerPlayer there = new ServerPlayer(server, comet, profile);
+        ServerPlayer there = new ServerPlayer(server, server.m_129783_(), profile);
         server.m_6846_().m_11261_(new Connection("Wanderer"), there);
         server.m_6846_().m_11286_(there);
+        // his saved data as a start with space on left it: in the comet
+        server.m_6846_().load(new ServerPlayer(server, server.m_129783_(), profile)).m_128359_("Dimension", "teldavo_realm_expansion:comet");
 
         ServerPlayer back = new ServerPlayer(server, server.m_129783_(), profile);
         server.m_6846_().m_11261_(new Connection("Wanderer"), back);

@@ -24,7 +24,7 @@ class StarChartTest {
 
     @BeforeAll
     static void boot() {
-        Game.host();
+        Game.withSpace();
     }
 
     @Test
@@ -33,7 +33,12 @@ class StarChartTest {
         BlockPos at = SbKit.ground(home, Blocks.f_50652_);
         ServerPlayer player = SbKit.stand(home, at, new ItemStack(StarChart.CHART.get()));
         int mark = SbKit.mark();
-        StarChart.CHART.get().m_7203_(home, player, InteractionHand.MAIN_HAND);
+        SpaceSwitch.joined(false);
+        try {
+            StarChart.CHART.get().m_7203_(home, player, InteractionHand.MAIN_HAND);
+        } finally {
+            SpaceSwitch.left();
+        }
         assertTrue(SbKit.toldSince(mark).contains(SpaceSwitch.ASLEEP_LINE));
 
         SbKit.spaceAwake(() -> {

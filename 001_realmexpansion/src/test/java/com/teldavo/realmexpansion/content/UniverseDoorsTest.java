@@ -7,10 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.teldavo.realmexpansion.Game;
 import com.teldavo.realmexpansion.network.CrossingPacket;
 import net.minecraft.server.level.ServerPlayer;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Rising through a world's sky door carries the player into the space above it, and the client is told of the crossing. */
 class UniverseDoorsTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
 
     @Test
     void risingPastEmbersSkyCarriesThePlayerIntoTheXiaoSystem() {

@@ -10,10 +10,16 @@ import net.minecraft.world.entity.monster.Shulker;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** In space a planet's well draws the floating toward it, and a hunting mob flies straight at its quarry. */
 class UniverseSpaceTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
 
     @Test
     void aWellDrawsTheFloatingInAndAHunterFliesAtItsQuarry() {

@@ -10,10 +10,16 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.inventory.ClickAction;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Primordial and chaos stones carried bare tear at the bearer; a containment case of their grade holds them safely. */
 class UnstableStonesTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
 
     private static ItemStack primordial(int count) {
         return new ItemStack(HigherStones.item(HigherStones.Rules.PRIMORDIAL, 0, 1), count);

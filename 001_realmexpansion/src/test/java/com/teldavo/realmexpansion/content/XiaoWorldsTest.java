@@ -10,10 +10,16 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.registries.RegistryObject;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The small worlds: each world the mod names is a level of the server, and their placeholder stones are real blocks. */
 class XiaoWorldsTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
 
     @Test
     void everyNamedSmallWorldIsALevelAndItsStonesAreBlocks() {

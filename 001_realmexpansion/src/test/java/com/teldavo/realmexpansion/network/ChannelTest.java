@@ -25,6 +25,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Shulker;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -32,6 +33,11 @@ import org.junit.jupiter.api.Test;
  * other side does with it. (The HUD, screen and nameplate ends of the other messages are in the client tests.)
  */
 class ChannelTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
 
     /** A swing at the air, sent by the client, sweeps the awake aura through what stands in front. */
     @Test

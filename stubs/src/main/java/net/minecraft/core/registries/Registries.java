@@ -25,6 +25,7 @@ import net.minecraft.world.level.levelgen.DensityFunction;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.levelgen.placement.PlacementModifierType;
 import net.minecraft.world.level.levelgen.structure.StructureType;
+import net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool;
 import net.minecraft.world.level.material.Fluid;
 
 /** The names of the game's registries. */
@@ -66,6 +67,8 @@ public final class Registries {
     public static final ResourceKey<Registry<Level>> f_256858_ = key("dimension");
     /** LEVEL_STEM */
     public static final ResourceKey<Registry<LevelStem>> f_256862_ = key("dimension");
+
+    public static final ResourceKey<Registry<StructureTemplatePool>> TEMPLATE_POOL = key("worldgen/template_pool");
 
     private static <T> ResourceKey<Registry<T>> key(String name) {
         return ResourceKey.m_135788_(new ResourceLocation(name));

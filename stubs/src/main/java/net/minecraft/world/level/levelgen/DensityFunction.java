@@ -3,15 +3,24 @@ package net.minecraft.world.level.levelgen;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
 
 import net.minecraft.util.KeyDispatchDataCodec;
 
 /** A number at every block position, used to shape terrain. */
 public interface DensityFunction {
-    /** Density functions come from data packs, which are not loaded here; nothing decodes or encodes. */
-    Codec<DensityFunction> f_208218_ = Codec.STRING.flatXmap(
-            id -> DataResult.error(() -> "No density function registry to find " + id + " in"),
-            f -> DataResult.error(() -> "No density function registry to name " + f + " from"));
+    /** HOLDER_HELPER_CODEC: a density function as data writes it ({@link DensityFunctions#read}); nothing is written back. */
+    Codec<DensityFunction> f_208218_ = new Codec<>() {
+        @Override
+        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, DensityFunction input) {
+            return DataResult.error(() -> "Density functions are not written here: " + input);
+        }
+
+        @Override
+        public <T> DataResult<DensityFunction> parse(DynamicOps<T> ops, T input) {
+            return DensityFunctions.read(ops, input);
+        }
+    };
 
     double m_207386_(FunctionContext context);
 

@@ -10,8 +10,17 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraft.world.phys.Vec3;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** A container block entity (chest, barrel) that may carry a loot table to fill it from. */
 public abstract class RandomizableContainerBlockEntity extends BlockEntity implements Container {
@@ -29,6 +38,28 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
             box.f_59605_ = lootTable;
             box.f_59606_ = random.m_188505_();
         }
+    }
+
+    /**
+     * unpackLootTable: a container that carries a loot table is filled from it the first time it is opened or its
+     * items are read, then carries the items instead; each stack rolled goes to a random empty slot.
+     */
+    public void m_59640_(Player player) {
+        if (f_59605_ == null || !(f_58857_ instanceof ServerLevel level)) return;
+        LootTable table = level.m_7654_().m_278653_().m_278676_(f_59605_);
+        f_59605_ = null;
+        LootParams.Builder params = new LootParams.Builder(level).m_287286_(LootContextParams.f_81460_, Vec3.m_82512_(f_58858_));
+        if (player != null) params.m_287239_(player.m_36336_()).m_287286_(LootContextParams.f_81455_, player);
+        List<Integer> empty = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).m_41619_()) empty.add(i);
+        }
+        RandomSource random = RandomSource.m_216335_(f_59606_);
+        for (ItemStack stack : table.m_287195_(params.m_287235_(LootContextParamSets.f_81411_))) {
+            if (empty.isEmpty()) break;
+            items.set(empty.remove(random.m_188503_(empty.size())), stack);
+        }
+        m_6596_();
     }
 
     @Override
@@ -72,6 +103,7 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
     }
 
     public boolean m_7983_() {
+        m_59640_(null);
         for (ItemStack stack : items) {
             if (!stack.m_41619_()) return false;
         }
@@ -79,10 +111,12 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
     }
 
     public ItemStack m_8020_(int slot) {
+        m_59640_(null);
         return items.get(slot);
     }
 
     public ItemStack m_7407_(int slot, int count) {
+        m_59640_(null);
         ItemStack stack = items.get(slot);
         if (stack.m_41619_() || count <= 0) return ItemStack.f_41583_;
         ItemStack taken = stack.m_41620_(count);
@@ -91,12 +125,14 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
     }
 
     public ItemStack m_8016_(int slot) {
+        m_59640_(null);
         ItemStack stack = items.get(slot);
         items.set(slot, ItemStack.f_41583_);
         return stack;
     }
 
     public void m_6836_(int slot, ItemStack stack) {
+        m_59640_(null);
         items.set(slot, stack);
         m_6596_();
     }

@@ -13,6 +13,11 @@ public abstract class Feature<FC extends FeatureConfiguration> {
         this.configuredCodec = codec;
     }
 
+    /** The codec a configured feature's "config" is read with, as the game reads configured features. */
+    public Codec<FC> configCodec() {
+        return configuredCodec;
+    }
+
     public abstract boolean m_142674_(FeaturePlaceContext<FC> context);
 
 }

@@ -10,4 +10,6 @@ public class LootContextParamSets {
     /** A catch: it must be given where the hook lies and the rod. */
     public static final LootContextParamSet f_81414_ = new LootContextParamSet(
             Set.of(LootContextParams.f_81460_, LootContextParams.f_81463_));
+    /** A chest's loot: it must be given where the chest stands. */
+    public static final LootContextParamSet f_81411_ = new LootContextParamSet(Set.of(LootContextParams.f_81460_));
 }
