@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The placement rule that keeps one natural pool in {@code naturalPoolRarity} is registered under its id. (World
- * generation does not run here, and no shipped placed feature names it yet.)
+ * generation does not run here; the sky pools' placed features name it.)
  */
 class NaturalPoolsTest {
 

@@ -11,6 +11,7 @@ import com.teldavo.cultivation.cultivation.realm.Realm;
 import com.teldavo.realmexpansion.Game;
 import com.teldavo.realmexpansion.client.CultivatorReadoutClient;
 import com.teldavo.realmexpansion.client.StartWorldClient;
+import com.teldavo.realmexpansion.content.SpaceSwitch;
 import com.teldavo.realmexpansion.content.StartWorlds;
 import com.teldavo.realmexpansion.content.TzSpace;
 import com.teldavo.realmexpansion.content.VoidJumps;
@@ -140,8 +141,13 @@ class ChannelTest {
             assertNotNull(told);
             assertTrue(told.troposphere() < told.stratosphere(), told.toString());
         });
-        Game.host().tick(20);
-        assertNull(SkyLayersPacket.heard("minecraft:overworld"));
+        SpaceSwitch.joined(false); // and asleep, the layers are taken back
+        try {
+            Game.host().tick(20);
+            assertNull(SkyLayersPacket.heard("minecraft:overworld"));
+        } finally {
+            SpaceSwitch.left();
+        }
     }
 
     /** The cultivator's readout is read on the server every second and shown from what the client heard. */
