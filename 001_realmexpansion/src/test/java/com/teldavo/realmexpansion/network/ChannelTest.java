@@ -11,6 +11,7 @@ import com.teldavo.cultivation.cultivation.realm.Realm;
 import com.teldavo.realmexpansion.Game;
 import com.teldavo.realmexpansion.client.CultivatorReadoutClient;
 import com.teldavo.realmexpansion.client.StartWorldClient;
+import com.teldavo.realmexpansion.content.SpaceSwitch;
 import com.teldavo.realmexpansion.content.StartWorlds;
 import com.teldavo.realmexpansion.content.TzSpace;
 import com.teldavo.realmexpansion.content.VoidJumps;
@@ -25,6 +26,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Shulker;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -32,6 +34,11 @@ import org.junit.jupiter.api.Test;
  * other side does with it. (The HUD, screen and nameplate ends of the other messages are in the client tests.)
  */
 class ChannelTest {
+
+    @BeforeAll
+    static void boot() {
+        Game.withSpace();
+    }
 
     /** A swing at the air, sent by the client, sweeps the awake aura through what stands in front. */
     @Test
@@ -134,8 +141,13 @@ class ChannelTest {
             assertNotNull(told);
             assertTrue(told.troposphere() < told.stratosphere(), told.toString());
         });
-        Game.host().tick(20);
-        assertNull(SkyLayersPacket.heard("minecraft:overworld"));
+        SpaceSwitch.joined(false); // and asleep, the layers are taken back
+        try {
+            Game.host().tick(20);
+            assertNull(SkyLayersPacket.heard("minecraft:overworld"));
+        } finally {
+            SpaceSwitch.left();
+        }
     }
 
     /** The cultivator's readout is read on the server every second and shown from what the client heard. */

@@ -13,4 +13,6 @@ public class LootContextParamSets {
     /** A broken block's drops: it must be given where the block stood and its state. */
     public static final LootContextParamSet f_81421_ = new LootContextParamSet(
             Set.of(LootContextParams.f_81460_, LootContextParams.f_81461_));
+    /** A chest's loot: it must be given where the chest stands. */
+    public static final LootContextParamSet f_81411_ = new LootContextParamSet(Set.of(LootContextParams.f_81460_));
 }
