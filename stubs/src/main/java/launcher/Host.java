@@ -4,8 +4,6 @@
  * network: a plain host that lets the mods' code run. */
 package launcher;
 
-import com.electronwill.nightconfig.core.Config;
-import com.electronwill.nightconfig.toml.TomlParser;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,10 +16,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Constructor;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -86,6 +82,8 @@ import net.minecraftforge.fml.event.lifecycle.InterModProcessEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.fml.loading.FMLPaths;
+import net.minecraftforge.fml.loading.LoadingModList;
+import net.minecraftforge.fml.loading.LoadingModList.ModInfo;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.GameData;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -103,9 +101,6 @@ public final class Host {
     public final ServerPlayer player;
     public final ClientSide clientSide;
 
-    /** A mod as its mods.toml declares it, with the folder or jar its classes are in. */
-    private record ModFile(String modId, Path root, List<String> needs) { }
-
     /** What a class of a mod file is annotated with. */
     private static final class Scanned {
         String name;
@@ -116,25 +111,23 @@ public final class Host {
         final List<String> dists = new ArrayList<>();
     }
 
-    private Host(boolean client, boolean withBase, Path gameDir) throws Exception {
+    private Host(boolean client, Path gameDir) throws Exception {
         this.client = client;
         FMLPaths.loadAbsolutePaths(gameDir);
         FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
         Dist dist = FMLEnvironment.dist;
 
-        // 1. the mod list: every mods.toml on the class path (the base mod left out when asked)
-        List<ModFile> mods = new ArrayList<>();
-        for (ModFile mod : findMods()) {
-            if (!withBase && mod.modId().equals(BASE_MOD)) continue;
-            mods.add(mod);
-        }
+        // 1. the mod list: the loading list's (every mods.toml on the class path, but the mods left out)
+        List<ModInfo> mods = new ArrayList<>(LoadingModList.get().getMods());
         sortByNeeds(mods);
-        for (ModFile mod : mods) ModList.get().addMod(mod.modId(), mod.root());
+        for (ModInfo mod : mods) ModList.get().addMod(mod);
 
         // 2. construct each mod with its own mod bus, then its event subscribers
         List<IEventBus> buses = new ArrayList<>();
-        for (ModFile mod : mods) {
-            List<Scanned> classes = scan(mod.root());
+        Map<Path, List<Scanned>> scanned = new HashMap<>();
+        for (ModInfo mod : mods) {
+            if (!scanned.containsKey(mod.root())) scanned.put(mod.root(), scan(mod.root()));
+            List<Scanned> classes = scanned.get(mod.root());
             EventBus bus = new EventBus();
             buses.add(bus);
             FMLJavaModLoadingContext context = new FMLJavaModLoadingContext(mod.modId(), bus);
@@ -195,11 +188,14 @@ public final class Host {
         return new BuildCreativeModeTabContentsEvent(tab);
     }
 
-    /** The host the tests share: booted once per JVM, as a client (so both sides run), with the base mod. */
+    /**
+     * The host the tests share: booted once per JVM, as a client (so both sides run), with every mod
+     * found but those the JVM's system property {@value LoadingModList#WITHOUT} leaves out.
+     */
     public static synchronized Host get() {
         if (shared == null) {
             try {
-                shared = new Host(true, true, Files.createTempDirectory("game"));
+                shared = new Host(true, Files.createTempDirectory("game"));
             } catch (Exception e) {
                 throw new IllegalStateException("the host could not start the game", e);
             }
@@ -230,12 +226,21 @@ public final class Host {
     }
 
     /**
-     * The start: {@code --client} also runs the client side; {@code --without-base} leaves the base mod
-     * out of the mod list. Then each line read is run as a command, and what the player is told printed.
+     * The start: {@code --client} also runs the client side; {@code --without <modid>[,<modid>...]} leaves
+     * those mods out of the mod list, {@code --without-base} the base mod. They are added to the system
+     * property {@value LoadingModList#WITHOUT}, which the Mixin agent has read already: a mod it asks
+     * about must be left out by that property from the JVM's start. Then each line read is run as a
+     * command, and what the player is told printed.
      */
     public static void main(String[] args) throws Exception {
         List<String> flags = List.of(args);
-        Host host = new Host(flags.contains("--client"), !flags.contains("--without-base"), Path.of("").toAbsolutePath());
+        List<String> without = new ArrayList<>(LoadingModList.leftOut());
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("--without-base")) without.add(BASE_MOD);
+            if (args[i].equals("--without") && i + 1 < args.length) without.add(args[++i]);
+        }
+        System.setProperty(LoadingModList.WITHOUT, String.join(",", without));
+        Host host = new Host(flags.contains("--client"), Path.of("").toAbsolutePath());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
@@ -247,49 +252,16 @@ public final class Host {
     // ----------------------------------------------------------------------------------------------
     // mods
 
-    private static List<ModFile> findMods() throws IOException {
-        List<ModFile> mods = new ArrayList<>();
-        for (URL url : Collections.list(Host.class.getClassLoader().getResources("META-INF/mods.toml"))) {
-            Path toml = path(url);
-            Path root = toml.getParent().getParent();
-            Config config;
-            try (Reader reader = Files.newBufferedReader(toml)) {
-                config = new TomlParser().parse(reader);
-            }
-            List<Config> declared = config.get("mods");
-            for (Config mod : declared) {
-                String id = mod.get("modId");
-                List<String> needs = new ArrayList<>();
-                List<Config> deps = config.get(List.of("dependencies", id));
-                if (deps != null) for (Config dep : deps) needs.add(dep.get("modId"));
-                mods.add(new ModFile(id, root, needs));
-            }
-        }
-        return mods;
-    }
-
     private static Path path(URL url) throws IOException {
-        try {
-            URI uri = url.toURI();
-            if (uri.getScheme().equals("jar")) {
-                try {
-                    FileSystems.newFileSystem(uri, Map.of());
-                } catch (java.nio.file.FileSystemAlreadyExistsException known) {
-                    // opened before
-                }
-            }
-            return Path.of(uri);
-        } catch (java.net.URISyntaxException e) {
-            throw new IOException(e);
-        }
+        return LoadingModList.path(url);
     }
 
     /** Mods after the mods they need (as Forge orders a dependency AFTER). */
-    private static void sortByNeeds(List<ModFile> mods) {
-        List<ModFile> sorted = new ArrayList<>();
-        List<ModFile> left = new ArrayList<>(mods);
+    private static void sortByNeeds(List<ModInfo> mods) {
+        List<ModInfo> sorted = new ArrayList<>();
+        List<ModInfo> left = new ArrayList<>(mods);
         while (!left.isEmpty()) {
-            ModFile next = left.stream()
+            ModInfo next = left.stream()
                     .filter(m -> m.needs().stream().noneMatch(n -> left.stream().anyMatch(o -> o != m && o.modId().equals(n))))
                     .findFirst().orElse(left.get(0));
             left.remove(next);

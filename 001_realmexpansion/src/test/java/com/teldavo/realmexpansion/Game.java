@@ -9,8 +9,16 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
-/** What the tests share: the game booted once per JVM (a client joined to its server), and a fresh place for each test. */
+/**
+ * What the tests share: the game booted once per JVM (a client joined to its server), and a fresh place for each test.
+ * The game loads every mod found, the stand-ins of the other mods the code names included; a test class tagged
+ * {@code @Tag(Game.WITHOUT_OTHER_MODS)} runs in a JVM whose game (and Mixin agent) leaves those out, so that the code's
+ * branches for a missing mod run (the pom's {@code other.mods} lists them, the system property {@code launcher.without}
+ * carries them).
+ */
 public final class Game {
+    /** The tag of the test classes whose game leaves the other mods out. */
+    public static final String WITHOUT_OTHER_MODS = "without-other-mods";
     private static int spots;
 
     private Game() {

@@ -1,14 +1,13 @@
 /* Stand-in for Forge's ModList (plain stand-in written from the mod's callers). */
 package net.minecraftforge.fml;
 
-import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraftforge.fml.loading.LoadingModList;
 import net.minecraftforge.forgespi.language.IModFileInfo;
-import net.minecraftforge.forgespi.locating.IModFile;
 
-/** The mods present, filled by the loader; each may name the folder or jar root it was read from. */
+/** The mods present, filled by the loader from the loading list; each names the folder or jar root it was read from. */
 public class ModList {
     private static final ModList INSTANCE = new ModList();
 
@@ -18,10 +17,9 @@ public class ModList {
         return INSTANCE;
     }
 
-    /** Adds a mod; root is where its files are (null when it has none to offer). */
-    public void addMod(String modId, Path root) {
-        IModFile file = names -> root == null ? null : root.resolve(String.join("/", names));
-        mods.put(modId, () -> file);
+    /** Adds a mod the loading list found. */
+    public void addMod(LoadingModList.ModInfo mod) {
+        mods.put(mod.modId(), mod);
     }
 
     public boolean isLoaded(String modId) {

@@ -15,9 +15,11 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.WorldGenLevel;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 
-/** The sects add-on: its mixins apply only with the sects mod installed (not here), and the bridge's answers. */
+/** The sects add-on left out: its mixins stay off; and the bridge's answers. */
+@Tag(Game.WITHOUT_OTHER_MODS)
 class SectsTest {
 
     @BeforeAll

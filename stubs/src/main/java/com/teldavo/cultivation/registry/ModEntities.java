@@ -2,6 +2,7 @@
 package com.teldavo.cultivation.registry;
 
 import com.teldavo.cultivation.entity.SeatEntity;
+import com.teldavo.cultivation.entity.SpiritBeastEntity;
 import com.teldavo.cultivation.entity.XuanGuiEntity;
 import com.teldavo.cultivation.entity.npc.CorpseEntity;
 import com.teldavo.cultivation.entity.npc.MengPoEntity;
@@ -28,6 +29,9 @@ public final class ModEntities {
     public static final RegistryObject<EntityType<XuanGuiEntity>> XUAN_GUI = ENTITIES.register("xuan_gui",
             () -> EntityType.Builder.<XuanGuiEntity>m_20704_(XuanGuiEntity::new, MobCategory.CREATURE)
                     .m_20699_(1.4F, 0.9F).m_20712_("teldavo_cultivation:xuan_gui"));
+    public static final RegistryObject<EntityType<SpiritBeastEntity>> SPIRIT_BEAST = ENTITIES.register("spirit_beast",
+            () -> EntityType.Builder.<SpiritBeastEntity>m_20704_(SpiritBeastEntity::new, MobCategory.CREATURE)
+                    .m_20699_(0.9F, 1.3F).m_20712_("teldavo_cultivation:spirit_beast"));
     public static final RegistryObject<EntityType<CorpseEntity>> CORPSE = ENTITIES.register("corpse",
             () -> EntityType.Builder.<CorpseEntity>m_20704_(CorpseEntity::new, MobCategory.MISC)
                     .m_20699_(0.9F, 0.4F).m_20712_("teldavo_cultivation:corpse"));

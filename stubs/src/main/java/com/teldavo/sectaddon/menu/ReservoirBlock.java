@@ -2,6 +2,7 @@
 package com.teldavo.sectaddon.menu;
 
 import com.teldavo.cultivation.cultivation.sect.SectSavedData;
+import com.teldavo.sectaddon.SectsAddon;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -12,14 +13,34 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
-/** The reservoir block: using it with spirit stones feeds it; it serves the placer's sect; breaking it spills the stones. */
-public class ReservoirBlock extends Block {
+/**
+ * The reservoir block: it holds a reservoir that beats on the server; using it with spirit stones feeds it;
+ * it serves the placer's sect; breaking it spills the stones.
+ */
+public class ReservoirBlock extends Block implements EntityBlock {
     public ReservoirBlock(BlockBehaviour.Properties properties) {
         super(properties);
+    }
+
+    @Override
+    public BlockEntity m_142194_(BlockPos pos, BlockState state) {
+        return new ReservoirBlockEntity(SectsAddon.RESERVOIR_ENTITY.get(), pos, state);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
+        if (level.f_46443_ || type != SectsAddon.RESERVOIR_ENTITY.get()) return null;
+        return (BlockEntityTicker<T>) (BlockEntityTicker<ReservoirBlockEntity>) (at, pos, held, reservoir) ->
+                reservoir.tick((ServerLevel) at);
     }
 
     @Override
