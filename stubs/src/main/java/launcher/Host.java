@@ -71,8 +71,10 @@ import net.minecraftforge.event.TagsUpdatedEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
@@ -100,6 +102,8 @@ public final class Host {
     public final MinecraftServer server;
     public final ServerPlayer player;
     public final ClientSide clientSide;
+    /** Each mod's own bus, by mod id. */
+    private final Map<String, IEventBus> modBuses = new HashMap<>();
 
     /** What a class of a mod file is annotated with. */
     private static final class Scanned {
@@ -128,8 +132,9 @@ public final class Host {
         for (ModInfo mod : mods) {
             if (!scanned.containsKey(mod.root())) scanned.put(mod.root(), scan(mod.root()));
             List<Scanned> classes = scanned.get(mod.root());
-            EventBus bus = new EventBus();
+            EventBus bus = new ModBus(mod.modId());
             buses.add(bus);
+            modBuses.put(mod.modId(), bus);
             FMLJavaModLoadingContext context = new FMLJavaModLoadingContext(mod.modId(), bus);
             for (Scanned c : classes) {
                 if (mod.modId().equals(c.modValue)) construct(Class.forName(c.name), context);
@@ -181,6 +186,26 @@ public final class Host {
         NetworkRegistry.setLocalPlayer(() -> player);
         if (clientSide != null) clientSide.join(server, player);
         server.m_6846_().m_11261_(new Connection("Dev"), player);
+    }
+
+    /** A mod's own bus: while it hands on an event, its mod is the active one (as Forge's mod container makes it). */
+    private static final class ModBus extends EventBus {
+        private final String modId;
+
+        ModBus(String modId) {
+            this.modId = modId;
+        }
+
+        @Override
+        public boolean post(Event event) {
+            ModLoadingContext.get().setActive(modId, this);
+            return super.post(event);
+        }
+    }
+
+    /** The mod's own bus (its mod events: registration, setup, inter-mod messages...); null for a mod not loaded. */
+    public IEventBus modBus(String modId) {
+        return modBuses.get(modId);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

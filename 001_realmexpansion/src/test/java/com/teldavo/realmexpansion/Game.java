@@ -8,6 +8,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.eventbus.api.IEventBus;
 
 /**
  * What the tests share: the game booted once per JVM (a client joined to its server), and a fresh place for each test.
@@ -26,6 +27,11 @@ public final class Game {
 
     public static Host host() {
         return Host.get();
+    }
+
+    /** The mod's own bus (as its mod container would hand it on: its registration, setup and inter-mod events). */
+    public static IEventBus modBus() {
+        return Host.get().modBus(TeldavoRealmExpansion.MOD_ID);
     }
 
     public static ServerPlayer player() {

@@ -24,7 +24,7 @@ final class AirWorlds {
     static void tell(String method, String body) {
         Game.host();
         InterModComms.sendTo(MOD, method, () -> body);
-        FMLJavaModLoadingContext.get().getModEventBus().post(new InterModProcessEvent(MOD));
+        Game.modBus().post(new InterModProcessEvent(MOD));
     }
 
     /** A world of this mod's data, told to be airless, so its rooms keep their own air. */

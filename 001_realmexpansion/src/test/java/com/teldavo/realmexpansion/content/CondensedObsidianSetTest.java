@@ -39,7 +39,7 @@ class CondensedObsidianSetTest {
     @Test
     void theWholeSetFollowsTheHardenedObsidianInTheTab() {
         BuildCreativeModeTabContentsEvent tab = new BuildCreativeModeTabContentsEvent(SpiritualWater.TAB.getKey());
-        FMLJavaModLoadingContext.get().getModEventBus().post(tab);
+        Game.modBus().post(tab);
         List<Item> items = new ArrayList<>();
         for (Map.Entry<ItemStack, CreativeModeTab.TabVisibility> entry : tab.getEntries()) items.add(entry.getKey().m_41720_());
         int at = items.indexOf(HardenedSpiritObsidian.ITEM.get());

@@ -201,7 +201,7 @@ final class GrActs {
     static ServerLevel airless(String path) {
         Game.host();
         InterModComms.sendTo("teldavo_realm_expansion", AirRooms.TELL, () -> "teldavo_realm_expansion:" + path);
-        FMLJavaModLoadingContext.get().getModEventBus().post(new InterModProcessEvent("teldavo_realm_expansion"));
+        Game.modBus().post(new InterModProcessEvent("teldavo_realm_expansion"));
         return world(path);
     }
 

@@ -147,7 +147,7 @@ final class PondKit {
     /** The stacks a creative tab shows, with what the mod's tab listeners add to it. */
     static List<ItemStack> tab(ResourceKey<CreativeModeTab> key) {
         BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(key);
-        FMLJavaModLoadingContext.get().getModEventBus().post(event);
+        Game.modBus().post(event);
         List<ItemStack> out = new ArrayList<>();
         event.getEntries().forEach(e -> out.add(e.getKey()));
         return out;

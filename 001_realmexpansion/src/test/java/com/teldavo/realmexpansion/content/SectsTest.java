@@ -11,8 +11,11 @@ import com.teldavo.realmexpansion.Game;
 import com.teldavo.sectaddon.menu.ReservoirBlockEntity;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.WorldGenLevel;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Tag;
@@ -49,6 +52,17 @@ class SectsTest {
         recipes.put(new ResourceLocation(SpiritReservoir.Rules.OUR_RECIPE), "ours");
         SpiritReservoir.replaceRecipe(recipes);
         assertEquals(2, recipes.size());
+
+        // no reservoir, no reservoir trade on a stone's tooltip
+        Minecraft.m_91087_().f_91066_.f_92090_.m_7249_(true);
+        try {
+            List<String> lines = StoneWorthTest.tooltip(new ItemStack(SpiritStoneLevels.item(SpiritStoneLevels.Rules.HIGH, 3)))
+                    .stream().map(SbKit::key).toList();
+            assertEquals(List.of(StoneWorthTest.KEY + "head", StoneWorthTest.KEY + "qi", StoneWorthTest.KEY + "qi",
+                    StoneWorthTest.KEY + "steeped"), lines);
+        } finally {
+            Minecraft.m_91087_().f_91066_.f_92090_.m_7249_(false);
+        }
     }
 
     @Test

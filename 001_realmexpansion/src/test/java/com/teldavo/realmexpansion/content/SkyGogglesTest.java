@@ -26,7 +26,7 @@ class SkyGogglesTest {
     @Test
     void gogglesWornOnTheHeadReadTheSky() {
         BuildCreativeModeTabContentsEvent tab = new BuildCreativeModeTabContentsEvent(SpiritualWater.TAB.getKey());
-        FMLJavaModLoadingContext.get().getModEventBus().post(tab);
+        Game.modBus().post(tab);
         List<Object> listed = new ArrayList<>();
         tab.getEntries().forEach(e -> listed.add(((ItemStack) e.getKey()).m_41720_()));
         assertTrue(listed.contains(SkyGoggles.SKY_GOGGLES.get()));

@@ -43,7 +43,7 @@ class SpaceSwitchTest {
 
     private static List<RepositorySource> offered(PackType type) {
         List<RepositorySource> sources = new ArrayList<>();
-        FMLJavaModLoadingContext.get().getModEventBus().post(new AddPackFindersEvent(type, sources::add));
+        Game.modBus().post(new AddPackFindersEvent(type, sources::add));
         return sources;
     }
 

@@ -28,7 +28,7 @@ class SpiritStoneCutsTest {
     @Test
     void everyStoneHasASlabAndStairsListedInTheWaterTab() {
         BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(SpiritualWater.TAB.getKey());
-        FMLJavaModLoadingContext.get().getModEventBus().post(event);
+        Game.modBus().post(event);
         List<Item> listed = new ArrayList<>();
         event.getEntries().forEach(e -> listed.add(((ItemStack) e.getKey()).m_41720_()));
         int cuts = 0;

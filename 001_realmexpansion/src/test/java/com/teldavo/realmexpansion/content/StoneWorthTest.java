@@ -14,16 +14,17 @@ import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** What a spirit stone is worth in the grades below it, as its tooltip shows while shift is held. */
+/** What a spirit stone is worth in the grades below it, and what the sects' reservoir trades it at, as its tooltip shows while shift is held. */
 class StoneWorthTest {
-    private static final String KEY = "tooltip.teldavo_realm_expansion.stone_worth.";
+    static final String KEY = "tooltip.teldavo_realm_expansion.stone_worth.";
 
     @BeforeAll
     static void boot() {
         Game.host();
     }
 
-    private static List<Component> tooltip(ItemStack stack) {
+    /** The stone's tooltip lines as the client shows them (shift held or not, as the key is now). */
+    static List<Component> tooltip(ItemStack stack) {
         List<Component> lines = new ArrayList<>();
         MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(stack, Minecraft.m_91087_().f_91074_, lines, () -> false));
         return lines;
@@ -37,17 +38,18 @@ class StoneWorthTest {
         Minecraft.m_91087_().f_91066_.f_92090_.m_7249_(true);
         try {
             List<Component> lines = tooltip(high3);
-            assertEquals(List.of(KEY + "head", KEY + "qi", KEY + "qi", KEY + "steeped"), lines.stream().map(SbKit::key).toList());
+            assertEquals(List.of(KEY + "head", KEY + "qi", KEY + "reservoir", KEY + "qi", KEY + "reservoir", KEY + "steeped"),
+                    lines.stream().map(SbKit::key).toList(), "with the sects mod, the reservoir's trade under each grade");
             // 3,000 qi is 30 mid stones or 300 low ones; two levels were steeped on
             assertEquals("30", ((TranslatableContents) lines.get(1).getContents()).getArgs()[1]);
-            assertEquals("300", ((TranslatableContents) lines.get(2).getContents()).getArgs()[1]);
-            assertEquals(2, ((TranslatableContents) lines.get(3).getContents()).getArgs()[0]);
+            assertEquals("300", ((TranslatableContents) lines.get(3).getContents()).getArgs()[1]);
+            assertEquals(2, ((TranslatableContents) lines.get(5).getContents()).getArgs()[0]);
             List<Component> low = tooltip(new ItemStack(SpiritStoneBlocks.looseStone(WaterGrade.Stone.LOW)));
             assertEquals(List.of(KEY + "lowest"), low.stream().map(SbKit::key).toList());
         } finally {
             Minecraft.m_91087_().f_91066_.f_92090_.m_7249_(false);
         }
-        // the figures the reservoir trades at (shown when the sects mod is there)
+        // the figures the reservoir trades at
         assertEquals(17_920L, StoneSteps.Rules.down(4, 0, 36));
         assertEquals(1_296L, StoneSteps.Rules.up(0, 2, 36));
         assertEquals(243L, StoneSteps.Rules.units(2, 3, 36));
