@@ -4,8 +4,6 @@
  * network: a plain host that lets the mods' code run. */
 package launcher;
 
-import com.electronwill.nightconfig.core.Config;
-import com.electronwill.nightconfig.toml.TomlParser;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,10 +18,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Constructor;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -85,8 +81,10 @@ import net.minecraftforge.event.TagsUpdatedEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
@@ -96,6 +94,8 @@ import net.minecraftforge.fml.event.lifecycle.InterModProcessEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.fml.loading.FMLPaths;
+import net.minecraftforge.fml.loading.LoadingModList;
+import net.minecraftforge.fml.loading.LoadingModList.ModInfo;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.GameData;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -116,9 +116,8 @@ public final class Host {
     public final ClientSide clientSide;
     /** The server's data packs, found once at start as the game's pack repository finds them. */
     private List<PackResources> packs;
-
-    /** A mod as its mods.toml declares it, with the folder or jar its classes are in. */
-    private record ModFile(String modId, Path root, List<String> needs) { }
+    /** Each mod's own bus, by mod id. */
+    private final Map<String, IEventBus> modBuses = new HashMap<>();
 
     /** What a class of a mod file is annotated with. */
     private static final class Scanned {
@@ -130,33 +129,35 @@ public final class Host {
         final List<String> dists = new ArrayList<>();
     }
 
-    private Host(boolean client, boolean withBase, Path gameDir) throws Exception {
+    private Host(boolean client, Path gameDir) throws Exception {
         this.client = client;
         FMLPaths.loadAbsolutePaths(gameDir);
         FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
         Dist dist = FMLEnvironment.dist;
 
-        // 1. the mod list: every mods.toml on the class path (the base mod left out when asked)
-        List<ModFile> mods = new ArrayList<>();
-        for (ModFile mod : findMods()) {
-            if (!withBase && mod.modId().equals(BASE_MOD)) continue;
-            mods.add(mod);
-        }
+        // 1. the mod list: the loading list's (every mods.toml on the class path, but the mods left out)
+        List<ModInfo> mods = new ArrayList<>(LoadingModList.get().getMods());
         sortByNeeds(mods);
-        for (ModFile mod : mods) ModList.get().addMod(mod.modId(), mod.root());
+        for (ModInfo mod : mods) ModList.get().addMod(mod);
 
         // 2. construct each mod with its own mod bus, then its event subscribers
         List<IEventBus> buses = new ArrayList<>();
-        for (ModFile mod : mods) {
-            List<Scanned> classes = scan(mod.root());
-            EventBus bus = new EventBus();
+        Map<Path, List<Scanned>> scanned = new HashMap<>();
+        for (ModInfo mod : mods) {
+            if (!scanned.containsKey(mod.root())) scanned.put(mod.root(), scan(mod.root()));
+            List<Scanned> classes = scanned.get(mod.root());
+            EventBus bus = new ModBus(mod.modId());
             buses.add(bus);
+            modBuses.put(mod.modId(), bus);
             FMLJavaModLoadingContext context = new FMLJavaModLoadingContext(mod.modId(), bus);
             for (Scanned c : classes) {
                 if (mod.modId().equals(c.modValue)) construct(Class.forName(c.name), context);
             }
+            // a mod whose required mods are missing fails to load, as Forge reports it: none of its handlers run
+            List<String> missing = mod.needs().stream().filter(n -> !ModList.get().isLoaded(n)).toList();
+            if (!missing.isEmpty()) LOGGER.error("Mod {} needs {}, which is not loaded: its event subscribers are not registered", mod.modId(), missing);
             for (Scanned c : classes) {
-                if (!c.subscriber) continue;
+                if (!c.subscriber || !missing.isEmpty()) continue;
                 String owner = c.subscriberModId.isEmpty() ? mod.modId() : c.subscriberModId;
                 if (!owner.equals(mod.modId())) continue;
                 if (!c.dists.isEmpty() && !c.dists.contains(dist.name())) continue;
@@ -209,21 +210,41 @@ public final class Host {
         server.m_6846_().m_11261_(new Connection("Dev"), player);
     }
 
+    /** A mod's own bus: while it hands on an event, its mod is the active one (as Forge's mod container makes it). */
+    private static final class ModBus extends EventBus {
+        private final String modId;
+
+        ModBus(String modId) {
+            this.modId = modId;
+        }
+
+        @Override
+        public boolean post(Event event) {
+            ModLoadingContext.get().setActive(modId, this);
+            return super.post(event);
+        }
+    }
+
+    /** The mod's own bus (its mod events: registration, setup, inter-mod messages...); null for a mod not loaded. */
+    public IEventBus modBus(String modId) {
+        return modBuses.get(modId);
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static BuildCreativeModeTabContentsEvent tabEvent(ResourceKey tab) {
         return new BuildCreativeModeTabContentsEvent(tab);
     }
 
-    /** The host the tests share: booted once per JVM, as a client (so both sides run), with the base mod. */
+    /**
+     * The host the tests share: booted once per JVM, as a client (so both sides run), with every mod
+     * found but those the JVM's system property {@value LoadingModList#WITHOUT} leaves out.
+     */
     public static synchronized Host get() {
-        if (shared == null) {
-            try {
-                shared = new Host(true, true, Files.createTempDirectory("game"));
-            } catch (Exception e) {
-                throw new IllegalStateException("the host could not start the game", e);
-            }
+        try {
+            return shared != null ? shared : get(Files.createTempDirectory("game"));
+        } catch (IOException e) {
+            throw new IllegalStateException("the host could not start the game", e);
         }
-        return shared;
     }
 
     /** Runs a command line as the player, ticks once, and gives back what the player was told meanwhile. */
@@ -249,12 +270,21 @@ public final class Host {
     }
 
     /**
-     * The start: {@code --client} also runs the client side; {@code --without-base} leaves the base mod
-     * out of the mod list. Then each line read is run as a command, and what the player is told printed.
+     * The start: {@code --client} also runs the client side; {@code --without <modid>[,<modid>...]} leaves
+     * those mods out of the mod list, {@code --without-base} the base mod. They are added to the system
+     * property {@value LoadingModList#WITHOUT}, which the Mixin agent has read already: a mod it asks
+     * about must be left out by that property from the JVM's start. Then each line read is run as a
+     * command, and what the player is told printed.
      */
     public static void main(String[] args) throws Exception {
         List<String> flags = List.of(args);
-        Host host = new Host(flags.contains("--client"), !flags.contains("--without-base"), Path.of("").toAbsolutePath());
+        List<String> without = new ArrayList<>(LoadingModList.leftOut());
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("--without-base")) without.add(BASE_MOD);
+            if (args[i].equals("--without") && i + 1 < args.length) without.add(args[++i]);
+        }
+        System.setProperty(LoadingModList.WITHOUT, String.join(",", without));
+        Host host = new Host(flags.contains("--client"), Path.of("").toAbsolutePath());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
@@ -266,49 +296,16 @@ public final class Host {
     // ----------------------------------------------------------------------------------------------
     // mods
 
-    private static List<ModFile> findMods() throws IOException {
-        List<ModFile> mods = new ArrayList<>();
-        for (URL url : Collections.list(Host.class.getClassLoader().getResources("META-INF/mods.toml"))) {
-            Path toml = path(url);
-            Path root = toml.getParent().getParent();
-            Config config;
-            try (Reader reader = Files.newBufferedReader(toml)) {
-                config = new TomlParser().parse(reader);
-            }
-            List<Config> declared = config.get("mods");
-            for (Config mod : declared) {
-                String id = mod.get("modId");
-                List<String> needs = new ArrayList<>();
-                List<Config> deps = config.get(List.of("dependencies", id));
-                if (deps != null) for (Config dep : deps) needs.add(dep.get("modId"));
-                mods.add(new ModFile(id, root, needs));
-            }
-        }
-        return mods;
-    }
-
     private static Path path(URL url) throws IOException {
-        try {
-            URI uri = url.toURI();
-            if (uri.getScheme().equals("jar")) {
-                try {
-                    FileSystems.newFileSystem(uri, Map.of());
-                } catch (java.nio.file.FileSystemAlreadyExistsException known) {
-                    // opened before
-                }
-            }
-            return Path.of(uri);
-        } catch (java.net.URISyntaxException e) {
-            throw new IOException(e);
-        }
+        return LoadingModList.path(url);
     }
 
     /** Mods after the mods they need (as Forge orders a dependency AFTER). */
-    private static void sortByNeeds(List<ModFile> mods) {
-        List<ModFile> sorted = new ArrayList<>();
-        List<ModFile> left = new ArrayList<>(mods);
+    private static void sortByNeeds(List<ModInfo> mods) {
+        List<ModInfo> sorted = new ArrayList<>();
+        List<ModInfo> left = new ArrayList<>(mods);
         while (!left.isEmpty()) {
-            ModFile next = left.stream()
+            ModInfo next = left.stream()
                     .filter(m -> m.needs().stream().noneMatch(n -> left.stream().anyMatch(o -> o != m && o.modId().equals(n))))
                     .findFirst().orElse(left.get(0));
             left.remove(next);
@@ -395,7 +392,7 @@ public final class Host {
     public static synchronized Host get(Path gameDir) {
         if (shared == null) {
             try {
-                shared = new Host(true, true, gameDir);
+                shared = new Host(true, gameDir);
             } catch (Exception e) {
                 throw new IllegalStateException("the host could not start the game", e);
             }

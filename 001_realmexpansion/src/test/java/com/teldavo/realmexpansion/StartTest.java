@@ -60,7 +60,7 @@ class StartTest {
 
     /**
      * A second game, started without the base mod: the expansion logs its error, the levels whose files name what it
-     * would have registered are left out with an error, and the console runs.
+     * would have registered are left out with an error, and the console runs, where its command is not known.
      */
     @Test
     void withoutTheBaseModTheExpansionSwitchesItselfOff() throws Exception {
@@ -70,6 +70,7 @@ class StartTest {
         assertFalse(out.contains("Teldavo Realm Expansion initialized"), out);
         assertTrue(out.contains("Dimension teldavo_realm_expansion:sky_realm can't be read, its level is left out"), out);
         assertFalse(out.contains("Exception"), out);
+        assertTrue(out.contains("Unknown or incomplete command"), out);
     }
 
     /** With space switched on in its config, a second game offers the space pack and reads every shipped data file. */
