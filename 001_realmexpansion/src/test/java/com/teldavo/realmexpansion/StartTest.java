@@ -84,7 +84,7 @@ class StartTest {
         assertTrue(out.contains("The universe is charted: 16 worlds"), out);
         assertFalse(out.contains("can't be read"), out);
         assertFalse(out.contains("the worlds of space are not in this copy of the mod"), out);
-        assertTrue(out.contains("You're in MORTAL"), out);
+        assertTrue(out.contains("MORTAL - Layer 1 of 9"), out);
     }
 
     /** The config file edited on disk and re-read by the game: the new values reach the game and the client. */
