@@ -129,8 +129,11 @@ public class RealmExpansionConfigTabIntegration {
         prefixes.add(AUTO_SCALING_PREFIX);
         prefixes.add(PEAK_ROUTE_PREFIX);
         prefixes.add(HEALTH_BAR_PREFIX);
+        prefixes.add("cultivationHud");
         prefixes.add(JUMP_PREFIX);
         prefixes.add(BREATH_PREFIX);
+        prefixes.add("cultivationBeads");
+        prefixes.add("rebirth");
         prefixes.add(WATER_PREFIX);
         prefixes.add(DEMONIC_PREFIX);
         prefixes.add(MORTAL_REWARDS_PREFIX);
