@@ -377,6 +377,8 @@ public final class HomeWorlds {
         String here = Universe.idOf(level.m_46472_());
         if("minecraft:overworld".equals(here)) return null;
         Universe.World world = Universe.worldOf(here);
+        // A world the universe does not chart is known by Ad Astra's planet files, where they name it.
+        if(world == null) world = AdAstraWorlds.worldOf(here);
         if(world == null || world.kind() == Universe.Kind.SPACE) return null;
         // The height is rounded down to a block height before picking the sky-realm band.
         return Rules.rule(here, Mth.m_14107_(y), theirPlanet(here, world));

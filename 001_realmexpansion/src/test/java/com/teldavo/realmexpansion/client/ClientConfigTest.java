@@ -1,10 +1,10 @@
 package com.teldavo.realmexpansion.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.teldavo.configext.client.ConfigDescriptionRegistry;
+import com.teldavo.configext.client.ConfigEntryInfo;
 import com.teldavo.configext.client.CustomTabManager;
 import com.teldavo.cultivation.cultivation.realm.Realm;
 import com.teldavo.cultivation.cultivation.realm.SubStage;
@@ -15,10 +15,9 @@ import com.teldavo.realmexpansion.content.WaterNumbers;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraftforge.fml.ModList;
 import org.junit.jupiter.api.Test;
 
-/** The client's side of the settings: kept in step while they are edited, and the config editor's tabs. */
+/** The client's side of the settings: kept in step while they are edited, and the config editor's tabs (with that mod loaded). */
 class ClientConfigTest {
     /** The highest realm with cost boxes of its own (the fewest other tests lean on its costs). */
     static final Realm REALM = highest();
@@ -72,11 +71,17 @@ class ClientConfigTest {
     }
 
     @Test
-    void withoutTheConfigEditorNoTabsAreAdded() {
+    void theConfigEditorsTabsListEverySettingDescribedInThem() {
         Game.host();
-        assertFalse(ModList.get().isLoaded("teldavo_config_ext"));
-        assertTrue(CustomTabManager.tabs().isEmpty());
-        assertTrue(ConfigDescriptionRegistry.TAB_DESCRIPTIONS.isEmpty());
-        assertTrue(ConfigDescriptionRegistry.ENTRIES.isEmpty());
+        assertEquals(8, CustomTabManager.tabs().size(), CustomTabManager.tabs().keySet().toString());
+        List<String> unlisted = new ArrayList<>();
+        for (ConfigEntryInfo setting : ConfigDescriptionRegistry.ENTRIES.values()) {
+            CustomTabManager.CustomTab tab = CustomTabManager.tabs().get(setting.tab());
+            if (tab == null || tab.prefixes().stream().noneMatch(prefix -> setting.path().startsWith(prefix + "."))) {
+                unlisted.add(setting.path());
+            }
+        }
+        assertTrue(ConfigDescriptionRegistry.ENTRIES.containsKey("rebirth.landingPlatform"));
+        assertEquals(List.of(), unlisted, "described, but in no tab");
     }
 }

@@ -16,13 +16,13 @@ import com.teldavo.realmexpansion.Game;
 import com.teldavo.realmexpansion.config.RealmExpansionConfig;
 import com.teldavo.realmexpansion.content.CultivatorReadout;
 import com.teldavo.realmexpansion.content.SpiritStoneLevels;
-import com.teldavo.realmexpansion.content.StoneCharms;
 
 import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
 
 /** The base mod's cultivation HUD and screen, as the mod's mixins change them. */
 class CultivationHudTest {
@@ -68,15 +68,17 @@ class CultivationHudTest {
     }
 
     @Test
-    void withoutCuriosNoStoneCharmMarkIsDrawnBesideTheBar() {
-        var items = me().m_150109_().f_35974_;
-        ItemStack held = items.get(21);
+    void aStoneWornAsACharmIsMarkedBesideTheBar() {
+        CuriosApi.Inventory slots = CuriosApi.getCuriosInventory(me()).resolve().orElseThrow();
         try {
-            items.set(21, new ItemStack(SpiritStoneLevels.item(2, 1)));
-            assertTrue(StoneCharms.worn(me()).isEmpty(), "no Curios slots to wear it in");
             assertFalse(frame().fills.stream().anyMatch(f -> f.colour() == StoneCharmMark.OUTLINE));
+            slots.setStackInSlot(0, new ItemStack(SpiritStoneLevels.item(SpiritStoneLevels.Rules.SUPREME, 2)));
+            // the worn charms are looked at again after a while
+            Game.host().tick((int) StoneCharmMark.LOOK_EVERY);
+            int supreme = 0xFF000000 | SpiritStoneLevels.Rules.colour(SpiritStoneLevels.Rules.SUPREME);
+            assertTrue(frame().fills.stream().anyMatch(f -> f.colour() == supreme));
         } finally {
-            items.set(21, held);
+            slots.setStackInSlot(0, ItemStack.f_41583_);
         }
     }
 

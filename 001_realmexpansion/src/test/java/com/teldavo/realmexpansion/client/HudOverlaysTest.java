@@ -89,14 +89,18 @@ class HudOverlaysTest {
     }
 
     @Test
-    void healthBarReplacesTheHeartsOfABigBody() {
+    void healthBarReplacesTheHeartsOfABigBodyWhereTheConfigEditorLeavesThemToIt() throws Exception {
         var maxHealth = me().m_21051_(Attributes.f_22276_);
         try {
-            // from the first heart by default
-            assertTrue(hud().contains("20 / 20"));
-            maxHealth.m_22100_(100.0);
-            me().m_21153_(50.0F);
-            assertTrue(hud().contains("50 / 100"), hud().toString());
+            // the config editor's own bar is the one drawn, as the settings ship
+            assertFalse(hud().contains("20 / 20"));
+            try (AutoCloseable ours = ClientTests.setting("healthBar.leaveToConfigExtension", false)) {
+                // from the first heart by default
+                assertTrue(hud().contains("20 / 20"));
+                maxHealth.m_22100_(100.0);
+                me().m_21153_(50.0F);
+                assertTrue(hud().contains("50 / 100"), hud().toString());
+            }
         } finally {
             maxHealth.m_22100_(20.0);
             me().m_21153_(20.0F);

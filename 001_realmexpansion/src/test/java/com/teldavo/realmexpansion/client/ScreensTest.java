@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.teldavo.configext.config.ExtendedConfig;
 import com.teldavo.cultivation.client.screen.FateSettingsScreen;
 import com.teldavo.cultivation.cultivation.CultivationCapability;
 import com.teldavo.cultivation.cultivation.CultivationData;
@@ -152,6 +153,36 @@ class ScreensTest {
             assertEquals(0, RealmExpansionConfig.hudOffsetX());
             assertEquals(0, RealmExpansionConfig.hudOffsetY());
         } finally {
+            RealmExpansionConfig.setHudPlacement(x, y, scale);
+        }
+    }
+
+    @Test
+    void whereTheConfigEditorPlacesTheHudOursStandsAsideTillTheHudEditorMovesIt() {
+        int x = RealmExpansionConfig.hudOffsetX(), y = RealmExpansionConfig.hudOffsetY(), scale = RealmExpansionConfig.hudScalePercent();
+        try {
+            RealmExpansionConfig.setHudPlacement(40, 30, 100);
+            ExtendedConfig.CLIENT_HUD_X.set(100);
+            ExtendedConfig.CLIENT_HUD_Y.set(50);
+            ExtendedConfig.CLIENT_HUD_USE_POSITION.set(true);
+            Game.host().tick(1);
+            assertEquals(0, RealmExpansionConfig.hudOffsetX(), "ours put back while the config editor places the HUD");
+            assertEquals(0, RealmExpansionConfig.hudOffsetY());
+
+            HudEditorScreen editor = openHudEditorAtTheDefaultPlace();
+            int left = HudPlacement.anchorX(editor.f_96543_);
+            // it starts where the config editor has the HUD; dragged on, the config editor lets go of it
+            assertTrue(draw(editor, 0, 0).stream().anyMatch(t -> t.startsWith("screen.teldavo_realm_expansion.hud_editor.figures ["
+                    + (100 - left) + ", 44")));
+            assertTrue(editor.m_6375_(120, 60, 0));
+            assertTrue(editor.m_7979_(130, 70, 0, 10, 10));
+            assertTrue(editor.m_6348_(130, 70, 0));
+            editor.m_7379_();
+            assertFalse(ExtendedConfig.CLIENT_HUD_USE_POSITION.get());
+            assertEquals(100 - left + 10, RealmExpansionConfig.hudOffsetX());
+            assertEquals(54, RealmExpansionConfig.hudOffsetY());
+        } finally {
+            ExtendedConfig.CLIENT_HUD_USE_POSITION.set(false);
             RealmExpansionConfig.setHudPlacement(x, y, scale);
         }
     }

@@ -1,6 +1,7 @@
 package com.teldavo.realmexpansion.content;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.teldavo.cultivation.cultivation.realm.Realm;
@@ -49,6 +50,15 @@ class HomeWorldsTest {
         MinecraftForge.EVENT_BUS.post(spawn);
         CompoundTag tag = spawn.getSpawnTag();
         assertTrue(Realm.valueOf(tag.m_128461_("forcedRealmId").toUpperCase()).ordinal() >= Realm.VOID_REFINING.ordinal());
+
+        // a world the universe does not chart, but Ad Astra's planet files name a planet: another mod's planet
+        ServerLevel moon = SbKit.level("ad_astra:moon");
+        MobSpawnEvent.FinalizeSpawn theirs = new MobSpawnEvent.FinalizeSpawn(GrActs.cultivator(moon, new BlockPos(0, 1, 0)), moon,
+                0.5, 1, 0.5, moon.m_6436_(BlockPos.f_121853_), MobSpawnType.NATURAL, null, null);
+        MinecraftForge.EVENT_BUS.post(theirs);
+        assertNotNull(theirs.getSpawnTag(), "its floor raises the roll");
+        assertTrue(Realm.valueOf(theirs.getSpawnTag().m_128461_("forcedRealmId").toUpperCase()).ordinal()
+                >= HomeWorlds.Rules.THEIR_PLANET.floor());
 
         MobSpawnEvent.FinalizeSpawn home = new MobSpawnEvent.FinalizeSpawn(GrActs.cultivator(Game.overworld(), Game.freshSpot()),
                 Game.overworld(), 0.5, 64, 0.5, Game.overworld().m_6436_(BlockPos.f_121853_), MobSpawnType.NATURAL, null, null);

@@ -17,8 +17,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
 
-/** The star chart: asleep it says so; awake it opens the chart of every space, and the worlds a player reaches are kept as visited. */
+/**
+ * The star chart: asleep it says so; awake it opens the chart of every space (for a player who carries it, or wears it
+ * as a curio), and the worlds a player reaches are kept as visited.
+ */
 class StarChartTest {
     private static final String SPACE = "teldavo_realm_expansion:xiao_system";
 
@@ -36,6 +40,7 @@ class StarChartTest {
         StarChart.CHART.get().m_7203_(home, player, InteractionHand.MAIN_HAND);
         assertTrue(SbKit.toldSince(mark).contains(SpaceSwitch.ASLEEP_LINE));
 
+        CuriosApi.Inventory charms = CuriosApi.getCuriosInventory(player).resolve().orElseThrow();
         SbKit.spaceAwake(() -> {
             try {
                 StarChart.CHART.get().m_7203_(home, player, InteractionHand.MAIN_HAND);
@@ -53,7 +58,13 @@ class StarChartTest {
                 Game.host().tick(1);
                 assertTrue(SbKit.toldSince(none).contains(StarChart.NONE_KEY), "a player with no chart is told so");
                 assertFalse(Minecraft.m_91087_().f_91080_ instanceof StarChartScreen);
+
+                charms.setStackInSlot(0, new ItemStack(StarChart.CHART.get()));
+                RealmExpansionNetwork.sendToServer(new StarChartRequestPacket());
+                Game.host().tick(1);
+                assertInstanceOf(StarChartScreen.class, Minecraft.m_91087_().f_91080_, "a chart worn as a curio is carried");
             } finally {
+                charms.setStackInSlot(0, ItemStack.f_41583_);
                 Minecraft.m_91087_().m_91152_(null);
             }
         });
