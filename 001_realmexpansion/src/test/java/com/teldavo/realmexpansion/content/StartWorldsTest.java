@@ -38,7 +38,8 @@ class StartWorldsTest {
 
     @BeforeAll
     static void boot() {
-        Game.host();
+        // the worlds of space are offered too, so that two players have two worlds to pick
+        Game.withSpace();
     }
 
     @Test
