@@ -46,6 +46,11 @@ class BreakthroughRequestTest {
         return told.stream().anyMatch(line -> line.contains(part));
     }
 
+    /** Whether one of the lines is the text of the mod's message key. */
+    static boolean hears(List<String> told, String key) {
+        return told.stream().anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion." + key));
+    }
+
     @Test
     void aMortalBreakthroughNamesTheLayerReached() {
         CultivationData data = full(LayerBreakthroughTest.playerAt(Realm.MORTAL, SubStage.EARLY, 1));
@@ -63,7 +68,7 @@ class BreakthroughRequestTest {
         assertTrue(data.canBreakthrough(), "at the peak the way out is open before the bar is full");
         assertTrue(data.canChooseFoundation(), "leaving early may choose its foundation");
         List<String> first = press();
-        assertTrue(says(first, "peak_leave.early"), first.toString());
+        assertTrue(hears(first, "peak_leave.early"), first.toString());
         assertEquals(Realm.QI_REFINING, data.getRealm(), "the first press only warns");
         Game.host().tick(1);
         press();
@@ -106,7 +111,7 @@ class BreakthroughRequestTest {
             CultivationData data = full(LayerBreakthroughTest.playerAt(Realm.NASCENT_SOUL, SubStage.EARLY, 13));
             assertFalse(data.canBreakthrough());
             List<String> told = press();
-            assertTrue(says(told, "world_ceiling.holds"), told.toString());
+            assertTrue(hears(told, "world_ceiling.holds"), told.toString());
             assertFalse(says(told, "breakthrough.not_ready"), told.toString());
         } finally {
             UniverseNumbers.openWayUp = open;
@@ -124,7 +129,7 @@ class BreakthroughRequestTest {
             List<String> told = press();
             assertTrue(data.isInTribulation());
             assertTrue(says(told, "2 waves x 3 bolts"), "stock 2 x 4, a fifth fewer: " + told);
-            assertTrue(says(told, "tribulation_karma.less"), told.toString());
+            assertTrue(hears(told, "tribulation_karma.less"), told.toString());
         } finally {
             data.endTribulation();
             MoralityHelper.setMorality(player, 0);

@@ -3,7 +3,10 @@ package com.teldavo.realmexpansion;
 import com.teldavo.cultivation.cultivation.CultivationCapability;
 import com.teldavo.cultivation.cultivation.CultivationData;
 import launcher.Host;
+import java.util.regex.Pattern;
 import net.minecraft.core.BlockPos;
+import net.minecraft.locale.Language;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
@@ -38,6 +41,38 @@ public final class Game {
         CultivationData data = CultivationCapability.get(player).orElseThrow();
         data.deserializeNBT(new CultivationData().serializeNBT());
         return data;
+    }
+
+    /** The text the player reads for a translation key and its arguments. */
+    public static String text(String key, Object... args) {
+        return Component.translatable(key, args).getString();
+    }
+
+    /** The text of the key up to its first argument past those given: how a line with them begins. */
+    public static String opening(String key, Object... args) {
+        Object[] more = java.util.Arrays.copyOf(args, args.length + 1);
+        more[args.length] = "\u0000";
+        String text = text(key, more);
+        return text.substring(0, text.indexOf('\u0000') < 0 ? text.length() : text.indexOf('\u0000'));
+    }
+
+    /** Whether a line the player read is the text of the key, whatever its arguments. */
+    public static boolean says(String line, String key) {
+        return line != null && shape(key).matcher(line).matches();
+    }
+
+    /** Whether the text of the key, whatever its arguments, stands somewhere in a line the player read. */
+    public static boolean within(String line, String key) {
+        return line != null && shape(key).matcher(line).find();
+    }
+
+    private static Pattern shape(String key) {
+        StringBuilder shape = new StringBuilder();
+        for (String piece : Language.getInstance().m_6834_(key).split("%(\\d+\\$)?s", -1)) {
+            if (shape.length() > 0) shape.append(".*");
+            shape.append(Pattern.quote(piece.replace("%%", "%")));
+        }
+        return Pattern.compile(shape.toString(), Pattern.DOTALL);
     }
 
     /** A place at ground level that no other test has used: each call is 1000 blocks further east. */

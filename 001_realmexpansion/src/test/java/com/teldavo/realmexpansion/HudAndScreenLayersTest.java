@@ -55,9 +55,9 @@ class HudAndScreenLayersTest {
         CultivationData data = LayerBreakthroughTest.playerAt(Realm.FOUNDATION_BUILDING, SubStage.EARLY, 13);
         LayerBreakthroughTest.breakThrough(data);
         String line = realmLine(hud());
-        assertTrue(line.contains("stage_layer [") && line.contains(", 2, 13]"), line);
+        assertTrue(line.contains(Game.text(LayerWords.STAGE_LAYER, "", 2, 13)), line);
         List<String> lines = screen();
-        assertEquals(2, lines.stream().filter(l -> l.startsWith("hud.teldavo_realm_expansion.stage_layer [") && l.endsWith(", 2, 13]")).count(),
+        assertEquals(2, lines.stream().filter(l -> l.endsWith(Game.text(LayerWords.STAGE_LAYER, "", 2, 13))).count(),
                 "the panel and the breakthrough tab: " + lines);
     }
 

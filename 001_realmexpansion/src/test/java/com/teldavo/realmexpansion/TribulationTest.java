@@ -62,7 +62,7 @@ class TribulationTest {
             BreakthroughRequestTest.full(data);
             List<String> told = BreakthroughRequestTest.press();
             assertTrue(data.isInTribulation(), told.toString());
-            assertTrue(BreakthroughRequestTest.says(told, "tribulation_ground.draws"), "the ground's part is told as the storm gathers: " + told);
+            assertTrue(BreakthroughRequestTest.hears(told, "tribulation_ground.draws"), "the ground's part is told as the storm gathers: " + told);
             int before = player.receivedMessages().size();
             for (int t = 0; t < 1000 && data.isInTribulation(); t++) Game.host().tick(1);
             List<String> after = player.receivedMessages().subList(before, player.receivedMessages().size()).stream()

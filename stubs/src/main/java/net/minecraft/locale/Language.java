@@ -1,12 +1,31 @@
 /* Stand-in for Minecraft's Language (plain stand-in written from the mod's callers). */
 package net.minecraft.locale;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystemAlreadyExistsException;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 
-/** The lines the game knows by translation key; none here, as no language file is loaded. */
+/**
+ * The lines the game knows by translation key: every {@code assets/<namespace>/lang/en_us.json} on
+ * the class path, read once, as the game reads the language files of its resource packs.
+ */
 public class Language {
-    private static final Language instance = new Language(Map.of());
+    private static final Language instance = new Language(load());
 
     private final Map<String, String> lines;
 
@@ -26,4 +45,40 @@ public class Language {
 
     /** getOrDefault: the line, or the key itself */
     public String m_6834_(String key) { return lines.getOrDefault(key, key); }
+
+    /** The lines of every en_us.json under an {@code assets} folder of the class path. */
+    private static Map<String, String> load() {
+        Map<String, String> lines = new HashMap<>();
+        try {
+            for (URL url : Collections.list(Language.class.getClassLoader().getResources("assets"))) {
+                try (Stream<Path> namespaces = Files.list(path(url))) {
+                    for (Path file : namespaces.map(ns -> ns.resolve("lang/en_us.json")).filter(Files::isRegularFile).toList()) {
+                        try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                            for (Map.Entry<String, JsonElement> line : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
+                                lines.put(line.getKey(), line.getValue().getAsString());
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return lines;
+    }
+
+    private static Path path(URL url) throws IOException {
+        try {
+            if (url.getProtocol().equals("jar")) {
+                try {
+                    FileSystems.newFileSystem(url.toURI(), Map.of());
+                } catch (FileSystemAlreadyExistsException opened) {
+                    // opened before
+                }
+            }
+            return Path.of(url.toURI());
+        } catch (URISyntaxException e) {
+            throw new IOException(e);
+        }
+    }
 }

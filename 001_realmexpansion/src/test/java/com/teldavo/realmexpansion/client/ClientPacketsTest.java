@@ -134,8 +134,8 @@ class ClientPacketsTest {
         send(new HeavenRealmPacket(id, 2, 3));
         RenderNameTagEvent tag = new RenderNameTagEvent(me(), name);
         MinecraftForge.EVENT_BUS.post(tag);
-        assertEquals("realm.teldavo_realm_expansion.heaven.nameplate [Dev, realm.teldavo_realm_expansion.heaven.layer ["
-                + com.teldavo.realmexpansion.HeavenLadder.realmName(2).getString() + ", 3]]", tag.getContent().getString());
+        assertEquals(Game.text("realm.teldavo_realm_expansion.heaven.nameplate", "Dev", Game.text("realm.teldavo_realm_expansion.heaven.layer",
+                com.teldavo.realmexpansion.HeavenLadder.realmName(2).getString(), 3)), tag.getContent().getString());
         // off the ladder: the plain name again
         send(new HeavenRealmPacket(id, 0, 0));
         RenderNameTagEvent plain = new RenderNameTagEvent(me(), name);

@@ -106,7 +106,7 @@ class CultivationHudTest {
             GuiGraphics g = new GuiGraphics(mc(), mc().m_91269_().m_110104_());
             mc().f_91080_.m_88315_(g, 0, 0, 0f);
             List<String> lines = g.texts.stream().map(GuiGraphics.Text::text).toList();
-            assertTrue(lines.stream().anyMatch(l -> l.contains("teldavo_realm_expansion")), lines.toString());
+            assertTrue(lines.stream().anyMatch(l -> Game.says(l, "screen.teldavo_realm_expansion.odds.chance")), lines.toString());
         } finally {
             mc().m_91152_(null);
         }

@@ -36,7 +36,7 @@ class FateSettingsStartWorldTest {
             float s = Math.max(0.5F, Math.min(1.0F, Math.min(screen.f_96543_ / 240.0F, screen.f_96544_ / 180.0F)));
             int x = (int) ((screen.f_96543_ / s - 220) / 2), y = (int) ((screen.f_96544_ / s - 160) / 2);
             List<String> shut = drawn(screen);
-            assertTrue(shut.stream().anyMatch(t -> t.startsWith("screen.teldavo_realm_expansion.start_world.button")), shut.toString());
+            assertTrue(shut.stream().anyMatch(t -> Game.says(t, "screen.teldavo_realm_expansion.start_world.button")), shut.toString());
             String skyName = StartWorldClient.name(sky).getString();
             assertFalse(shut.contains(skyName));
 

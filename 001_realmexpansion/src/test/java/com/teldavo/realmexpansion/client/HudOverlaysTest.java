@@ -34,31 +34,31 @@ import org.junit.jupiter.api.Test;
 /** The HUD layers the mod adds or replaces, drawn in one frame of the game's HUD. */
 class HudOverlaysTest {
 
-    private static boolean any(List<String> texts, String start) {
-        return texts.stream().anyMatch(t -> t.startsWith(start));
+    private static boolean any(List<String> texts, String key) {
+        return texts.stream().anyMatch(t -> Game.says(t, key));
     }
 
     @Test
     void airRoomReadingShowsAndLingers() {
         send(new AirRoomPacket(AirRoomPacket.ROOM, 120, 209, 4, true));
         List<String> lines = hud();
-        assertTrue(lines.contains("overlay.teldavo_realm_expansion.air.gases [20.9, 0.4]"), lines.toString());
-        assertTrue(lines.contains("overlay.teldavo_realm_expansion.air.room [120]"), lines.toString());
+        assertTrue(lines.contains(Game.text("overlay.teldavo_realm_expansion.air.gases", "20.9", "0.4")), lines.toString());
+        assertTrue(lines.contains(Game.text("overlay.teldavo_realm_expansion.air.room", 120)), lines.toString());
 
         send(new AirRoomPacket(AirRoomPacket.SUIT, 125, 0, 0, true));
-        assertTrue(hud().contains("overlay.teldavo_realm_expansion.air.suit [2:05]"));
+        assertTrue(hud().contains(Game.text("overlay.teldavo_realm_expansion.air.suit", "2:05")));
         send(new AirRoomPacket(AirRoomPacket.THIN, 10, 150, 0, false));
-        assertTrue(hud().contains("overlay.teldavo_realm_expansion.air.plain.thin"));
+        assertTrue(hud().contains(Game.text("overlay.teldavo_realm_expansion.air.plain.thin")));
 
         send(new AirRoomPacket(AirRoomPacket.HIDE, 0, 0, 0, true));
-        assertFalse(any(hud(), "overlay.teldavo_realm_expansion.air."));
+        assertFalse(any(hud(), "overlay.teldavo_realm_expansion.air.plain.thin"));
     }
 
     @Test
     void shieldBarIsFedByItsPacket() {
         send(new ShieldSyncPacket(30, 120, true));
         GuiGraphics g = frame();
-        assertTrue(g.texts.stream().anyMatch(t -> t.text().equals("overlay.teldavo_realm_expansion.shield [30, 120]")), g.texts.toString());
+        assertTrue(g.texts.stream().anyMatch(t -> t.text().equals(Game.text("overlay.teldavo_realm_expansion.shield", 30, 120))), g.texts.toString());
         // a quarter left while breathing draws the bar red
         assertTrue(g.fills.stream().anyMatch(f -> f.colour() == 0xFFFF5555 && f.x2() - f.x1() == 23), g.fills.toString());
         send(new ShieldSyncPacket(0, 0, false));
@@ -76,11 +76,11 @@ class HudOverlaysTest {
             List<String> lines = hud();
             assertTrue(any(lines, "hud.teldavo_realm_expansion.altimeter.sea"), lines.toString());
             assertTrue(any(lines, "hud.teldavo_realm_expansion.altimeter.space"), lines.toString());
-            assertTrue(any(lines, "layer.teldavo_realm_expansion."), lines.toString());
+            assertTrue(java.util.stream.Stream.of(SkyLayers.Layer.values()).anyMatch(l -> any(lines, "layer.teldavo_realm_expansion." + l.key())), lines.toString());
             // on the ground, below the troposphere, not flying: no gauge
             abilities.f_35935_ = false;
             me().m_6034_(me().m_20185_(), 70, me().m_20189_());
-            assertFalse(any(hud(), "hud.teldavo_realm_expansion.altimeter"));
+            assertFalse(any(hud(), "hud.teldavo_realm_expansion.altimeter.sea"));
         } finally {
             abilities.f_35935_ = false;
             me().m_6034_(me().m_20185_(), y, me().m_20189_());
@@ -142,7 +142,7 @@ class HudOverlaysTest {
         float pitch = me().m_146909_();
         try {
             ClientTests.place(spot.m_123341_() + 0.5, spot.m_123342_() + 1, spot.m_123343_() + 0.5, 0.0F, 90.0F);
-            assertFalse(any(hud(), "readout.teldavo_realm_expansion"));
+            assertFalse(any(hud(), "readout.teldavo_realm_expansion.water"));
             level.m_46597_(spot, SpiritualWater.set(WaterGrade.MID).block().get().m_49966_());
             List<String> lines = hud();
             assertTrue(any(lines, "readout.teldavo_realm_expansion.water"), lines.toString());

@@ -110,7 +110,7 @@ class PlanesTest {
             GuiGraphics g = new GuiGraphics(mc(), mc().m_91269_().m_110104_());
             mc().f_91065_.m_280421_(g, 0f);
             String plane = PlaneSkies.Rules.SKIES[PlaneSkies.planeAt(mc().f_91073_, border + 1000, 100, 0)].name;
-            assertTrue(g.texts.stream().anyMatch(t -> t.text().equals(PlaneSkies.Rules.nameKey(plane))), g.texts.toString());
+            assertTrue(g.texts.stream().anyMatch(t -> t.text().equals(Game.text(PlaneSkies.Rules.nameKey(plane)))), g.texts.toString());
             try {
                 assertEquals(PlaneSkies.Rules.SKIES[PlaneSkies.planeAt(mc().f_91073_, border + 1000, 100, 0)].song, playing());
             } catch (ReflectiveOperationException e) {

@@ -70,11 +70,11 @@ class ScreensTest {
                     new BlockHitResult(Vec3.m_82512_(spot), Direction.UP, spot, false));
             AirArrayScreen screen = assertInstanceOf(AirArrayScreen.class, mc().f_91080_);
             List<String> lines = draw(screen, 0, 0);
-            assertTrue(lines.stream().anyMatch(l -> l.startsWith("container.teldavo_realm_expansion.air_array.oxygen.")), lines.toString());
+            assertTrue(lines.stream().anyMatch(l -> java.util.stream.Stream.of("making", "air_here", "no_room", "full", "no_water", "no_stones").anyMatch(w -> Game.says(l, "container.teldavo_realm_expansion.air_array.oxygen." + w))), lines.toString());
             // the mouse on the tank bar gives the tank figures
             int x = (screen.f_96543_ - 176) / 2 + AirArrayScreen.TANK_BAR[0] + 2;
             int y = (screen.f_96544_ - 194) / 2 + AirArrayScreen.TANK_BAR[1] + 2;
-            assertTrue(draw(screen, x, y).stream().anyMatch(l -> l.startsWith("container.teldavo_realm_expansion.air_array.tank [0, 4000]")));
+            assertTrue(draw(screen, x, y).stream().anyMatch(l -> l.equals(Game.text("container.teldavo_realm_expansion.air_array.tank", 0, 4000))));
         } finally {
             level.m_46597_(spot, Blocks.f_50016_.m_49966_());
         }
@@ -91,19 +91,19 @@ class ScreensTest {
             CultivationRecord.BOOK.get().m_7203_(Game.overworld(), player, InteractionHand.MAIN_HAND);
             CultivationRecordScreen screen = assertInstanceOf(CultivationRecordScreen.class, mc().f_91080_);
             List<String> first = draw(screen, 0, 0);
-            assertTrue(first.contains(CultivationRecordScreen.KEY + "page [1, 2]"), first.toString());
+            assertTrue(first.contains(Game.text(CultivationRecordScreen.KEY + "page", 1, 2)), first.toString());
             screen.m_6050_(0, 0, -1);
-            assertTrue(draw(screen, 0, 0).contains(CultivationRecordScreen.KEY + "page [2, 2]"));
+            assertTrue(draw(screen, 0, 0).contains(Game.text(CultivationRecordScreen.KEY + "page", 2, 2)));
             // past the last page it stays there; the left arrow turns back
             screen.m_6050_(0, 0, -1);
-            assertTrue(draw(screen, 0, 0).contains(CultivationRecordScreen.KEY + "page [2, 2]"));
+            assertTrue(draw(screen, 0, 0).contains(Game.text(CultivationRecordScreen.KEY + "page", 2, 2)));
             screen.m_7933_(263, 0, 0);
             assertEquals(first, draw(screen, 0, 0));
         } finally {
             player.getPersistentData().m_128469_("PlayerPersisted").m_128473_(CultivationRecord.TAG);
         }
         CultivationRecord.BOOK.get().m_7203_(Game.overworld(), player, InteractionHand.MAIN_HAND);
-        assertTrue(draw(mc().f_91080_, 0, 0).contains(CultivationRecordScreen.KEY + "empty"));
+        assertTrue(draw(mc().f_91080_, 0, 0).stream().anyMatch(l -> Game.text(CultivationRecordScreen.KEY + "empty").startsWith(l)));
     }
 
     /** The HUD put back to its default place and size, then its editor opened by its key. */
@@ -126,7 +126,7 @@ class ScreensTest {
             assertTrue(editor.m_6375_(grabX, grabY, 0));
             assertTrue(editor.m_7979_(grabX + 40, grabY + 30, 0, 40, 30));
             assertTrue(editor.m_6348_(grabX + 40, grabY + 30, 0));
-            assertTrue(draw(editor, 0, 0).stream().anyMatch(t -> t.startsWith("screen.teldavo_realm_expansion.hud_editor.figures [40, 30")));
+            assertTrue(draw(editor, 0, 0).stream().anyMatch(t -> t.startsWith(Game.opening("screen.teldavo_realm_expansion.hud_editor.figures", 40, 30))));
             editor.m_7379_();
             assertNull(mc().f_91080_);
             assertEquals(40, RealmExpansionConfig.hudOffsetX());
@@ -165,10 +165,10 @@ class ScreensTest {
                 "Elder", 1200, new long[0], new int[0], new int[0], 0, 0, status));
         SpiritReservoirScreen screen = assertInstanceOf(SpiritReservoirScreen.class, mc().f_91080_);
         List<String> lines = draw(screen, 0, 0);
-        assertTrue(lines.stream().anyMatch(l -> l.startsWith(SpiritReservoirScreen.KEY + "kept_for [Elder]")), lines.toString());
+        assertTrue(lines.stream().anyMatch(l -> l.equals(Game.text(SpiritReservoirScreen.KEY + "kept_for", "Elder"))), lines.toString());
         ReservoirNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(Game::player), new ReservoirViewPacket(pos, false, true,
                 "Elder", 1200, new long[0], new int[0], new int[0], 0, 0, status));
-        assertTrue(draw(screen, 0, 0).contains(SpiritReservoirScreen.KEY + "yours"));
+        assertTrue(draw(screen, 0, 0).contains(Game.text(SpiritReservoirScreen.KEY + "yours")));
         // a closed view of another reservoir opens nothing
         mc().m_91152_(null);
         ReservoirNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(Game::player), new ReservoirViewPacket(pos.m_7494_(), false, true,
@@ -256,7 +256,7 @@ class ScreensTest {
             mc().m_91152_(fate);
             // the plate sits in the middle of the 427 x 240 screen
             int x = (fate.f_96543_ - FateSettingsScreen.PLATE_WIDTH) / 2, y = (fate.f_96544_ - FateSettingsScreen.PLATE_HEIGHT) / 2;
-            assertTrue(draw(fate, 0, 0).stream().anyMatch(t -> t.startsWith("screen.teldavo_realm_expansion.start_world.button")));
+            assertTrue(draw(fate, 0, 0).stream().anyMatch(t -> Game.says(t, "screen.teldavo_realm_expansion.start_world.button")));
             String name = StartWorldClient.name(first).getString();
             assertFalse(draw(fate, 0, 0).contains(name));
             // the start button opens the list of worlds; a click on the first row picks it

@@ -136,25 +136,31 @@ class SpaceViewsTest {
         }
     }
 
+    /** Whether a HUD line names the trigram of the bearing the view faces. */
+    private static boolean bearing(String line) {
+        return java.util.stream.Stream.of(com.teldavo.realmexpansion.content.VoidBearings.Trigram.values())
+                .anyMatch(t -> Game.within(line, t.nameKey()));
+    }
+
     @Test
     void inSpaceTheCompassReadsTheHeadingAndBracketsTheCourse() {
-        assertFalse(hud().stream().anyMatch(t -> t.contains("bearing.teldavo_realm_expansion.")), "no compass at home");
+        assertFalse(hud().stream().anyMatch(SpaceViewsTest::bearing), "no compass at home");
         inWorld(SYSTEM, () -> {
             place(0.5, 400, 0.5, 0f, 0f);
             eyes();
             send(new SpaceSpheresPacket(SYSTEM, true, List.of(sphere("ember", 0, 400, 3000, 200, 0xA0FF8030))));
             try {
                 List<String> plain = hud();
-                assertTrue(plain.stream().anyMatch(t -> t.contains("bearing.teldavo_realm_expansion.")), plain.toString());
-                assertFalse(plain.stream().anyMatch(t -> t.startsWith(VoidCompass.KEY + "course")), plain.toString());
+                assertTrue(plain.stream().anyMatch(SpaceViewsTest::bearing), plain.toString());
+                assertFalse(plain.stream().anyMatch(t -> Game.says(t, VoidCompass.KEY + "course") || Game.says(t, VoidCompass.KEY + "course.far")), plain.toString());
                 send(new CourseInfoPacket(true, SYSTEM, "teldavo_realm_expansion:ember", "ember", 0.5, 400, 3000, 200, 75));
                 // ahead: the bracket and the line under it; behind: the arrow at the edge, same line
                 GuiGraphics ahead = frame();
-                assertTrue(ahead.texts.stream().anyMatch(t -> t.text().startsWith(VoidCompass.KEY + "course [") && t.text().contains("1:15")),
+                assertTrue(ahead.texts.stream().anyMatch(t -> Game.says(t.text(), VoidCompass.KEY + "course") && t.text().contains("1:15")),
                         ahead.texts.toString());
                 place(0.5, 400, 0.5, 180f, 0f);
                 eyes();
-                assertTrue(hud().stream().anyMatch(t -> t.startsWith(VoidCompass.KEY + "course [")));
+                assertTrue(hud().stream().anyMatch(t -> Game.says(t, VoidCompass.KEY + "course")));
             } finally {
                 CourseInfoPacket.forget();
                 SpaceSpheresPacket.forget();

@@ -45,12 +45,12 @@ class TooltipsTest {
     void bloodEssenceTellsItIsHuntedAndWhoseItWas() {
         ItemStack essence = new ItemStack(ModItems.HUMAN_BLOOD_ESSENCE.get(1).get());
         List<String> plain = tooltip(essence);
-        assertTrue(plain.contains(BloodEssenceTooltips.HUNTED), plain.toString());
-        assertTrue(plain.contains(BloodEssenceTooltips.CLIMBS[1]), plain.toString());
-        assertFalse(plain.contains(BloodEssenceTooltips.TAKEN), plain.toString());
+        assertTrue(plain.contains(Game.text(BloodEssenceTooltips.HUNTED)), plain.toString());
+        assertTrue(plain.contains(Game.text(BloodEssenceTooltips.CLIMBS[1])), plain.toString());
+        assertFalse(plain.contains(Game.text(BloodEssenceTooltips.TAKEN)), plain.toString());
 
         essence.m_41784_().m_128359_(EssenceThief.KEY_TAKEN, "someone");
-        assertTrue(tooltip(essence).contains(BloodEssenceTooltips.TAKEN));
+        assertTrue(tooltip(essence).contains(Game.text(BloodEssenceTooltips.TAKEN)));
         // a rank past the three climbs adds nothing
         assertEquals(1, tooltip(new ItemStack(ModItems.HUMAN_BLOOD_ESSENCE.get(5).get())).size());
     }
@@ -62,24 +62,24 @@ class TooltipsTest {
         stick.m_41784_().m_128405_(SteepedMarks.KEY, SteepedMarks.Rules.with(SteepedMarks.Rules.with(0, 0), 2));
         List<String> lines = tooltip(stick);
         assertEquals(3, lines.size(), lines.toString());
-        assertTrue(lines.get(1).startsWith("tooltip.teldavo_realm_expansion.steeped_mark"), lines.toString());
+        assertTrue(Game.says(lines.get(1), "tooltip.teldavo_realm_expansion.steeped_mark"), lines.toString());
     }
 
     @Test
     void stoneWorthShowsAHintThenTheWorthWithShift() {
         ItemStack stone = new ItemStack(SpiritStoneLevels.item(2, 1));
-        assertTrue(tooltip(stone).contains(StoneWorthTooltip.KEY + "hint"));
+        assertTrue(tooltip(stone).contains(Game.text(StoneWorthTooltip.KEY + "hint")));
         var shift = Minecraft.m_91087_().f_91066_.f_92090_;
         shift.m_7249_(true);
         try {
             List<String> lines = tooltip(stone);
-            assertTrue(lines.contains(StoneWorthTooltip.KEY + "head"), lines.toString());
+            assertTrue(lines.contains(Game.text(StoneWorthTooltip.KEY + "head")), lines.toString());
             // two grades below a grade-2 stone, one worth line each
-            assertEquals(2, lines.stream().filter(l -> l.startsWith(StoneWorthTooltip.KEY + "qi")).count(), lines.toString());
-            assertTrue(lines.stream().anyMatch(l -> l.startsWith(StoneWorthTooltip.KEY + "pressed")), lines.toString());
-            assertTrue(tooltip(new ItemStack(SpiritStoneLevels.item(0, 1))).contains(StoneWorthTooltip.KEY + "lowest"));
+            assertEquals(2, lines.stream().filter(l -> Game.says(l, StoneWorthTooltip.KEY + "qi")).count(), lines.toString());
+            assertTrue(lines.stream().anyMatch(l -> Game.says(l, StoneWorthTooltip.KEY + "pressed")), lines.toString());
+            assertTrue(tooltip(new ItemStack(SpiritStoneLevels.item(0, 1))).contains(Game.text(StoneWorthTooltip.KEY + "lowest")));
             List<String> steeped = tooltip(new ItemStack(SpiritStoneLevels.item(1, 3)));
-            assertTrue(steeped.stream().anyMatch(l -> l.startsWith(StoneWorthTooltip.KEY + "steeped [")), steeped.toString());
+            assertTrue(steeped.stream().anyMatch(l -> Game.says(l, StoneWorthTooltip.KEY + "steeped")), steeped.toString());
         } finally {
             shift.m_7249_(false);
         }
@@ -96,11 +96,11 @@ class TooltipsTest {
             if (!data.hasChosenIdentity()) data.chooseIdentity("test", null, null, null);
             data.setRealm(Realm.QI_REFINING);
             data.setSubStage(SubStage.EARLY);
-            assertTrue(tooltip(pill).contains(PillOddsTooltip.KEY + "not_now"), tooltip(pill).toString());
+            assertTrue(tooltip(pill).contains(Game.text(PillOddsTooltip.KEY + "not_now")), tooltip(pill).toString());
             data.setSubStage(SubStage.PEAK);
             List<String> lines = tooltip(pill);
-            assertTrue(lines.size() > 1 && lines.get(1).startsWith(PillOddsTooltip.KEY), lines.toString());
-            assertFalse(lines.contains(PillOddsTooltip.KEY + "not_now"), lines.toString());
+            assertTrue(lines.size() > 1 && java.util.stream.Stream.of("no_roll", "capped", "nought", "wakes", "rises").anyMatch(k -> Game.says(lines.get(1), PillOddsTooltip.KEY + k)), lines.toString());
+            assertFalse(lines.contains(Game.text(PillOddsTooltip.KEY + "not_now")), lines.toString());
             // a ticket pill never shows odds
             assertEquals(1, tooltip(new ItemStack(ModItems.ZHUJI_DAN.get())).size());
         } finally {
@@ -120,9 +120,9 @@ class TooltipsTest {
         try {
             data.setRealm(Realm.MORTAL);
             List<String> mortal = tooltip(vessel);
-            assertTrue(mortal.stream().anyMatch(l -> l.startsWith("tooltip.teldavo_realm_expansion.vessel_share.draws [")), mortal.toString());
+            assertTrue(mortal.stream().anyMatch(l -> Game.says(l, "tooltip.teldavo_realm_expansion.vessel_share.draws")), mortal.toString());
             data.setRealm(Realm.values()[Realm.values().length - 1]);
-            assertTrue(tooltip(vessel).contains("tooltip.teldavo_realm_expansion.vessel_share.full"), tooltip(vessel).toString());
+            assertTrue(tooltip(vessel).contains(Game.text("tooltip.teldavo_realm_expansion.vessel_share.full")), tooltip(vessel).toString());
         } finally {
             data.setRealm(realm);
         }
@@ -132,12 +132,12 @@ class TooltipsTest {
     void gearTellsItsFlightAndCleansings() {
         ItemStack sword = new ItemStack(SpiritualGear.steep(Items.f_42388_, WaterGrade.IMMORTAL));
         List<String> lines = tooltip(sword);
-        assertTrue(lines.stream().anyMatch(l -> l.startsWith("tooltip.teldavo_realm_expansion.flight")), lines.toString());
-        assertTrue(lines.contains("tooltip.teldavo_realm_expansion.cleansed [0, 9]"), lines.toString());
+        assertTrue(lines.stream().anyMatch(l -> Game.says(l, "tooltip.teldavo_realm_expansion.flight") || Game.says(l, "tooltip.teldavo_realm_expansion.flight_hover")), lines.toString());
+        assertTrue(lines.contains(Game.text("tooltip.teldavo_realm_expansion.cleansed", 0, 9)), lines.toString());
         sword.m_41784_().m_128379_("Unbreakable", true);
-        assertFalse(tooltip(sword).stream().anyMatch(l -> l.startsWith("tooltip.teldavo_realm_expansion.cleansed")));
+        assertFalse(tooltip(sword).stream().anyMatch(l -> Game.says(l, "tooltip.teldavo_realm_expansion.cleansed")));
 
         ItemStack demonic = new ItemStack(SpiritualGear.demonicOf(Items.f_42388_, WaterGrade.LOW));
-        assertTrue(tooltip(demonic).stream().anyMatch(l -> l.startsWith("tooltip.teldavo_realm_expansion.demonic_blade")));
+        assertTrue(tooltip(demonic).stream().anyMatch(l -> Game.says(l, "tooltip.teldavo_realm_expansion.demonic_blade")));
     }
 }

@@ -136,11 +136,11 @@ class RealmExpansionCommandTest {
     void rewardsTellWhatOneLayerPays() {
         String told = all(run("rewards qi_refining"));
         assertTrue(told.contains("  +" + RealmExpansionConfig.QI_REFINING_LAYER_ATTRIBUTE_GAIN.get() + " to every attribute"), told);
-        assertTrue(told.contains("message.teldavo_realm_expansion.rewards.curve [Nine Heavens"), told);
+        assertTrue(told.contains(Game.opening("message.teldavo_realm_expansion.rewards.curve", "Nine Heavens")), told);
 
         String mortal = all(run("rewards mortal"));
         assertTrue(mortal.contains("an ordinary layer: " + RealmExpansionConfig.mortalStatPointsPerLayer() + " point(s)"), mortal);
-        assertTrue(mortal.contains("rewards.curve_mortal [Gentle"), mortal);
+        assertTrue(mortal.contains(Game.opening("message.teldavo_realm_expansion.rewards.curve_mortal", "Gentle")), mortal);
     }
 
     @Test
@@ -179,7 +179,7 @@ class RealmExpansionCommandTest {
         data.setCultivationProgress(100L);
         List<String> told = run("setlayer 3");
         assertEquals(0L, data.getCultivationProgress());
-        assertTrue(all(told).contains("setlayer.raise [/realmexpansion raise]"), all(told));
+        assertTrue(all(told).contains(Game.text("message.teldavo_realm_expansion.setlayer.raise", "/realmexpansion raise")), all(told));
 
         data.setCultivationProgress(100L);
         assertTrue(all(run("setlayer 99")).contains("A realm only has"));
@@ -249,10 +249,10 @@ class RealmExpansionCommandTest {
         TzSpace.awake(() -> {
             player.m_8999_(TzSpace.level("teldavo_realm_expansion:xiao_system"), 0.5, 400, 0.5, 0.0F, 0.0F);
             try {
-                assertEquals(List.of("message.teldavo_realm_expansion.go.set [ember]"), run("go ember"));
+                assertEquals(List.of(Game.text("message.teldavo_realm_expansion.go.set", "ember")), run("go ember"));
                 assertNotNull(VoidJumps.going(player));
-                assertEquals(List.of("message.teldavo_realm_expansion.go.unknown [nowhere]"), run("go nowhere"));
-                assertEquals(List.of("message.teldavo_realm_expansion.go.none"), run("go none"));
+                assertEquals(List.of(Game.text("message.teldavo_realm_expansion.go.unknown", "nowhere")), run("go nowhere"));
+                assertEquals(List.of(Game.text("message.teldavo_realm_expansion.go.none")), run("go none"));
                 assertNull(VoidJumps.going(player));
             } finally {
                 freshMortal();
@@ -263,9 +263,9 @@ class RealmExpansionCommandTest {
     @Test
     void autoSwitchesVoidJumpsOnAndOff() {
         ServerPlayer player = Game.player();
-        assertEquals(List.of("message.teldavo_realm_expansion.auto.off"), run("auto false"));
+        assertEquals(List.of(Game.text("message.teldavo_realm_expansion.auto.off")), run("auto false"));
         assertFalse(VoidJumps.auto(player));
-        assertEquals(List.of("message.teldavo_realm_expansion.auto.on"), run("auto true"));
+        assertEquals(List.of(Game.text("message.teldavo_realm_expansion.auto.on")), run("auto true"));
         assertTrue(VoidJumps.auto(player));
     }
 
@@ -275,7 +275,7 @@ class RealmExpansionCommandTest {
         long points = data.getAttrConstitution() + data.getAttrPhysique() + data.getAttrAgility()
                 + data.getAttrSpellPower() + data.getAttrQiSea();
         String told = all(run("raise Dev qi_refining 3"));
-        assertTrue(told.contains("raise.done [realm.teldavo_cultivation.qi_refining, 3,"), told);
+        assertTrue(told.contains(Game.opening("message.teldavo_realm_expansion.raise.done", "realm.teldavo_cultivation.qi_refining", "3")), told);
         assertEquals(Realm.QI_REFINING, data.getRealm());
         assertEquals(3, ((IQiRefiningLayerInfo) data).realmexp$peekQiRefiningLayer());
         assertTrue(data.getAttrConstitution() + data.getAttrPhysique() + data.getAttrAgility()
@@ -288,10 +288,10 @@ class RealmExpansionCommandTest {
     void raiseRefusesToLowerOrToPassTheLastLayer() {
         CultivationData data = freshMortal();
         run("raise Dev qi_refining 3");
-        assertTrue(all(run("raise Dev mortal 2")).contains("raise.lower [Dev"));
-        assertTrue(all(run("raise Dev qi_refining 3")).contains("raise.already [Dev"));
-        assertTrue(all(run("raise Dev qi_refining 99")).contains("raise.no_layer"));
-        assertTrue(all(run("raise Dev nowhere 2")).contains("raise.unknown_realm [nowhere"));
+        assertTrue(all(run("raise Dev mortal 2")).contains(Game.opening("message.teldavo_realm_expansion.raise.lower", "Dev")));
+        assertTrue(all(run("raise Dev qi_refining 3")).contains(Game.opening("message.teldavo_realm_expansion.raise.already", "Dev")));
+        assertTrue(Game.within(all(run("raise Dev qi_refining 99")), "message.teldavo_realm_expansion.raise.no_layer"));
+        assertTrue(all(run("raise Dev nowhere 2")).contains(Game.opening("message.teldavo_realm_expansion.raise.unknown_realm", "nowhere")));
         assertEquals(3, ((IQiRefiningLayerInfo) data).realmexp$peekQiRefiningLayer());
     }
 
@@ -299,10 +299,10 @@ class RealmExpansionCommandTest {
     void raiseTopWalksToTheLastLayerOfTheLadder() {
         CultivationData data = freshMortal();
         String told = all(run("raise Dev top"));
-        assertTrue(told.contains("raise.done ["), told);
+        assertTrue(Game.within(told, "message.teldavo_realm_expansion.raise.done"), told);
         assertEquals(Realm.TRIBULATION_TRANSCENDENCE, data.getRealm());
         assertEquals(SubStage.PEAK, data.getSubStage());
-        assertTrue(all(run("raise Dev top")).contains("raise.already [Dev"));
+        assertTrue(all(run("raise Dev top")).contains(Game.opening("message.teldavo_realm_expansion.raise.already", "Dev")));
         freshMortal();
     }
 
@@ -339,11 +339,11 @@ class RealmExpansionCommandTest {
     @Test
     void heavenShowsAndSetsTheSkyRealm() {
         CultivationData data = freshMortal();
-        assertEquals(List.of("message.teldavo_realm_expansion.heaven.none"), run("heaven"));
+        assertEquals(List.of(Game.text("message.teldavo_realm_expansion.heaven.none")), run("heaven"));
         run("raise Dev true_immortal 3");
         assertTrue(HeavenLadder.climbing(data));
-        assertTrue(all(run("heaven")).startsWith("message.teldavo_realm_expansion.heaven.status [realm.teldavo_realm_expansion.heaven.layer [realm.teldavo_cultivation.true_immortal, 3]"));
-        assertTrue(all(run("heaven set earth_immortal 2")).contains("heaven.set ["));
+        assertTrue(all(run("heaven")).startsWith(Game.opening("message.teldavo_realm_expansion.heaven.status", Game.text("realm.teldavo_realm_expansion.heaven.layer", "realm.teldavo_cultivation.true_immortal", 3))));
+        assertTrue(Game.within(all(run("heaven set earth_immortal 2")), "message.teldavo_realm_expansion.heaven.set"));
         assertEquals(2, HeavenLadder.realmOf(data));
         assertEquals(2, HeavenLadder.layerOf(data));
         // the raise ascended him: mortal again, and down from the Sky Realm for the other tests
@@ -356,9 +356,9 @@ class RealmExpansionCommandTest {
     void myriadMovesPlayersAWholeRealmUpAndDown() {
         ServerPlayer player = Game.player();
         freshMortal();
-        assertEquals(List.of("command.teldavo_realm_expansion.myriad.up [Dev]"), run("myriad up Dev"));
+        assertEquals(List.of(Game.text("command.teldavo_realm_expansion.myriad.up", "Dev")), run("myriad up Dev"));
         assertEquals("teldavo_realm_expansion:sky_realm", player.m_9236_().m_46472_().m_135782_().toString());
-        assertEquals(List.of("command.teldavo_realm_expansion.myriad.down [Dev]"), run("myriad down Dev"));
+        assertEquals(List.of(Game.text("command.teldavo_realm_expansion.myriad.down", "Dev")), run("myriad down Dev"));
         assertEquals(Game.overworld(), player.m_9236_());
     }
 }

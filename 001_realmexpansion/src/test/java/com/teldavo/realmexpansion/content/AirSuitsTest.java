@@ -52,7 +52,7 @@ class AirSuitsTest {
         assertTrue(player.m_20146_() >= player.m_6062_() - 1, "the air supply is kept full: " + player.m_20146_());
         List<String> air = AirWorlds.airLines();
         assertEquals(1, air.size(), air.toString());
-        assertTrue(air.get(0).startsWith("overlay.teldavo_realm_expansion.air.suit"), air.toString());
+        assertTrue(air.get(0).equals("overlay.teldavo_realm_expansion.air.suit"), air.toString());
     }
 
     @Test

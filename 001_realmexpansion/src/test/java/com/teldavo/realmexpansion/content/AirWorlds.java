@@ -2,6 +2,7 @@ package com.teldavo.realmexpansion.content;
 
 import com.teldavo.realmexpansion.Game;
 import java.util.List;
+import java.util.stream.Stream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -80,9 +81,12 @@ final class AirWorlds {
         put(player, Game.overworld(), spawn);
     }
 
-    /** The air lines of the HUD, as drawn now. */
+    /** The air lines of the HUD, as drawn now, each by the key it reads as. */
     static List<String> airLines() {
+        List<String> keys = Stream.of("suit", "void", "gases", "room", "thin", "airless", "breach", "pressure",
+                "straining").flatMap(word -> Stream.of("overlay." + MOD + ".air." + word, "overlay." + MOD + ".air.plain." + word))
+                .toList();
         return Game.host().clientSide.drawHud(0).texts.stream().map(t -> t.text())
-                .filter(t -> t.startsWith("overlay." + MOD + ".air")).toList();
+                .flatMap(text -> keys.stream().filter(key -> Game.says(text, key)).limit(1)).toList();
     }
 }

@@ -30,7 +30,7 @@ class AirlockFrameTest {
 
     private boolean told(int from, String key) {
         return player.receivedMessages().subList(from, player.receivedMessages().size()).stream()
-                .anyMatch(m -> m.getString().contains(key));
+                .anyMatch(m -> Game.says(m.getString(), key));
     }
 
     private void click(ServerLevel level, BlockPos frame) {

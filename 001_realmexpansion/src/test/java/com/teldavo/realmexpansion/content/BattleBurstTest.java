@@ -29,7 +29,7 @@ class BattleBurstTest {
 
     private boolean told(int from) {
         return player.receivedMessages().subList(from, player.receivedMessages().size()).stream()
-                .anyMatch(m -> m.getString().contains(BattleBurst.MESSAGE));
+                .anyMatch(m -> Game.says(m.getString(), BattleBurst.MESSAGE));
     }
 
     @Test

@@ -46,6 +46,6 @@ class BodyRenewalTest {
         assertFalse(player.m_21023_(MobEffects.f_19614_), "poison washed out");
         assertTrue(player.m_21023_(MobEffects.f_19596_), "speed is no harm");
         assertTrue(player.receivedMessages().subList(heard, player.receivedMessages().size()).stream()
-                .anyMatch(m -> m.getString().contains(BodyRenewal.MESSAGE)));
+                .anyMatch(m -> Game.says(m.getString(), BodyRenewal.MESSAGE)));
     }
 }

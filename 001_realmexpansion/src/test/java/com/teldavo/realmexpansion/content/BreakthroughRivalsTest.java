@@ -49,6 +49,6 @@ class BreakthroughRivalsTest {
         assertTrue(come >= 1 && come <= BreakthroughRivals.Rules.MOST, "came " + come);
         assertTrue(friends.stream().noneMatch(npc -> npc.m_5448_() == player));
         List<Component> told = player.receivedMessages().subList(heard, player.receivedMessages().size());
-        assertTrue(told.stream().anyMatch(m -> m.getString().equals(BreakthroughRivals.MESSAGE + " [" + come + "]")), told.toString());
+        assertTrue(told.stream().anyMatch(m -> m.getString().equals(Game.text(BreakthroughRivals.MESSAGE, come))), told.toString());
     }
 }

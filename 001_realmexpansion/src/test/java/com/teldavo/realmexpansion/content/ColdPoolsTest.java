@@ -45,7 +45,7 @@ class ColdPoolsTest {
 
     private boolean told(int from, String key) {
         return player.receivedMessages().subList(from, player.receivedMessages().size()).stream()
-                .anyMatch(m -> m.getString().contains(key));
+                .anyMatch(m -> Game.says(m.getString(), key));
     }
 
     @Test

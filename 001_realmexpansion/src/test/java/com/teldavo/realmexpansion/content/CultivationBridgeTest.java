@@ -37,6 +37,6 @@ class CultivationBridgeTest {
 
         assertTrue(data.getCurrentQi() < full, full + " -> " + data.getCurrentQi());
         assertTrue(player.receivedMessages().subList(heard, player.receivedMessages().size()).stream()
-                .anyMatch(m -> m.getString().contains(AirRooms.QI_DISSOLVING_KEY)));
+                .anyMatch(m -> Game.says(m.getString(), AirRooms.QI_DISSOLVING_KEY)));
     }
 }

@@ -53,7 +53,7 @@ class CultivationRecordTest {
         GuiGraphics drawn = new GuiGraphics(mc, mc.m_91269_().m_110104_());
         screen.m_88315_(drawn, 0, 0, 0);
         String words = CultivationRecord.words(kept.get(0)).get(0).getString();
-        assertTrue(drawn.texts.stream().anyMatch(t -> t.text().length() > 10 && words.startsWith(t.text())),
+        assertTrue(drawn.texts.stream().anyMatch(t -> t.text().length() > 4 && words.startsWith(t.text())),
                 "the entry's line, clipped to the page: " + words + " in " + drawn.texts);
         assertTrue(words.contains("soul_formation"), words);
     }

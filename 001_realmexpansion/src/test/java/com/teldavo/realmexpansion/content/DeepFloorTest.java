@@ -36,7 +36,7 @@ class DeepFloorTest {
             told[1] |= player.m_20146_() <= player.m_6062_() - DeepFloor.Rules.AIR_PER_BEAT;
         }
         told[0] = player.receivedMessages().subList(heard, player.receivedMessages().size()).stream()
-                .anyMatch(m -> m.getString().contains(DeepFloor.KEY + "draws"));
+                .anyMatch(m -> Game.says(m.getString(), DeepFloor.KEY + "draws"));
         return Cultivators.data(player).getCultivationProgress();
     }
 

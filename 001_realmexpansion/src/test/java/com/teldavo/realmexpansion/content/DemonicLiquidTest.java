@@ -36,7 +36,7 @@ class DemonicLiquidTest {
             assertNotNull(player.m_21124_(MobEffects.f_19614_), "poisoned");
             assertNotNull(player.m_21124_(MobEffects.f_19615_), "a top grade withers too");
             assertTrue(MoralityHelper.morality(player) < 0, "corrupted");
-            assertTrue(PondKit.told(mark).stream().anyMatch(m -> m.startsWith("message.teldavo_realm_expansion.demonic.corrupts")), "told");
+            assertTrue(PondKit.told(mark).stream().anyMatch(m -> Game.says(m, "message.teldavo_realm_expansion.demonic.corrupts")), "told");
 
             // all four pieces of demonic armour: no harm, but the morality still drains
             ItemStack[] worn = {new ItemStack(SpiritualGear.demonicOf(Items.f_42468_, WaterGrade.TOP)),

@@ -24,7 +24,7 @@ class ErrandsTest {
             FollowersTest.ask(player, npc);
             Game.host().tick(Errands.EVERY);
             String tag = Errands.words(npc).getString();
-            assertTrue(tag.contains(Errands.KEY + "follow") && tag.contains(player.m_36316_().getName()), tag);
+            assertTrue(tag.equals(Game.text(Errands.KEY + "follow", player.m_36316_().getName())), tag);
 
             Followers.unbind(npc);
             Game.host().tick(Errands.EVERY);

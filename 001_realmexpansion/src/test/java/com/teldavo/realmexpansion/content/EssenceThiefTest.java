@@ -30,7 +30,7 @@ class EssenceThiefTest {
 
     private boolean told(int from, String key) {
         return player.receivedMessages().subList(from, player.receivedMessages().size()).stream()
-                .anyMatch(m -> m.getString().startsWith(key));
+                .anyMatch(m -> Game.says(m.getString(), key));
     }
 
     @Test

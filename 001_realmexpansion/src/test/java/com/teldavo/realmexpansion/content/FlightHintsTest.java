@@ -23,7 +23,7 @@ class FlightHintsTest {
             MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(player, EquipmentSlot.MAINHAND, ItemStack.f_41583_, held));
         }
         assertEquals(1, player.receivedMessages().subList(before, player.receivedMessages().size()).stream()
-                .filter(m -> m.getString().contains(FlightHints.Rules.TECHNIQUE_LINE)).count());
+                .filter(m -> Game.says(m.getString(), FlightHints.Rules.TECHNIQUE_LINE)).count());
         assertEquals(before + 1, player.receivedMessages().size());
     }
 }

@@ -49,6 +49,6 @@ class FollowerNumbersTest {
         setting("followers.followAtFavorability", 40);
         assertEquals(40, FollowerNumbers.followAtFavorability);
         WanderingCultivatorEntity npc = FollowersTest.npc(level, spot.m_7918_(2, 0, 0), player, 50);
-        assertTrue(FollowersTest.ask(player, npc).startsWith("message.teldavo_realm_expansion.followers.follow"));
+        assertTrue(Game.says(FollowersTest.ask(player, npc), "message.teldavo_realm_expansion.followers.follow"));
     }
 }

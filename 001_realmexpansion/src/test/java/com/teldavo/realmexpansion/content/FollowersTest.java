@@ -53,9 +53,9 @@ class FollowersTest {
         BlockPos spot = AirWorlds.ground(level);
         AirWorlds.put(player, level, spot);
         WanderingCultivatorEntity cool = npc(level, spot.m_7918_(2, 0, 0), player, 50);
-        assertTrue(ask(player, cool).startsWith("message.teldavo_realm_expansion.followers.too_little_regard"));
+        assertTrue(Game.says(ask(player, cool), "message.teldavo_realm_expansion.followers.too_little_regard"));
         WanderingCultivatorEntity friend = npc(level, spot.m_7918_(2, 0, 1), player, 100);
-        assertTrue(ask(player, friend).startsWith("message.teldavo_realm_expansion.followers.follow"));
+        assertTrue(Game.says(ask(player, friend), "message.teldavo_realm_expansion.followers.follow"));
         assertTrue(Followers.isFollowerOf(friend, player.m_20148_()));
 
         AirWorlds.put(player, level, spot.m_7918_(6, 0, 0));

@@ -46,9 +46,9 @@ class GasValvesTest {
         GrActs.useOn(player, filter, Direction.UP);
         assertEquals(1, level.m_8055_(filter).m_61143_(GasValves.GAS));
         List<String> told = GrActs.toldSince(player, before);
-        assertEquals(List.of("message.teldavo_realm_expansion.gas_vent.set [150]",
-                "message.teldavo_realm_expansion.relief_valve.set [200]",
-                "message.teldavo_realm_expansion.gas_filter.set [message.teldavo_realm_expansion.gas.carbon_monoxide]"), told);
+        assertEquals(List.of(Game.text("message.teldavo_realm_expansion.gas_vent.set", 150),
+                Game.text("message.teldavo_realm_expansion.relief_valve.set", 200),
+                Game.text("message.teldavo_realm_expansion.gas_filter.set", Game.text("message.teldavo_realm_expansion.gas.carbon_monoxide"))), told);
 
         player.m_20260_(true);
         for (int i = 0; i < 4; i++) GrActs.useOn(player, vent, Direction.UP);
@@ -83,7 +83,7 @@ class GasValvesTest {
         ServerPlayer player = GrActs.playerAt(vent.m_7918_(0, 0, 2));
         int before = player.receivedMessages().size();
         GrActs.useOn(player, vent, Direction.UP);
-        assertEquals(List.of("message.teldavo_realm_expansion.gas_vent.holding [150, 8500, message.teldavo_realm_expansion.gas.oxygen]"),
+        assertEquals(List.of(Game.text("message.teldavo_realm_expansion.gas_vent.holding", 150, 8500, Game.text("message.teldavo_realm_expansion.gas.oxygen"))),
                 GrActs.toldSince(player, before));
 
         GasValves.FilterEntity kept = (GasValves.FilterEntity) level.m_7702_(filter);

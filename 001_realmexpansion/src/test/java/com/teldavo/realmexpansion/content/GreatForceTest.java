@@ -35,6 +35,6 @@ class GreatForceTest {
         }
         assertTrue(level.m_8055_(wet).m_60795_(), "a great blast takes the lining in its reach");
         assertTrue(GrActs.toldSince(player, before).stream()
-                .anyMatch(line -> line.startsWith("message.teldavo_realm_expansion.pond_breach.breached")));
+                .anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.pond_breach.breached")));
     }
 }

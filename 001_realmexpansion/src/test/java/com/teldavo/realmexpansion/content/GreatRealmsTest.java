@@ -30,13 +30,13 @@ class GreatRealmsTest {
         assertEquals(Realm.GOLDEN_CORE, data.getRealm());
         assertEquals(player.m_21233_(), player.m_21223_());
         assertEquals(20, player.m_36324_().m_38702_());
-        assertTrue(GrActs.toldSince(player, before).contains(RENEWED));
+        assertTrue(GrActs.toldSince(player, before).contains(Game.text(RENEWED)));
 
         player.m_21153_(3.0F);
         before = player.receivedMessages().size();
         TribulationHandler.completeBreakthrough(player, data, Realm.GOLDEN_CORE, SubStage.EARLY, false, false);
         assertEquals(Realm.GOLDEN_CORE, data.getRealm());
         assertEquals(3.0F, player.m_21223_());
-        assertFalse(GrActs.toldSince(player, before).contains(RENEWED));
+        assertFalse(GrActs.toldSince(player, before).contains(Game.text(RENEWED)));
     }
 }

@@ -39,7 +39,7 @@ class GuardingJadesTest {
         assertEquals(full, data.getCultivationProgress());
         assertEquals(1, GrActs.count(player, jade("low")));
         assertTrue(GrActs.toldSince(player, before).stream()
-                .anyMatch(line -> line.startsWith("message.teldavo_realm_expansion.guarding_jade.shatters")));
+                .anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.guarding_jade.shatters")));
     }
 
     @Test

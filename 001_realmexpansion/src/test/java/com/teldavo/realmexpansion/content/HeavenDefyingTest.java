@@ -51,7 +51,7 @@ class HeavenDefyingTest {
             winRoll(player, data);
             int before = player.receivedMessages().size();
             TribulationHandler.completeBreakthrough(player, data, Realm.MAHAYANA, SubStage.PEAK, true, false);
-            assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> line.startsWith(TOLD)),
+            assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, TOLD)),
                     GrActs.toldSince(player, before).toString());
         } finally {
             GrActs.playerAt(Game.freshSpot());
@@ -61,7 +61,7 @@ class HeavenDefyingTest {
         winRoll(player, data);
         int before = player.receivedMessages().size();
         TribulationHandler.completeBreakthrough(player, data, Realm.MAHAYANA, SubStage.PEAK, true, false);
-        assertFalse(GrActs.toldSince(player, before).stream().anyMatch(line -> line.startsWith(TOLD)),
+        assertFalse(GrActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, TOLD)),
                 "out of the nether the odds are above ten in a hundred");
     }
 }

@@ -58,7 +58,7 @@ class HeavenRealmsTest {
     }
 
     private static boolean told(List<String> lines, String key) {
-        return lines.stream().anyMatch(line -> line.startsWith(TOLD + key));
+        return lines.stream().anyMatch(line -> Game.says(line, TOLD + key));
     }
 
     @Test
@@ -154,7 +154,7 @@ class HeavenRealmsTest {
 
         RenderNameTagEvent tag = new RenderNameTagEvent(climber, Component.m_237113_("Climber"));
         MinecraftForge.EVENT_BUS.post(tag);
-        assertTrue(tag.getContent().getString().startsWith("realm.teldavo_realm_expansion.heaven.nameplate"),
+        assertEquals(Game.text("realm.teldavo_realm_expansion.heaven.nameplate", "Climber", HeavenLadder.name(2, 4)),
                 tag.getContent().getString());
     }
 

@@ -35,7 +35,7 @@ class HigherStonesTest {
         stone.m_41671_(level, player);
         assertTrue(data.getCurrentQi() > 0L);
         assertEquals(1, stone.m_41613_());
-        assertTrue(GrActs.toldSince(player, before).get(0).startsWith("message.teldavo_realm_expansion.spirit_stone_level.taken"));
+        assertTrue(Game.says(GrActs.toldSince(player, before).get(0), "message.teldavo_realm_expansion.spirit_stone_level.taken"));
 
         BlockPos at = spot.m_7918_(3, 0, 0);
         level.m_7731_(at.m_7495_(), Blocks.f_50752_.m_49966_(), 3);
@@ -53,7 +53,7 @@ class HigherStonesTest {
                 item -> item.m_32055_().m_41720_() == HigherStones.item(IMMORTAL, HigherStones.Rules.SUPREME, 9));
         assertEquals(1, left.size(), "the tenth stone stays as it was");
         assertTrue(GrActs.toldSince(player, before).stream()
-                .anyMatch(line -> line.startsWith("message.teldavo_realm_expansion.higher_stone.struck")));
+                .anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.higher_stone.struck")));
     }
 
     @Test
@@ -70,7 +70,7 @@ class HigherStonesTest {
             Game.host().tick(10 * 20 + 5);
             assertEquals(HigherStones.item(IMMORTAL, 1, 2), stone.m_32055_().m_41720_());
             assertTrue(GrActs.toldSince(player, before).stream()
-                    .anyMatch(line -> line.startsWith("message.teldavo_realm_expansion.spirit_stone_level.climbed")));
+                    .anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.spirit_stone_level.climbed")));
         }
     }
 }

@@ -27,13 +27,13 @@ class HomeWorldsTest {
         overworld.m_7967_(local);
         Game.host().tick(1);
         assertEquals("minecraft:overworld", HomeWorlds.homeOf(local));
-        assertTrue(!GrActs.panel(local).getString().contains(HomeWorlds.HOME_LINE), "no home shown in his own world");
+        assertTrue(!Game.within(GrActs.panel(local).getString(), HomeWorlds.HOME_LINE), "no home shown in his own world");
 
         WanderingCultivatorEntity visitor = GrActs.cultivator(overworld, Game.freshSpot());
         visitor.getPersistentData().m_128359_(HomeWorlds.TAG_HOME, "teldavo_realm_expansion:ember");
         overworld.m_7967_(visitor);
         Game.host().tick(1);
-        assertTrue(GrActs.panel(visitor).getString().contains("hud.teldavo_realm_expansion.npc_home"), GrActs.panel(visitor).getString());
+        assertTrue(Game.within(GrActs.panel(visitor).getString(), "hud.teldavo_realm_expansion.npc_home"), GrActs.panel(visitor).getString());
     }
 
     @Test

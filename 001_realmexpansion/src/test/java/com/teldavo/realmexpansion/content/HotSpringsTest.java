@@ -63,6 +63,6 @@ class HotSpringsTest {
         assertTrue(player.m_21223_() >= 11.0F);
         assertFalse(player.m_21023_(MobEffects.f_19597_));
         assertFalse(player.m_21023_(MobEffects.f_19599_));
-        assertTrue(GrActs.toldSince(player, before).contains("message.teldavo_realm_expansion.hot_spring.soak"));
+        assertTrue(GrActs.toldSince(player, before).contains(Game.text("message.teldavo_realm_expansion.hot_spring.soak")));
     }
 }

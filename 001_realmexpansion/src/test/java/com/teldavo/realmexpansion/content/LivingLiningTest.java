@@ -30,7 +30,7 @@ class LivingLiningTest {
             assertEquals(0.0F, speed.getNewSpeed());
             int before = player.receivedMessages().size();
             assertEquals(-1, ForgeHooks.onBlockBreakEvent(level, GameType.SURVIVAL, player, wet));
-            assertTrue(GrActs.toldSince(player, before).contains(LivingLining.HOLDS_KEY));
+            assertTrue(GrActs.toldSince(player, before).contains(Game.text(LivingLining.HOLDS_KEY)));
 
             PlayerEvent.BreakSpeed drySpeed = new PlayerEvent.BreakSpeed(player, level.m_8055_(dry), 1.0F, dry);
             MinecraftForge.EVENT_BUS.post(drySpeed);

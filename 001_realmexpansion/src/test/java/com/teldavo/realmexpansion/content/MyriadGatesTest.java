@@ -62,11 +62,11 @@ class MyriadGatesTest {
         frame(level, gate);
         ServerPlayer player = GrActs.playerAt(gate.m_7918_(3, 1, 0));
         try {
-            assertTrue(use(player, gate, ItemStack.f_41583_).get(0).startsWith(MyriadGates.HOLDS_KEY));
-            assertTrue(use(player, gate, new ItemStack(RealmStones.KEYSTONE_ITEM.get())).get(0)
-                    .startsWith(MyriadGates.KEYSTONE_SET_KEY));
+            assertTrue(Game.says(use(player, gate, ItemStack.f_41583_).get(0), MyriadGates.HOLDS_KEY));
+            assertTrue(Game.says(use(player, gate, new ItemStack(RealmStones.KEYSTONE_ITEM.get())).get(0),
+                    MyriadGates.KEYSTONE_SET_KEY));
             List<String> fed = use(player, gate, new ItemStack(aCrossingsWorth(), 2));
-            assertTrue(fed.get(0).startsWith(MyriadGates.FED_KEY), fed.toString());
+            assertTrue(Game.says(fed.get(0), MyriadGates.FED_KEY), fed.toString());
             assertTrue(level.m_8055_(gate).m_61143_(MyriadGates.LIT));
 
             player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
@@ -74,7 +74,7 @@ class MyriadGatesTest {
             int before = player.receivedMessages().size();
             Game.host().tick(MyriadGates.CHECK_TICKS + 1);
             assertEquals(GrActs.world("sky_realm"), player.m_9236_());
-            assertTrue(GrActs.toldSince(player, before).contains(MyriadGates.UP_KEY));
+            assertTrue(GrActs.toldSince(player, before).contains(Game.text(MyriadGates.UP_KEY)));
         } finally {
             GrActs.playerAt(Game.freshSpot());
         }

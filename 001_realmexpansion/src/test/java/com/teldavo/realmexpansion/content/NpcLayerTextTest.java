@@ -17,7 +17,7 @@ class NpcLayerTextTest {
         try {
             npc.getMaxCultivation(); // the layer is settled when the bar is read
             String panel = GrActs.panel(npc).getString();
-            assertTrue(panel.contains("hud.teldavo_realm_expansion.npc_layer [1, 13]"), panel);
+            assertTrue(panel.contains(Game.text("hud.teldavo_realm_expansion.npc_layer", 1, 13)), panel);
         } finally {
             npc.m_146870_();
         }

@@ -17,7 +17,7 @@ class PlaneBearingsTest {
             Game.host().command("/realmexpansion myriad up Dev");
             Game.host().tick(PlaneBearings.Rules.DELAY_TICKS + 2);
             assertTrue(GrActs.toldSince(player, before).stream()
-                    .anyMatch(line -> line.startsWith(PlaneBearings.WHERE_KEY) || line.startsWith(PlaneBearings.WHERE_FAR_KEY)),
+                    .anyMatch(line -> Game.says(line, PlaneBearings.WHERE_KEY) || Game.says(line, PlaneBearings.WHERE_FAR_KEY)),
                     GrActs.toldSince(player, before).toString());
         } finally {
             GrActs.playerAt(Game.freshSpot());

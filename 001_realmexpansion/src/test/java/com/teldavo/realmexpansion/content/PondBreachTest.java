@@ -26,10 +26,10 @@ class PondBreachTest {
             ServerPlayer player = GrActs.playerAt(open.m_7918_(4, 0, 0));
             int before = player.receivedMessages().size();
             level.m_7731_(open.m_7918_(2, 0, 0), Blocks.f_50016_.m_49966_(), 3);
-            assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> line.startsWith(TOLD + "breached")));
+            assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, TOLD + "breached")));
             Game.host().tick(3 * 20);
             List<String> told = GrActs.toldSince(player, before);
-            assertTrue(told.stream().anyMatch(line -> line.startsWith(TOLD + "gone")), told.toString());
+            assertTrue(told.stream().anyMatch(line -> Game.says(line, TOLD + "gone")), told.toString());
             Game.host().tick(5);
             assertEquals(0, GrActs.water(level, open, WaterGrade.LOW, 2));
 
@@ -38,7 +38,7 @@ class PondBreachTest {
             level.m_7731_(sealed.m_7918_(2, 0, 0), Blocks.f_50016_.m_49966_(), 3);
             level.m_7731_(sealed.m_7918_(2, 0, 0), SpiritObsidian.SPIRIT_OBSIDIAN.get().m_49966_(), 3);
             Game.host().tick(3 * 20);
-            assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> line.startsWith(TOLD + "lives")));
+            assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, TOLD + "lives")));
             assertEquals(9, GrActs.water(level, sealed, WaterGrade.LOW, 2));
         }
     }

@@ -33,7 +33,7 @@ class PondCatalystTest {
         GrActs.drop(level, pond, new ItemStack(Items.f_42454_, 3));
         Game.host().tick(3 * PondCatalyst.Rules.PACE_TICKS + 2);
         List<String> told = GrActs.toldSince(player, before);
-        assertTrue(told.stream().anyMatch(line -> line.startsWith(TOLD + "tally")), told.toString());
+        assertTrue(told.stream().anyMatch(line -> Game.says(line, TOLD + "tally")), told.toString());
         assertEquals(9, GrActs.water(level, pond, WaterGrade.LOW, 2), "the eaten cell is still cracking");
         Game.host().tick(LiningCracks.Rules.CRACK_TICKS + 2);
         assertEquals(10, GrActs.water(level, pond, WaterGrade.LOW, 2), "the cracked cell crumbled into water");
@@ -53,7 +53,7 @@ class PondCatalystTest {
         int before = player.receivedMessages().size();
         GrActs.drop(level, held, new ItemStack(Items.f_42454_, 3));
         Game.host().tick(3 * PondCatalyst.Rules.PACE_TICKS + LiningCracks.Rules.CRACK_TICKS + 2);
-        assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> line.startsWith(TOLD + "held")));
+        assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, TOLD + "held")));
         assertEquals(9, GrActs.water(level, held, WaterGrade.LOW, 2));
 
         BlockPos claimed = Game.freshSpot();
@@ -68,7 +68,7 @@ class PondCatalystTest {
             Claims.around(null);
         }
         assertTrue(GrActs.toldSince(player, before).stream()
-                .anyMatch(line -> line.startsWith("message.teldavo_realm_expansion.pond_claims.claimed")));
+                .anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.pond_claims.claimed")));
         assertEquals(9, GrActs.water(level, claimed, WaterGrade.LOW, 2));
     }
 

@@ -28,7 +28,7 @@ class PondChargesTest {
         Game.host().tick(10);
         assertTrue(PondCharges.of(level).plain(spot.m_121878_()) > 0, "the stone's worth is kept for the water");
         assertTrue(GrActs.toldSince(player, before).stream()
-                .anyMatch(line -> line.startsWith("message.teldavo_realm_expansion.spiritual_water.plain")));
+                .anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.spiritual_water.plain")));
         assertEquals(1, level.m_6249_(null, new AABB(spot).m_82400_(2.0),
                 e -> e.m_19880_().contains(PondLabels.TAG)).size(), "one label over the water");
     }

@@ -23,7 +23,7 @@ class PondGeyserTest {
         int before = player.receivedMessages().size();
         GrActs.drop(level, pond, new ItemStack(Items.f_42454_));
         Game.host().tick(PondCatalyst.Rules.PACE_TICKS + 1);
-        assertTrue(GrActs.toldSince(player, before).contains("message.teldavo_realm_expansion.pond_geyser.burst"),
+        assertTrue(GrActs.toldSince(player, before).contains(Game.text("message.teldavo_realm_expansion.pond_geyser.burst")),
                 GrActs.toldSince(player, before).toString());
         assertTrue(player.m_20184_().f_82480_ > 0 || player.m_20186_() > pond.m_123342_(), "flung upward");
         assertTrue(level.m_8055_(pond.m_7495_()).m_60795_(), "the floor under the middle gave way");

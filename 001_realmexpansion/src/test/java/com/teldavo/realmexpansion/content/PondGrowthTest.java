@@ -27,6 +27,6 @@ class PondGrowthTest {
         assertTrue(GrActs.water(level, pond, WaterGrade.LOW, 3) > 9);
         assertTrue(level.m_8055_(pond.m_7918_(3, 0, 0)).m_60713_(SpiritObsidian.SPIRIT_OBSIDIAN.get()), "a new rim stands around it");
         assertTrue(GrActs.toldSince(player, before).stream()
-                .anyMatch(line -> line.startsWith("message.teldavo_realm_expansion.pond_growth.grew")));
+                .anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.pond_growth.grew")));
     }
 }

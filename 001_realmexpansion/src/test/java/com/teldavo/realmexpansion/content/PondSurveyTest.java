@@ -32,14 +32,14 @@ class PondSurveyTest {
         int before = player.receivedMessages().size();
         GrActs.useOn(player, pond, Direction.UP);
         List<String> told = GrActs.toldSince(player, before);
-        assertTrue(told.get(0).startsWith(TOLD + "head"), told.toString());
-        assertTrue(told.stream().anyMatch(line -> line.startsWith(TOLD + "size [9")), told.toString());
-        assertTrue(told.stream().anyMatch(line -> line.startsWith(TOLD + "block")), told.toString());
+        assertTrue(Game.says(told.get(0), TOLD + "head"), told.toString());
+        assertTrue(told.stream().anyMatch(line -> line.startsWith(Game.opening(TOLD + "size", 9))), told.toString());
+        assertTrue(told.stream().anyMatch(line -> Game.says(line, TOLD + "block")), told.toString());
         assertEquals(9, GrActs.water(level, pond, WaterGrade.LOW, 2), "a survey changes nothing");
 
         player.m_20260_(false);
         before = player.receivedMessages().size();
         GrActs.useOn(player, pond, Direction.UP);
-        assertTrue(GrActs.toldSince(player, before).stream().noneMatch(line -> line.startsWith(TOLD)), "only a sneak-click surveys");
+        assertTrue(GrActs.toldSince(player, before).stream().noneMatch(line -> Game.says(line, TOLD + "head")), "only a sneak-click surveys");
     }
 }

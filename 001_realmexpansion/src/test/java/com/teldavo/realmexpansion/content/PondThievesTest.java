@@ -47,7 +47,7 @@ class PondThievesTest {
             int before = player.receivedMessages().size();
             for (int i = 0; i < 600 && GrActs.water(level, pond, WaterGrade.MID, 1) == 9; i++) Game.host().tick(1);
             List<String> told = GrActs.toldSince(player, before);
-            assertTrue(told.stream().anyMatch(line -> line.startsWith("message.teldavo_realm_expansion.cultivator.stole_water")),
+            assertTrue(told.stream().anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.cultivator.stole_water")),
                     told.toString());
             assertEquals(8, GrActs.water(level, pond, WaterGrade.MID, 1), "one source scooped");
             assertEquals(1, GrActs.count(thief.m_35311_(), SpiritualWater.set(WaterGrade.MID).bucket().get()));

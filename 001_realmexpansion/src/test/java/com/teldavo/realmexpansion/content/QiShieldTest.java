@@ -37,7 +37,7 @@ class QiShieldTest {
                 long left = QiShield.breathsOf(player);
                 assertTrue(left >= 0 && left < capacity, "breaths spent: " + left);
                 assertTrue(GrActs.toldSince(player, before).stream()
-                        .anyMatch(line -> line.startsWith("message.teldavo_realm_expansion.shield.breaths")));
+                        .anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.shield.breaths")));
                 assertTrue(ShieldOverlay.showing(System.currentTimeMillis()), "the HUD shows the shield");
                 assertEquals(player.m_21233_(), player.m_21223_());
 

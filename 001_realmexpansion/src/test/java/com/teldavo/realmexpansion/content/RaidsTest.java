@@ -61,9 +61,9 @@ class RaidsTest {
             try (AutoCloseable soon = GrActs.setting("raidWarningSeconds", 10)) {
                 int before = player.receivedMessages().size();
                 Raids.announce(player, level, "minecraft:overworld", base, level.m_46467_());
-                assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> line.startsWith(Raids.WARNED)));
+                assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, Raids.WARNED)));
                 for (int i = 0; i < 300 && GrActs.toldSince(player, before).stream()
-                        .noneMatch(line -> line.startsWith(Raids.LANDED)); i++) {
+                        .noneMatch(line -> Game.says(line, Raids.LANDED)); i++) {
                     Game.host().tick(1);
                 }
                 raiders = level.m_6443_(WanderingCultivatorEntity.class, new AABB(base).m_82400_(60.0), Raids::raiding);
@@ -78,7 +78,7 @@ class RaidsTest {
                 Container box = (Container) level.m_7702_(chest);
                 for (int i = 0; i < 600 && !box.m_8020_(0).m_41619_(); i++) Game.host().tick(1);
                 assertTrue(box.m_8020_(0).m_41619_(), "a thief emptied the chest by the bed");
-                assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> line.startsWith(RaidThieves.STOLE)));
+                assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, RaidThieves.STOLE)));
 
                 WanderingCultivatorEntity slain = raiders.stream().filter(r -> !r.m_213877_()).findFirst().orElseThrow();
                 AABB fell = slain.m_20191_().m_82400_(2.0);

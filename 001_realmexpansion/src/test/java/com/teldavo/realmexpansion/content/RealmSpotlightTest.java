@@ -20,7 +20,7 @@ class RealmSpotlightTest {
         List<String> told = Game.host().command("/realmspotlight");
         ServerLevel level = Game.overworld();
         int x0 = at.m_123341_() + 10, y0 = at.m_123342_() - 1, z0 = at.m_123343_() + 10;
-        assertTrue(told.stream().anyMatch(line -> line.startsWith("message.teldavo_realm_expansion.spotlight.done")), told.toString());
+        assertTrue(told.stream().anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.spotlight.done")), told.toString());
         assertTrue(level.m_8055_(new BlockPos(x0 + 2, y0 + 2, z0)).m_60713_(GasValves.VENT_BLOCK.get()));
         assertTrue(level.m_8055_(new BlockPos(x0 + 4, y0 + 2, z0)).m_60713_(GasValves.VALVE_BLOCK.get()));
         assertTrue(level.m_8055_(new BlockPos(x0 + 6, y0 + 2, z0)).m_60713_(GasValves.FILTER_BLOCK.get()));

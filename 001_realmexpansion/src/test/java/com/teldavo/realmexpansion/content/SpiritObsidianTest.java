@@ -59,13 +59,13 @@ class SpiritObsidianTest {
         assertSame(SpiritObsidian.POWDER.get(), tab.get(stone + 2));
         assertSame(SpiritObsidian.ESSENCE_CLUSTER_ITEM.get(), tab.get(stone + 3));
         assertSame(SpiritObsidian.ESSENCE_CRYSTAL.get(), tab.get(stone + 4));
-        assertTrue(tooltip(new ItemStack(SpiritObsidian.DUST.get())).contains("tooltip.teldavo_realm_expansion.spirit_obsidian_dust"));
-        assertTrue(tooltip(new ItemStack(SpiritObsidian.ESSENCE_CRYSTAL.get())).contains("tooltip.teldavo_realm_expansion.spiritual_essence_crystal"));
+        assertTrue(tooltip(new ItemStack(SpiritObsidian.DUST.get())).contains(Game.text("tooltip.teldavo_realm_expansion.spirit_obsidian_dust")));
+        assertTrue(tooltip(new ItemStack(SpiritObsidian.ESSENCE_CRYSTAL.get())).contains(Game.text("tooltip.teldavo_realm_expansion.spiritual_essence_crystal")));
         // a cluster item tells its stage: the grown one unless its block state says otherwise
         ItemStack cluster = new ItemStack(SpiritObsidian.ESSENCE_CLUSTER_ITEM.get());
-        assertTrue(tooltip(cluster).contains("block.teldavo_realm_expansion.spiritual_essence_cluster.stage.3"));
+        assertTrue(tooltip(cluster).contains(Game.text("block.teldavo_realm_expansion.spiritual_essence_cluster.stage.3")));
         cluster.m_41698_("BlockStateTag").m_128359_("stage", "1");
-        assertTrue(tooltip(cluster).contains("block.teldavo_realm_expansion.spiritual_essence_cluster.stage.1"));
+        assertTrue(tooltip(cluster).contains(Game.text("block.teldavo_realm_expansion.spiritual_essence_cluster.stage.1")));
     }
 
     @Test

@@ -43,7 +43,7 @@ class SpiritScoopTest {
         PondKit.useOn(player, at.m_7918_(1, 0, 1), Direction.UP);
         assertTrue(level.m_8055_(at).m_60795_() && level.m_8055_(at.m_7918_(2, 0, 2)).m_60795_());
         assertEquals(9, grassHeld(player));
-        assertTrue(PondKit.told(mark).contains("message.teldavo_realm_expansion.spirit_scoop.lifted [9]"));
+        assertTrue(PondKit.told(mark).contains(Game.text("message.teldavo_realm_expansion.spirit_scoop.lifted", 9)));
 
         player.m_20260_(true);
         try {

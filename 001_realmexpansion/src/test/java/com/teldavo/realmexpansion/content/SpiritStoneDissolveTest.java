@@ -62,7 +62,7 @@ class SpiritStoneDissolveTest {
         List<ItemEntity> change = level.m_6443_(ItemEntity.class, new AABB(at).m_82400_(1.0),
                 e -> e.m_32055_().m_41720_() == stone("low_spirit_stone"));
         assertEquals(4, change.stream().mapToInt(e -> e.m_32055_().m_41613_()).sum());
-        assertTrue(PondKit.told(mark).stream().anyMatch(m -> m.startsWith("message.teldavo_realm_expansion.spiritual_water.rose")));
+        assertTrue(PondKit.told(mark).stream().anyMatch(m -> Game.says(m, "message.teldavo_realm_expansion.spiritual_water.rose")));
         change.forEach(ItemEntity::m_146870_);
 
         // too few stones only charge plain water, and say how many are still wanting
@@ -72,7 +72,7 @@ class SpiritStoneDissolveTest {
         toss(player, other, new ItemStack(stone("low_spirit_stone"), 5));
         Game.host().tick(2);
         assertNull(SpiritualWater.tierOf(level.m_8055_(other)));
-        assertTrue(PondKit.told(mark).contains("message.teldavo_realm_expansion.spiritual_water.plain [11, item.teldavo_cultivation.low_spirit_stone]"),
+        assertTrue(PondKit.told(mark).contains(Game.text("message.teldavo_realm_expansion.spiritual_water.plain", 11, "item.teldavo_cultivation.low_spirit_stone")),
                 PondKit.told(mark).toString());
     }
 
@@ -92,7 +92,7 @@ class SpiritStoneDissolveTest {
         Game.host().tick(2);
         assertNull(SpiritualWater.tierOf(level.m_8055_(at)));
         assertEquals(1, strong.m_32055_().m_41613_());
-        assertTrue(PondKit.told(mark).stream().anyMatch(m -> m.startsWith("message.teldavo_realm_expansion.spiritual_water.stone_too_strong")));
+        assertTrue(PondKit.told(mark).stream().anyMatch(m -> Game.says(m, "message.teldavo_realm_expansion.spiritual_water.stone_too_strong")));
         strong.m_146870_();
 
         BlockPos top = PondKit.pond(level, Game.freshSpot(), 1, 1, WaterGrade.MID);
@@ -102,7 +102,7 @@ class SpiritStoneDissolveTest {
         Game.host().tick(2);
         assertEquals(WaterGrade.MID, SpiritualWater.tierOf(level.m_8055_(top)));
         assertEquals(1, refused.m_32055_().m_41613_());
-        assertTrue(PondKit.told(mark).contains("message.teldavo_realm_expansion.spiritual_water.stones_top [spiritual_water.teldavo_realm_expansion.tier.mid]"));
+        assertTrue(PondKit.told(mark).contains(Game.text("message.teldavo_realm_expansion.spiritual_water.stones_top", Game.text("spiritual_water.teldavo_realm_expansion.tier.mid"))));
         refused.m_146870_();
     }
 

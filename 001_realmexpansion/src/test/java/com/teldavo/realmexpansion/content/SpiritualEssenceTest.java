@@ -46,7 +46,7 @@ class SpiritualEssenceTest {
                 SpiritualEssence.MEAL_MIX, SpiritualEssence.ESSENCE_BONE_MEAL);
         for (int i = 0; i < essences.size(); i++) assertSame(essences.get(i).get(), tab.get(at + 1 + i));
         assertTrue(SpiritObsidianTest.tooltip(new ItemStack(SpiritualEssence.ESSENCE_CORE.get()))
-                .contains("tooltip.teldavo_realm_expansion.essence_core"));
+                .contains(Game.text("tooltip.teldavo_realm_expansion.essence_core")));
     }
 
     @Test

@@ -40,7 +40,7 @@ class SpiritualVesselTest {
         assertEquals(SpiritualVessel.ONE_BUCKET, SpiritualVesselItem.contents(held).getAmount());
         assertEquals(WaterGrade.LOW, SpiritualWater.tierOf(SpiritualVesselItem.contents(held).getFluid()));
         assertTrue(held.m_41720_().m_142522_(held), "the bar shows what it holds");
-        assertTrue(SpiritObsidianTest.tooltip(held).contains("item.teldavo_realm_expansion.vessel.holds [1, 4]"));
+        assertTrue(SpiritObsidianTest.tooltip(held).contains(Game.text("item.teldavo_realm_expansion.vessel.holds", 1, 4)));
 
         BlockPos dry = Game.freshSpot();
         PondKit.floor(level, dry, 1, Blocks.f_50652_);
@@ -122,7 +122,7 @@ class SpiritualVesselTest {
             assertTrue(data.isSwordFlightActive());
             assertSame(held.m_41720_(), data.getSwordFlightStack().m_41720_());
             assertTrue(player.m_21205_().m_41619_(), "the vessel leaves the hand to be ridden");
-            assertTrue(PondKit.told(mark).contains("message.teldavo_realm_expansion.vessel.takes_flight"));
+            assertTrue(PondKit.told(mark).contains(Game.text("message.teldavo_realm_expansion.vessel.takes_flight")));
             Game.host().tick(1);
             double top = SteepedFlight.Rules.topSpeed(WaterGrade.IMMORTAL.ordinal(), WaterNumbers.flightTopSpeed);
             assertEquals(SteepedFlight.Rules.flyingSpeedFor(top), player.m_150110_().m_35942_(), 1e-6);
@@ -137,7 +137,7 @@ class SpiritualVesselTest {
             player.m_20260_(true);
             Game.host().tick(SteepedFlight.Rules.STEP_OFF_TICKS + 1);
             assertFalse(data.isSwordFlightActive());
-            assertTrue(PondKit.told(mark).contains("message.teldavo_realm_expansion.vessel.landed"));
+            assertTrue(PondKit.told(mark).contains(Game.text("message.teldavo_realm_expansion.vessel.landed")));
             Game.host().tick(1);
             assertEquals(SteepedFlight.Rules.GAME_FLYING_SPEED, player.m_150110_().m_35942_(), 1e-6);
         } finally {

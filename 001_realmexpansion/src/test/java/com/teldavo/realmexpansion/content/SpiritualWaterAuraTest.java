@@ -44,7 +44,7 @@ class SpiritualWaterAuraTest {
         assertTrue(player.m_21023_(MobEffects.f_19608_), "in the water he breathes it");
         assertTrue(player.m_21023_(QiAbsorption.QI_ABSORPTION.get()));
         assertEquals(water.contactQi(), PondKit.cultivation().getCultivationProgress());
-        assertTrue(PondKit.told(mark).contains("message.teldavo_realm_expansion.blessed_land.enter"));
+        assertTrue(PondKit.told(mark).contains(Game.text("message.teldavo_realm_expansion.blessed_land.enter")));
         assertTrue(player.f_8906_.sentPackets().subList(sent, player.f_8906_.sentPackets().size()).stream()
                 .anyMatch(p -> p instanceof ClientboundSoundPacket s && s.sound().m_203334_() == WorldSounds.POND_BLESSING.get()));
 
@@ -60,7 +60,7 @@ class SpiritualWaterAuraTest {
         mark = PondKit.mark();
         stand(Game.freshSpot(), 0.0F, 0.0F);
         Game.host().tick(20);
-        assertTrue(PondKit.told(mark).contains("message.teldavo_realm_expansion.blessed_land.leave"));
+        assertTrue(PondKit.told(mark).contains(Game.text("message.teldavo_realm_expansion.blessed_land.leave")));
     }
 
     @Test

@@ -163,7 +163,7 @@ class SpiritualWaterTest {
             int mark = PondKit.mark();
             Game.host().tick(25);
             assertSame(Items.f_42446_, player.m_21205_().m_41720_());
-            assertTrue(PondKit.told(mark).contains("message.teldavo_realm_expansion.spiritual_water_bucket.evaporated"));
+            assertTrue(PondKit.told(mark).contains(Game.text("message.teldavo_realm_expansion.spiritual_water_bucket.evaporated")));
         } finally {
             hold(player, ItemStack.f_41583_);
         }

@@ -54,7 +54,7 @@ class ThunderTest {
         int before = player.receivedMessages().size();
         TribulationHandler.spawnTribulationBolt(player.m_284548_(), player, 0.0F);
         assertEquals(1, ThunderEdge.bolts(sword));
-        assertTrue(TzActs.toldSince(player, before).get(0).startsWith("message.teldavo_realm_expansion.thunder_edge.refined ["));
+        assertTrue(Game.says(TzActs.toldSince(player, before).get(0), "message.teldavo_realm_expansion.thunder_edge.refined"));
 
         sword.m_41784_().m_128405_(ThunderEdge.KEY, ThunderEdge.Rules.MOST_BOLTS);
         TribulationHandler.spawnTribulationBolt(player.m_284548_(), player, 0.0F);
@@ -90,7 +90,7 @@ class ThunderTest {
     void theTooltipTellsTheCharges() {
         List<Component> tip = new ArrayList<>(List.of(Component.m_237113_("Iron Sword")));
         MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(charged(3), Game.player(), tip, () -> false));
-        assertEquals("tooltip.teldavo_realm_expansion.thunder_edge [3, 10, 30]", tip.get(1).getString());
+        assertEquals(Game.text("tooltip.teldavo_realm_expansion.thunder_edge", 3, 10, 30), tip.get(1).getString());
     }
 
     @Test
@@ -122,7 +122,7 @@ class ThunderTest {
         TribulationHandler.beginTribulation(player, data, 1, 1, 0);
         weather(player, data);
         assertEquals(ThunderTempered.Rules.TICKS, player.m_21124_(ThunderTempered.TEMPERED.get()).m_19557_(), 30);
-        assertTrue(TzActs.toldSince(player, before).contains(ThunderTempered.MESSAGE));
+        assertTrue(TzActs.toldSince(player, before).contains(Game.text(ThunderTempered.MESSAGE)));
         TzActs.freshData(player);
     }
 

@@ -40,7 +40,7 @@ class TreasureRunTest {
             assertTrue(TzActs.count(thief.m_35311_(), water.m_41720_()) == 1, "the water is in his pack");
             assertTrue(TreasureRun.carrying(thief));
             assertTrue(TzActs.toldSince(player, before).stream()
-                    .anyMatch(line -> line.startsWith("message.teldavo_realm_expansion.cultivator.took_treasure")));
+                    .anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.cultivator.took_treasure")));
             assertTrue(onlooker.getFavorabilityToward(thief) <= -TreasureRun.Rules.GRUDGE, "the onlooker's favour falls");
         } finally {
             thief.m_146870_();

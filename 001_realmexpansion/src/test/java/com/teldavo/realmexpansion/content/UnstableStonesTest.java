@@ -26,7 +26,7 @@ class UnstableStonesTest {
         int before = player.receivedMessages().size();
         float full = player.m_21223_();
         Game.host().tick(3 * UnstableStones.Rules.BEAT_TICKS);
-        assertTrue(TzActs.toldSince(player, before).contains(UnstableStones.CRACKING_KEY));
+        assertTrue(TzActs.toldSince(player, before).contains(Game.text(UnstableStones.CRACKING_KEY)));
         assertTrue(player.m_21223_() < full, "the void cracks at him");
 
         ServerPlayer calm = TzActs.playerAt(TzSpace.level("teldavo_realm_expansion:immortal_realm"), Game.freshSpot());
@@ -34,7 +34,7 @@ class UnstableStonesTest {
         calm.m_150109_().m_36054_(primordial(1));
         before = calm.receivedMessages().size();
         Game.host().tick(3 * UnstableStones.Rules.BEAT_TICKS);
-        assertTrue(TzActs.toldSince(calm, before).contains(UnstableStones.CALM_KEY));
+        assertTrue(TzActs.toldSince(calm, before).contains(Game.text(UnstableStones.CALM_KEY)));
         assertEquals(calm.m_21233_(), calm.m_21223_(), "the immortal realm absorbs the harm");
         TzActs.freshPlayer();
     }

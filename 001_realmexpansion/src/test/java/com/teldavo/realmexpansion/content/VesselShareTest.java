@@ -23,7 +23,7 @@ class VesselShareTest {
         int before = player.receivedMessages().size();
         Game.host().tick(1);
         List<String> told = TzActs.toldSince(player, before);
-        assertTrue(told.stream().anyMatch(line -> line.startsWith(VesselShare.DRAWS_LINE + " [1/1,000,")), told.toString());
+        assertTrue(told.stream().anyMatch(line -> line.startsWith(Game.opening(VesselShare.DRAWS_LINE, "1/1,000"))), told.toString());
 
         before = player.receivedMessages().size();
         Game.host().tick(1);
@@ -32,7 +32,7 @@ class VesselShareTest {
         data.setRealm(Realm.NASCENT_SOUL);
         Game.host().tick(1);
         told = TzActs.toldSince(player, before);
-        assertTrue(told.stream().anyMatch(line -> line.startsWith(VesselShare.FULL_LINE)), told.toString());
+        assertTrue(told.stream().anyMatch(line -> Game.says(line, VesselShare.FULL_LINE)), told.toString());
         data.stopSwordFlight();
         TzActs.freshData(player);
     }

@@ -46,7 +46,7 @@ class WeaponAuraTest {
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         Game.host().tick(1);
         assertFalse(WeaponAura.awake(player));
-        assertTrue(TzActs.toldSince(player, before).contains("message.teldavo_realm_expansion.aura.sleeps"));
+        assertTrue(TzActs.toldSince(player, before).contains(Game.text("message.teldavo_realm_expansion.aura.sleeps")));
         TzActs.freshData(player);
     }
 

@@ -45,7 +45,7 @@ class WildCultivatorsTest {
             assertTrue(npc.getFavorabilityToward(player) < 0, "his regard sinks while he sees it");
             for (int i = 0; i < 60 && !npc.isPersonallyHostileTo(player); i++) Game.host().tick(20);
             assertTrue(TzActs.toldSince(player, before).stream()
-                    .anyMatch(line -> line.startsWith("message.teldavo_realm_expansion.cultivator.covets")));
+                    .anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.cultivator.covets")));
 
             WaterNumbers.snatchChance = 100;
             player.m_6469_(player.m_269291_().m_269333_(npc), 1.0F);

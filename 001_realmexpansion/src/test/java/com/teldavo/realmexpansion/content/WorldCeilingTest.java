@@ -26,18 +26,18 @@ class WorldCeilingTest {
         try {
             int before = player.receivedMessages().size();
             Game.host().tick(WorldCeiling.LOOK_TICKS);
-            assertFalse(TzActs.toldSince(player, before).contains(WorldCeiling.HOLDS_LINE));
+            assertFalse(TzActs.toldSince(player, before).contains(Game.text(WorldCeiling.HOLDS_LINE)));
             assertTrue(data.worldCultivation().mayAdvance(Realm.NASCENT_SOUL, SubStage.MIDDLE), "asleep, the way up is open");
 
             SpaceSwitch.joined(true);
             Game.host().tick(2 * WorldCeiling.LOOK_TICKS);
             List<String> told = TzActs.toldSince(player, before);
-            assertEquals(1, told.stream().filter(WorldCeiling.HOLDS_LINE::equals).count(), "told once in this world: " + told);
+            assertEquals(1, told.stream().filter(Game.text(WorldCeiling.HOLDS_LINE)::equals).count(), "told once in this world: " + told);
             assertFalse(data.worldCultivation().mayAdvance(Realm.NASCENT_SOUL, SubStage.MIDDLE));
 
             before = player.receivedMessages().size();
             RequestBreakthroughPacket.processServerRequest(player, new RequestBreakthroughPacket(false));
-            assertEquals(List.of(WorldCeiling.HOLDS_LINE), TzActs.toldSince(player, before), "the full bar is told the world holds it");
+            assertEquals(List.of(Game.text(WorldCeiling.HOLDS_LINE)), TzActs.toldSince(player, before), "the full bar is told the world holds it");
         } finally {
             SpaceSwitch.left();
             TzActs.freshData(player);

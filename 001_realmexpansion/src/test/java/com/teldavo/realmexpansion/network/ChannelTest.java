@@ -74,14 +74,14 @@ class ChannelTest {
 
             int before = player.receivedMessages().size();
             StartWorldClient.choose(world);
-            assertTrue(player.receivedMessages().get(before).getString()
-                    .startsWith("message.teldavo_realm_expansion.start_world.going"));
+            assertTrue(Game.says(player.receivedMessages().get(before).getString(),
+                    "message.teldavo_realm_expansion.start_world.going"));
             assertEquals(world, player.getPersistentData().m_128469_("PlayerPersisted")
                     .m_128469_(StartWorlds.TAG).m_128461_("choice"));
 
             StartWorldClient.choose("nowhere:at_all");
-            assertTrue(player.receivedMessages().get(player.receivedMessages().size() - 1).getString()
-                    .startsWith("message.teldavo_realm_expansion.start_world.closed"));
+            assertTrue(Game.says(player.receivedMessages().get(player.receivedMessages().size() - 1).getString(),
+                    "message.teldavo_realm_expansion.start_world.closed"));
         } finally {
             player.getPersistentData().m_128469_("PlayerPersisted").m_128473_(StartWorlds.TAG);
         }
