@@ -153,11 +153,11 @@ class RealmExpansionCommandTest {
     void rewardsTellWhatOneLayerPays() {
         String told = all(run("rewards qi_refining"));
         assertTrue(told.contains("  +" + RealmExpansionConfig.QI_REFINING_LAYER_ATTRIBUTE_GAIN.get() + " to every attribute"), told);
-        assertTrue(told.contains("message.teldavo_realm_expansion.rewards.curve [Nine Heavens"), told);
+        assertTrue(told.contains(Game.opening("message.teldavo_realm_expansion.rewards.curve", "Nine Heavens")), told);
 
         String mortal = all(run("rewards mortal"));
         assertTrue(mortal.contains("an ordinary layer: " + RealmExpansionConfig.mortalStatPointsPerLayer() + " point(s)"), mortal);
-        assertTrue(mortal.contains("rewards.curve_mortal [Gentle"), mortal);
+        assertTrue(mortal.contains(Game.opening("message.teldavo_realm_expansion.rewards.curve_mortal", "Gentle")), mortal);
     }
 
     @Test
@@ -196,7 +196,7 @@ class RealmExpansionCommandTest {
         data.setCultivationProgress(100L);
         List<String> told = run("setlayer 3");
         assertEquals(0L, data.getCultivationProgress());
-        assertTrue(all(told).contains("setlayer.raise [/realmexpansion raise]"), all(told));
+        assertTrue(all(told).contains(Game.text("message.teldavo_realm_expansion.setlayer.raise", "/realmexpansion raise")), all(told));
 
         data.setCultivationProgress(100L);
         assertTrue(all(run("setlayer 99")).contains("A realm only has"));
@@ -266,10 +266,10 @@ class RealmExpansionCommandTest {
         TzSpace.awake(() -> {
             player.m_8999_(TzSpace.level("teldavo_realm_expansion:xiao_system"), 0.5, 400, 0.5, 0.0F, 0.0F);
             try {
-                assertEquals(List.of("message.teldavo_realm_expansion.go.set [ember]"), run("go ember"));
+                assertEquals(List.of(Game.text("message.teldavo_realm_expansion.go.set", "ember")), run("go ember"));
                 assertNotNull(VoidJumps.going(player));
-                assertEquals(List.of("message.teldavo_realm_expansion.go.unknown [nowhere]"), run("go nowhere"));
-                assertEquals(List.of("message.teldavo_realm_expansion.go.none"), run("go none"));
+                assertEquals(List.of(Game.text("message.teldavo_realm_expansion.go.unknown", "nowhere")), run("go nowhere"));
+                assertEquals(List.of(Game.text("message.teldavo_realm_expansion.go.none")), run("go none"));
                 assertNull(VoidJumps.going(player));
             } finally {
                 freshMortal();
@@ -280,9 +280,9 @@ class RealmExpansionCommandTest {
     @Test
     void autoSwitchesVoidJumpsOnAndOff() {
         ServerPlayer player = Game.player();
-        assertEquals(List.of("message.teldavo_realm_expansion.auto.off"), run("auto false"));
+        assertEquals(List.of(Game.text("message.teldavo_realm_expansion.auto.off")), run("auto false"));
         assertFalse(VoidJumps.auto(player));
-        assertEquals(List.of("message.teldavo_realm_expansion.auto.on"), run("auto true"));
+        assertEquals(List.of(Game.text("message.teldavo_realm_expansion.auto.on")), run("auto true"));
         assertTrue(VoidJumps.auto(player));
     }
 
@@ -293,7 +293,7 @@ class RealmExpansionCommandTest {
         long points = data.getAttrConstitution() + data.getAttrPhysique() + data.getAttrAgility()
                 + data.getAttrSpellPower() + data.getAttrQiSea();
         String told = all(run("raise Dev qi_refining 3"));
-        assertTrue(told.contains("raise.done [realm.teldavo_cultivation.qi_refining, 3,"), told);
+        assertTrue(told.contains(Game.opening("message.teldavo_realm_expansion.raise.done", "realm.teldavo_cultivation.qi_refining", "3")), told);
         assertEquals(Realm.QI_REFINING, data.getRealm());
         assertEquals(3, ((IQiRefiningLayerInfo) data).realmexp$peekQiRefiningLayer());
         assertTrue(data.getAttrConstitution() + data.getAttrPhysique() + data.getAttrAgility()
@@ -318,10 +318,10 @@ class RealmExpansionCommandTest {
     void raiseRefusesToLowerOrToPassTheLastLayer() {
         CultivationData data = freshMortal();
         run("raise Dev qi_refining 3");
-        assertTrue(all(run("raise Dev mortal 2")).contains("raise.lower [Dev"));
-        assertTrue(all(run("raise Dev qi_refining 3")).contains("raise.already [Dev"));
-        assertTrue(all(run("raise Dev qi_refining 99")).contains("raise.no_layer"));
-        assertTrue(all(run("raise Dev nowhere 2")).contains("raise.unknown_realm [nowhere"));
+        assertTrue(all(run("raise Dev mortal 2")).contains(Game.opening("message.teldavo_realm_expansion.raise.lower", "Dev")));
+        assertTrue(all(run("raise Dev qi_refining 3")).contains(Game.opening("message.teldavo_realm_expansion.raise.already", "Dev")));
+        assertTrue(Game.within(all(run("raise Dev qi_refining 99")), "message.teldavo_realm_expansion.raise.no_layer"));
+        assertTrue(all(run("raise Dev nowhere 2")).contains(Game.opening("message.teldavo_realm_expansion.raise.unknown_realm", "nowhere")));
         assertEquals(3, ((IQiRefiningLayerInfo) data).realmexp$peekQiRefiningLayer());
     }
 
@@ -329,10 +329,10 @@ class RealmExpansionCommandTest {
     void raiseTopWalksToTheLastLayerOfTheLadder() {
         CultivationData data = freshMortal();
         String told = all(run("raise Dev top"));
-        assertTrue(told.contains("raise.done ["), told);
+        assertTrue(Game.within(told, "message.teldavo_realm_expansion.raise.done"), told);
         assertEquals(Realm.TRIBULATION_TRANSCENDENCE, data.getRealm());
         assertEquals(SubStage.PEAK, data.getSubStage());
-        assertTrue(all(run("raise Dev top")).contains("raise.already [Dev"));
+        assertTrue(all(run("raise Dev top")).contains(Game.opening("message.teldavo_realm_expansion.raise.already", "Dev")));
         freshMortal();
     }
 
@@ -369,14 +369,14 @@ class RealmExpansionCommandTest {
     @Test
     void heavenShowsAndSetsTheSkyRealm() {
         CultivationData data = freshMortal();
-        assertEquals(List.of("message.teldavo_realm_expansion.heaven.none"), run("heaven"));
+        assertEquals(List.of(Game.text("message.teldavo_realm_expansion.heaven.none")), run("heaven"));
         run("raise Dev true_immortal 12");
         assertTrue(HeavenLadder.climbing(data));
-        assertTrue(all(run("heaven")).startsWith("message.teldavo_realm_expansion.heaven.status [realm.teldavo_realm_expansion.heaven.layer [realm.teldavo_cultivation.true_immortal, 12]"));
-        assertTrue(all(run("heaven set earth_immortal 12")).contains("heaven.set ["));
+        assertTrue(all(run("heaven")).startsWith(Game.opening("message.teldavo_realm_expansion.heaven.status", Game.text("realm.teldavo_realm_expansion.heaven.layer", "realm.teldavo_cultivation.true_immortal", 12))));
+        assertTrue(Game.within(all(run("heaven set earth_immortal 12")), "message.teldavo_realm_expansion.heaven.set"));
         assertEquals(2, HeavenLadder.realmOf(data));
         assertEquals(12, HeavenLadder.layerOf(data));
-        assertTrue(all(run("raise Dev earth_immortal 14")).contains("raise.no_layer [realm.teldavo_cultivation.earth_immortal, " + HeavenLadder.Rules.LAYERS + ", 14]"));
+        assertTrue(all(run("raise Dev earth_immortal 14")).contains(Game.text("message.teldavo_realm_expansion.raise.no_layer", "realm.teldavo_cultivation.earth_immortal", HeavenLadder.Rules.LAYERS, 14)));
         // the raise ascended him: mortal again, and down from the Sky Realm for the other tests
         Game.player().getPersistentData().m_128469_("PlayerPersisted").m_128473_(Ascension.TAG);
         Game.player().m_9158_(null, null, 0.0F, false, false);
@@ -387,9 +387,9 @@ class RealmExpansionCommandTest {
     void myriadMovesPlayersAWholeRealmUpAndDown() {
         ServerPlayer player = Game.player();
         freshMortal();
-        assertEquals(List.of("command.teldavo_realm_expansion.myriad.up [Dev]"), run("myriad up Dev"));
+        assertEquals(List.of(Game.text("command.teldavo_realm_expansion.myriad.up", "Dev")), run("myriad up Dev"));
         assertEquals("teldavo_realm_expansion:sky_realm", player.m_9236_().m_46472_().m_135782_().toString());
-        assertEquals(List.of("command.teldavo_realm_expansion.myriad.down [Dev]"), run("myriad down Dev"));
+        assertEquals(List.of(Game.text("command.teldavo_realm_expansion.myriad.down", "Dev")), run("myriad down Dev"));
         assertEquals(Game.overworld(), player.m_9236_());
     }
 }
