@@ -149,6 +149,8 @@ class LanguageTest {
                 Arrays.asList(HigherStones.Rules.TIERS)));
         List<String> worlds = new ArrayList<>();
         for (ServerLevel level : Game.host().server.m_129785_()) {
+            // another mod's world (Ad Astra's moon) falls back to its readable path, as the code says
+            if (!List.of("minecraft", NS).contains(level.m_46472_().m_135782_().m_135827_())) continue;
             String key = HomeWorlds.Rules.nameKey(Universe.idOf(level.m_46472_()));
             worlds.addAll(List.of(key, key + HomeWorlds.Rules.OF));
         }

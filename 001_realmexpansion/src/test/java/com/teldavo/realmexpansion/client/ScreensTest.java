@@ -171,8 +171,7 @@ class ScreensTest {
             HudEditorScreen editor = openHudEditorAtTheDefaultPlace();
             int left = HudPlacement.anchorX(editor.f_96543_);
             // it starts where the config editor has the HUD; dragged on, the config editor lets go of it
-            assertTrue(draw(editor, 0, 0).stream().anyMatch(t -> t.startsWith("screen.teldavo_realm_expansion.hud_editor.figures ["
-                    + (100 - left) + ", 44")));
+            assertTrue(draw(editor, 0, 0).stream().anyMatch(t -> t.startsWith(Game.opening("screen.teldavo_realm_expansion.hud_editor.figures", 100 - left, 44))));
             assertTrue(editor.m_6375_(120, 60, 0));
             assertTrue(editor.m_7979_(130, 70, 0, 10, 10));
             assertTrue(editor.m_6348_(130, 70, 0));

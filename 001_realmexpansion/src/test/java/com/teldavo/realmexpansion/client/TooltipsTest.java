@@ -114,7 +114,7 @@ class TooltipsTest {
             data.setRealm(Realm.FOUNDATION_BUILDING);
             Game.host().tick(21);
             String odds = tooltip(pill).get(1);
-            assertTrue(odds.matches(Pattern.quote(PillOddsTooltip.KEY) + "rises \\[\\d+%, \\d+%]"), odds);
+            assertTrue(odds.matches(Pattern.quote(Game.opening(PillOddsTooltip.KEY + "rises")) + "\\d+% -> \\d+%"), odds);
         } finally {
             data.setRealm(realm);
             data.setSubStage(stage);

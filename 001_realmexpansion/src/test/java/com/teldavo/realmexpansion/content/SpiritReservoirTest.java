@@ -68,7 +68,7 @@ class SpiritReservoirTest {
         player.m_150109_().m_36054_(new ItemStack(supreme, 6));
         GrActs.useOn(player, pos, Direction.UP);
         SpiritReservoirScreen screen = assertInstanceOf(SpiritReservoirScreen.class, Minecraft.m_91087_().f_91080_);
-        assertTrue(drawn(screen).contains(KEY + "yours"));
+        assertTrue(drawn(screen).contains(Game.text(KEY + "yours")));
 
         click(screen, SUPREME, false);
         assertEquals(0, GrActs.count(player, supreme), "all six went into the intake");
@@ -80,13 +80,13 @@ class SpiritReservoirTest {
         assertTrue(kept > 0 && status.burned() > 0, "burned " + status.burned() + ", kept " + kept);
         assertEquals(6, kept + status.burned(), "the owner's stones were burned first, the rest kept for him");
         assertTrue(hold.realmexp$stockQi() > status.bank(), "the owner's stock counts in the reservoir's");
-        assertTrue(drawn(screen).contains(KEY + "stock [" + SpiritStoneLevels.Rules.brief(hold.realmexp$stockQi()) + "]"),
+        assertTrue(drawn(screen).contains(Game.text(KEY + "stock", SpiritStoneLevels.Rules.brief(hold.realmexp$stockQi()))),
                 "the viewer is sent the reservoir as it beats");
 
         click(screen, SUPREME, true);
         assertEquals(kept, GrActs.count(player, supreme));
         assertEquals(0, stocks.count(player.m_20148_(), id));
-        assertTrue(drawn(screen).contains(KEY + "stock [" + SpiritStoneLevels.Rules.brief(status.bank()) + "]"),
+        assertTrue(drawn(screen).contains(Game.text(KEY + "stock", SpiritStoneLevels.Rules.brief(status.bank()))),
                 "a fresh view answers the action");
 
         click(screen, SUPREME, false);

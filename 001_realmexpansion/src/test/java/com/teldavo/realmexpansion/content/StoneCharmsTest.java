@@ -40,7 +40,7 @@ class StoneCharmsTest {
             ItemStack charm = new ItemStack(SpiritStoneLevels.item(grade, 1));
             List<Component> lines = new ArrayList<>();
             charm.m_41720_().m_7373_(charm, level, lines, (TooltipFlag) () -> false);
-            assertTrue(lines.stream().anyMatch(line -> line.getString().startsWith(SpiritStoneLevels.WORN_KEY)), "its tooltip tells of it");
+            assertTrue(lines.stream().anyMatch(line -> Game.says(line.getString(), SpiritStoneLevels.WORN_KEY)), "its tooltip tells of it");
 
             slots.setStackInSlot(1, charm);
             assertEquals(1, StoneCharms.worn(player).size());
