@@ -296,10 +296,6 @@ public final class Host {
     // ----------------------------------------------------------------------------------------------
     // mods
 
-    private static Path path(URL url) throws IOException {
-        return LoadingModList.path(url);
-    }
-
     /** Mods after the mods they need (as Forge orders a dependency AFTER). */
     private static void sortByNeeds(List<ModInfo> mods) {
         List<ModInfo> sorted = new ArrayList<>();
@@ -564,7 +560,7 @@ public final class Host {
     private static List<PackResources> dataPacks(List<IEventBus> buses) throws IOException {
         List<PackResources> packs = new ArrayList<>();
         for (URL url : Collections.list(Host.class.getClassLoader().getResources("data"))) {
-            Path data = path(url);
+            Path data = LoadingModList.path(url);
             packs.add(new PathPackResources(data.getParent().toString(), data.getParent(), true));
         }
         List<RepositorySource> sources = new ArrayList<>();

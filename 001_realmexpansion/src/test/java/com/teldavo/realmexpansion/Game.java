@@ -43,13 +43,18 @@ public final class Game {
      * anything else boots the game in the test class's JVM.
      */
     public static Host withSpace() {
+        Host host = Host.get(spaceOn("game"));
+        if (!SpaceSwitch.on()) throw new IllegalStateException("the game was booted before space was switched on");
+        return host;
+    }
+
+    /** A new game folder whose config has {@code universe.space} on. */
+    public static Path spaceOn(String prefix) {
         try {
-            Path dir = Files.createTempDirectory("game");
+            Path dir = Files.createTempDirectory(prefix);
             Files.createDirectories(dir.resolve("config"));
             Files.writeString(dir.resolve("config/teldavo_realm_expansion-common.toml"), "[universe]\n\tspace = true\n");
-            Host host = Host.get(dir);
-            if (!SpaceSwitch.on()) throw new IllegalStateException("the game was booted before space was switched on");
-            return host;
+            return dir;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

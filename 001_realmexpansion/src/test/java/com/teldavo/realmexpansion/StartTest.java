@@ -76,10 +76,7 @@ class StartTest {
     /** With space switched on in its config, a second game offers the space pack and reads every shipped data file. */
     @Test
     void withSpaceOnTheStartReadsEveryShippedDataFile() throws Exception {
-        Path dir = Files.createTempDirectory("space");
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/teldavo_realm_expansion-common.toml"), "[universe]\n\tspace = true\n");
-        String out = start(dir, "/realmexpansion status");
+        String out = start(Game.spaceOn("space"), "/realmexpansion status");
 
         assertTrue(out.contains("The universe is charted: 16 worlds"), out);
         assertFalse(out.contains("can't be read"), out);

@@ -7,11 +7,8 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystemAlreadyExistsException;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -19,6 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
+import net.minecraftforge.fml.loading.LoadingModList;
 
 /**
  * The lines the game knows by translation key: every {@code assets/<namespace>/lang/en_us.json} on
@@ -51,7 +49,7 @@ public class Language {
         Map<String, String> lines = new HashMap<>();
         try {
             for (URL url : Collections.list(Language.class.getClassLoader().getResources("assets"))) {
-                try (Stream<Path> namespaces = Files.list(path(url))) {
+                try (Stream<Path> namespaces = Files.list(LoadingModList.path(url))) {
                     for (Path file : namespaces.map(ns -> ns.resolve("lang/en_us.json")).filter(Files::isRegularFile).toList()) {
                         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
                             for (Map.Entry<String, JsonElement> line : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
@@ -65,20 +63,5 @@ public class Language {
             throw new UncheckedIOException(e);
         }
         return lines;
-    }
-
-    private static Path path(URL url) throws IOException {
-        try {
-            if (url.getProtocol().equals("jar")) {
-                try {
-                    FileSystems.newFileSystem(url.toURI(), Map.of());
-                } catch (FileSystemAlreadyExistsException opened) {
-                    // opened before
-                }
-            }
-            return Path.of(url.toURI());
-        } catch (URISyntaxException e) {
-            throw new IOException(e);
-        }
     }
 }
