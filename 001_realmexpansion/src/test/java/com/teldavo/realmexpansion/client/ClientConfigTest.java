@@ -3,6 +3,7 @@ package com.teldavo.realmexpansion.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.teldavo.configext.client.ConfigDescriptionRegistry;
 import com.teldavo.configext.client.ConfigEntryInfo;
 import com.teldavo.configext.client.CustomTabManager;
@@ -11,6 +12,8 @@ import com.teldavo.cultivation.cultivation.realm.SubStage;
 import com.teldavo.realmexpansion.Game;
 import com.teldavo.realmexpansion.config.RealmExpansionConfig;
 import com.teldavo.realmexpansion.content.WaterNumbers;
+
+import net.minecraftforge.fml.loading.FMLPaths;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,5 +86,13 @@ class ClientConfigTest {
         }
         assertTrue(ConfigDescriptionRegistry.ENTRIES.containsKey("rebirth.landingPlatform"));
         assertEquals(List.of(), unlisted, "described, but in no tab");
+        List<String> unknown = new ArrayList<>();
+        try (CommentedFileConfig file = CommentedFileConfig.of(FMLPaths.CONFIGDIR.get().resolve("teldavo_realm_expansion-common.toml"))) {
+            file.load();
+            for (CustomTabManager.CustomTab tab : CustomTabManager.tabs().values()) {
+                tab.pages().values().forEach(groups -> groups.values().forEach(paths -> paths.stream().filter(path -> !file.contains(path)).forEach(unknown::add)));
+            }
+        }
+        assertEquals(List.of(), unknown, "listed in a tab, but no setting of the config");
     }
 }

@@ -186,6 +186,7 @@ class RealmExpansionCommandTest {
         for (String sub : List.of("status", "curve <realm>", "setlayer <n>", "pond <grade> [radius]")) {
             assertTrue(told.contains("  " + sub), sub);
         }
+        assertTrue(told.contains("Sky Realm, layers 1 to " + HeavenLadder.Rules.LAYERS), told);
     }
 
     // ---- writing (operators) ----

@@ -533,8 +533,7 @@ public class RealmExpansionConfigTabIntegration {
                     MORTAL_REWARDS_PREFIX + ".unallocatedZhenyuanPerLayer"));
             rewardsTabGroups.put("Mortal: Sub-Stage Crossings", List.of(
                     MORTAL_REWARDS_PREFIX + ".allAttributesPerSubStage",
-                    MORTAL_REWARDS_PREFIX + ".allAttributesLeavingMortal",
-                    MORTAL_REWARDS_PREFIX + ".layersPerSubStage"));
+                    MORTAL_REWARDS_PREFIX + ".allAttributesLeavingMortal"));
             rewardsTabGroups.put("Mortal: Which Stat", List.of(
                     MORTAL_REWARDS_PREFIX + ".focusAttribute",
                     MORTAL_REWARDS_PREFIX + ".focusChance"));
@@ -556,7 +555,7 @@ public class RealmExpansionConfigTabIntegration {
                     PEAK_ROUTE_PREFIX + ".opensHumanDao",
                     PEAK_ROUTE_PREFIX + ".opensBloodDao",
                     PEAK_ROUTE_PREFIX + ".opensEarthDao",
-                    PEAK_ROUTE_PREFIX + ".opensHeavenDao"));
+                    PEAK_ROUTE_PREFIX + ".opensHeavenDaoAtPerfection"));
             subTabs.put(PEAK_ROUTE_SUBTAB_NAME, peakRouteTabGroups);
 
             // A "Display" sub-tab for the health bar settings.

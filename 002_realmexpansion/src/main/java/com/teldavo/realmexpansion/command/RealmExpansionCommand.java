@@ -1405,7 +1405,7 @@ public final class RealmExpansionCommand {
                 "raise", "top"), false);
         ctx.getSource().m_288197_(() -> Component.m_237110_(
                 "message.teldavo_realm_expansion.help.raise_heaven",
-                "raise", "true_immortal", "great_dao_saint"), false);
+                "raise", "true_immortal", "great_dao_saint", HeavenLadder.Rules.LAYERS), false);
         ctx.getSource().m_288197_(() -> Component.m_237110_(
                 "message.teldavo_realm_expansion.help.heaven",
                 "heaven", "heaven set", "full"), false);
