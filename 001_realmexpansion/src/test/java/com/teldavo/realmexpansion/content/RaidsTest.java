@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
@@ -108,20 +109,31 @@ class RaidsTest {
         });
     }
 
-    /** A raider from a home world of ours drops that world's material beside his stones; every home world has its table. */
-    @Test
-    void aRaiderFromTheNinePeaksDropsItsStoneAndEveryHomeWorldHasItsSpoils() {
+    /** A raider from the given home, slain by a player: what lies where he fell. */
+    private static List<ItemEntity> spoilsOf(String home) {
         ServerLevel level = Game.overworld();
         BlockPos spot = Game.freshSpot();
         ServerPlayer player = GrActs.playerAt(spot);
         WanderingCultivatorEntity raider = GrActs.cultivator(level, spot.m_7918_(2, 0, 0));
         raider.getPersistentData().m_128379_(Raids.TAG_RAID, true);
-        raider.getPersistentData().m_128359_(HomeWorlds.TAG_HOME, "teldavo_realm_expansion:nine_peaks");
+        raider.getPersistentData().m_128359_(HomeWorlds.TAG_HOME, home);
         level.m_7967_(raider);
         AABB fell = raider.m_20191_().m_82400_(2.0);
         raider.m_6469_(player.m_269291_().m_269075_(player), 1.0E6F);
-        assertTrue(level.m_6443_(ItemEntity.class, fell, e -> e.m_32055_().m_41720_() == XiaoWorlds.PEAK_STONE_ITEM.get())
-                .size() == 1, "a handful of peak stone");
+        return level.m_6443_(ItemEntity.class, fell, e -> true);
+    }
+
+    /**
+     * A raider from a home world of ours drops that world's material beside his stones, a vanilla block too (the
+     * ashfall's basalt); every home world has its table.
+     */
+    @Test
+    void aRaiderDropsHisHomeWorldsMaterialAndEveryHomeWorldHasItsSpoils() {
+        assertTrue(spoilsOf("teldavo_realm_expansion:nine_peaks").stream()
+                .filter(e -> e.m_32055_().m_41720_() == XiaoWorlds.PEAK_STONE_ITEM.get()).count() == 1, "a handful of peak stone");
+        List<ItemEntity> ashfall = spoilsOf("teldavo_realm_expansion:ashfall");
+        assertTrue(ashfall.stream().anyMatch(e -> BuiltInRegistries.ITEM.m_7981_(e.m_32055_().m_41720_()).toString()
+                .equals("minecraft:basalt")), "basalt: " + ashfall);
 
         LootDataManager tables = Game.host().server.m_278653_();
         for (String home : HomeWorlds.Rules.OURS.keySet()) {

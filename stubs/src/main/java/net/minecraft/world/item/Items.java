@@ -7,6 +7,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.dispenser.OptionalDispenseItemBehavior;
 import net.minecraft.core.dispenser.ShearsDispenseItemBehavior;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.food.FoodProperties;
@@ -119,6 +120,9 @@ public class Items {
         register("glass", new BlockItem(Blocks.f_50058_, new Item.Properties()));
         register("oak_sapling", new BlockItem(Blocks.f_50746_, new Item.Properties()));
         register("wheat_seeds", new BlockItem(Blocks.f_50092_, new Item.Properties()));
+        for (String stone : new String[] {"stone", "sandstone", "prismarine", "calcite", "packed_mud", "tuff", "basalt"}) {
+            register(stone, new BlockItem(BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation(stone)), new Item.Properties()));
+        }
         food("apple", 4, 0.3F);
         food("baked_potato", 5, 0.6F);
         food("beetroot", 1, 0.6F);
