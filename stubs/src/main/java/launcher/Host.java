@@ -54,6 +54,7 @@ import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeSource;
@@ -75,7 +76,6 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddPackFindersEvent;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.OnDatapackSyncEvent;
-import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TagsUpdatedEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
@@ -173,10 +173,8 @@ public final class Host {
         for (IEventBus bus : buses) bus.post(new FMLCommonSetupEvent());
         clientSide = client ? new ClientSide(buses) : null;
         for (int i = 0; i < mods.size(); i++) buses.get(i).post(new InterModProcessEvent(mods.get(i).modId()));
-        for (ResourceKey<?> tab : BuiltInRegistries.CREATIVE_MODE_TAB.m_6566_().stream()
-                .map(id -> ResourceKey.m_135785_(Registries.f_279569_, id)).toList()) {
-            for (IEventBus bus : buses) bus.post(tabEvent(tab));
-        }
+        CreativeModeTab.modBuses = buses;
+        for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) tab.m_269498_(new CreativeModeTab.ItemDisplayParameters());
 
         // 4. the server: its levels, its data, its commands, then one player
         server = new MinecraftServer();
@@ -228,11 +226,6 @@ public final class Host {
     /** The mod's own bus (its mod events: registration, setup, inter-mod messages...); null for a mod not loaded. */
     public IEventBus modBus(String modId) {
         return modBuses.get(modId);
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static BuildCreativeModeTabContentsEvent tabEvent(ResourceKey tab) {
-        return new BuildCreativeModeTabContentsEvent(tab);
     }
 
     /**

@@ -6,13 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.teldavo.realmexpansion.Game;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
@@ -21,7 +19,6 @@ import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -38,10 +35,8 @@ class CondensedObsidianSetTest {
 
     @Test
     void theWholeSetFollowsTheHardenedObsidianInTheTab() {
-        BuildCreativeModeTabContentsEvent tab = new BuildCreativeModeTabContentsEvent(SpiritualWater.TAB.getKey());
-        Game.modBus().post(tab);
         List<Item> items = new ArrayList<>();
-        for (Map.Entry<ItemStack, CreativeModeTab.TabVisibility> entry : tab.getEntries()) items.add(entry.getKey().m_41720_());
+        for (ItemStack stack : SpiritualWater.TAB.get().m_261235_()) items.add(stack.m_41720_());
         int at = items.indexOf(HardenedSpiritObsidian.ITEM.get());
         assertTrue(at >= 0);
         List<Item> set = new ArrayList<>();

@@ -9,6 +9,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.BlockSource;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -30,7 +31,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
@@ -170,11 +170,7 @@ final class PondKit {
 
     /** The stacks a creative tab shows, with what the mod's tab listeners add to it. */
     static List<ItemStack> tab(ResourceKey<CreativeModeTab> key) {
-        BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(key);
-        Game.modBus().post(event);
-        List<ItemStack> out = new ArrayList<>();
-        event.getEntries().forEach(e -> out.add(e.getKey()));
-        return out;
+        return List.copyOf(BuiltInRegistries.CREATIVE_MODE_TAB.m_7745_(key.m_135782_()).m_261235_());
     }
 
     /** A random tick's rolls: every draw is the lowest the bound allows. */

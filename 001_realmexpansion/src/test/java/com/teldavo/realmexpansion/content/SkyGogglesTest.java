@@ -10,7 +10,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -25,10 +24,8 @@ class SkyGogglesTest {
 
     @Test
     void gogglesWornOnTheHeadReadTheSky() {
-        BuildCreativeModeTabContentsEvent tab = new BuildCreativeModeTabContentsEvent(SpiritualWater.TAB.getKey());
-        Game.modBus().post(tab);
         List<Object> listed = new ArrayList<>();
-        tab.getEntries().forEach(e -> listed.add(((ItemStack) e.getKey()).m_41720_()));
+        for (ItemStack stack : SpiritualWater.TAB.get().m_261235_()) listed.add(stack.m_41720_());
         assertTrue(listed.contains(SkyGoggles.SKY_GOGGLES.get()));
 
         ServerPlayer player = Game.player();

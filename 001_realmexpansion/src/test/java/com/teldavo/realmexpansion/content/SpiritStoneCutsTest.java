@@ -11,7 +11,6 @@ import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
@@ -27,10 +26,8 @@ class SpiritStoneCutsTest {
 
     @Test
     void everyStoneHasASlabAndStairsListedInTheWaterTab() {
-        BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(SpiritualWater.TAB.getKey());
-        Game.modBus().post(event);
         List<Item> listed = new ArrayList<>();
-        event.getEntries().forEach(e -> listed.add(((ItemStack) e.getKey()).m_41720_()));
+        for (ItemStack stack : SpiritualWater.TAB.get().m_261235_()) listed.add(stack.m_41720_());
         int cuts = 0;
         for (WaterGrade.Stone stone : WaterGrade.Stone.values()) {
             for (SpiritStoneCuts.Rules.Shape shape : SpiritStoneCuts.Rules.Shape.values()) {

@@ -6,11 +6,17 @@ import java.util.Collection;
 import java.util.List;
 import java.util.function.Supplier;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
 
 public class CreativeModeTab {
+    /** Forge: the mod buses a tab's contents event goes to (ModLoader.postEvent's); the loader sets them. */
+    public static List<IEventBus> modBuses = List.of();
+
     public enum TabVisibility {
         PARENT_AND_SEARCH_TABS,
         PARENT_TAB_ONLY,
@@ -76,10 +82,13 @@ public class CreativeModeTab {
         return tabsBefore;
     }
 
-    /** buildContents: runs the tab's item list again. */
+    /** buildContents: runs the tab's item list again, then (Forge) its contents event on the mod buses. */
     public void m_269498_(ItemDisplayParameters parameters) {
+        BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(BuiltInRegistries.CREATIVE_MODE_TAB.m_7854_(this).orElseThrow());
+        displayItemsGenerator.m_257865_(parameters, event);
+        for (IEventBus bus : modBuses) bus.post(event);
         displayItems.clear();
-        displayItemsGenerator.m_257865_(parameters, (stack, visibility) -> displayItems.add(stack));
+        event.getEntries().forEach(entry -> displayItems.add(entry.getKey()));
     }
 
     /** getDisplayItems */
