@@ -46,7 +46,8 @@ class SpiritualGearTest {
         midHigh.m_269498_(new CreativeModeTab.ItemDisplayParameters());
         List<Item> shown = new ArrayList<>();
         for (ItemStack stack : midHigh.m_261235_()) shown.add(stack.m_41720_());
-        assertEquals(2 * (6 * 5 + 6 * 4), shown.size());
+        // both grades' gear, then what the bow, kit and horse-armour jobs add through the tab's event (2 + 3 + 4 each)
+        assertEquals(2 * (6 * 5 + 6 * 4) + 2 * (2 + 3 + 4), shown.size());
         assertTrue(shown.contains(SbKit.item(NS + "high_netherite_boots")));
         assertSame(SbKit.item(NS + "mid_iron_sword"), SpiritualGear.spiritualOf(Items.f_42383_, WaterGrade.MID));
         assertSame(SbKit.item(NS + "immortal_demonic_iron_sword"), SpiritualGear.demonicOf(Items.f_42383_, WaterGrade.IMMORTAL));
