@@ -50,7 +50,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
-import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.InterModComms;
@@ -187,13 +186,14 @@ final class GrActs {
     }
 
     /**
-     * The player tosses a stack, as with the drop key: Forge hears of the toss, then the item lands at the
-     * place's centre with him as its thrower.
+     * The player tosses a stack, as with the drop key (Forge hears of the toss), and the item has landed at the
+     * place's centre with him as its thrower, its pick-up delay run out.
      */
     static ItemEntity toss(ServerPlayer player, BlockPos at, ItemStack stack) {
-        ItemEntity item = new ItemEntity(player.m_284548_(), at.m_123341_() + 0.5, at.m_123342_() + 0.2, at.m_123343_() + 0.5, stack);
-        item.m_32052_(player.m_20148_());
-        if (!MinecraftForge.EVENT_BUS.post(new ItemTossEvent(item, player))) player.m_284548_().m_7967_(item);
+        ItemEntity item = player.m_36176_(stack, true);
+        item.m_6034_(at.m_123341_() + 0.5, at.m_123342_() + 0.2, at.m_123343_() + 0.5);
+        item.m_20256_(Vec3.f_82478_);
+        item.m_32010_(0);
         return item;
     }
 

@@ -14,8 +14,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.item.ItemTossEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -42,9 +40,8 @@ class StoneSteepingTest {
         ServerPlayer player = SbKit.stand(level, at.m_7918_(-3, 0, -3), ItemStack.f_41583_);
         try (AutoCloseable quick = SbKit.setting("stones.stoneSteepSeconds", 10)) {
             int mark = SbKit.mark();
-            ItemEntity low = SbKit.drop(level, at, new ItemStack(stone(SpiritStoneLevels.Rules.LOW, 2), 5));
             player.m_20260_(true);
-            MinecraftForge.EVENT_BUS.post(new ItemTossEvent(low, player));
+            ItemEntity low = GrActs.toss(player, at, new ItemStack(stone(SpiritStoneLevels.Rules.LOW, 2), 5));
             player.m_20260_(false);
             assertTrue(StoneSteeping.resting(low));
             ItemEntity outOfWater = SbKit.drop(level, dry, new ItemStack(stone(SpiritStoneLevels.Rules.LOW, 2)));
@@ -66,11 +63,9 @@ class StoneSteepingTest {
         ServerLevel level = SbKit.level();
         BlockPos at = SbKit.ground(level, Blocks.f_50652_);
         ServerPlayer player = SbKit.stand(level, at, ItemStack.f_41583_);
-        ItemEntity standing = SbKit.drop(level, at, new ItemStack(stone(SpiritStoneLevels.Rules.LOW, 2)));
-        MinecraftForge.EVENT_BUS.post(new ItemTossEvent(standing, player));
+        ItemEntity standing = GrActs.toss(player, at, new ItemStack(stone(SpiritStoneLevels.Rules.LOW, 2)));
         player.m_20260_(true);
-        ItemEntity full = SbKit.drop(level, at, new ItemStack(stone(SpiritStoneLevels.Rules.LOW, 9)));
-        MinecraftForge.EVENT_BUS.post(new ItemTossEvent(full, player));
+        ItemEntity full = GrActs.toss(player, at, new ItemStack(stone(SpiritStoneLevels.Rules.LOW, 9)));
         player.m_20260_(false);
         assertFalse(StoneSteeping.resting(standing));
         assertFalse(StoneSteeping.resting(full), "a ninth-level stone has nothing left to climb");

@@ -31,7 +31,9 @@ import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.ForgeEventFactory;
+import net.minecraftforge.event.entity.item.ItemTossEvent;
 
 public class Player extends LivingEntity {
     /** Forge: the key under the persistent data that survives death. */
@@ -176,12 +178,17 @@ public class Player extends LivingEntity {
         }
     }
 
+    /** drop (Forge: onPlayerTossEvent): ItemTossEvent is posted first, and a cancelled toss adds nothing. */
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrower) {
-        return drop(stack, false, includeThrower);
+        return drop(stack, false, includeThrower, true);
+    }
+
+    public ItemEntity drop(ItemStack stack, boolean dropAround, boolean includeThrower) {
+        return drop(stack, dropAround, includeThrower, false);
     }
 
     /** drop: thrown from the eyes along the look, picked up again after two seconds. */
-    public ItemEntity drop(ItemStack stack, boolean dropAround, boolean includeThrower) {
+    private ItemEntity drop(ItemStack stack, boolean dropAround, boolean includeThrower, boolean toss) {
         if (stack.m_41619_()) return null;
         ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
         item.m_32010_(40);
@@ -193,6 +200,7 @@ public class Player extends LivingEntity {
         } else {
             item.m_20256_(m_20154_().m_82490_(0.3).m_82520_(0.0, 0.1, 0.0));
         }
+        if (toss && MinecraftForge.EVENT_BUS.post(new ItemTossEvent(item, this))) return null;
         m_9236_().m_7967_(item);
         return item;
     }
