@@ -37,13 +37,10 @@ class SpiritStoneDissolveTest {
         return at;
     }
 
-    /** Stones the player tossed into the water at the spot. */
+    /** Stones the player tossed into the water at the spot (with no player, stones that fell in). */
     static ItemEntity toss(ServerPlayer player, BlockPos at, ItemStack stones) {
+        if (player != null) return GrActs.toss(player, at, stones);
         ItemEntity item = new ItemEntity(level(), at.m_123341_() + 0.5, at.m_123342_() + 0.2, at.m_123343_() + 0.5, stones, 0.0, 0.0, 0.0);
-        if (player != null) {
-            item.m_32052_(player.m_20148_());
-            item.getPersistentData().m_128379_(SpiritStoneDissolve.TOSSED, true);
-        }
         level().m_7967_(item);
         return item;
     }
