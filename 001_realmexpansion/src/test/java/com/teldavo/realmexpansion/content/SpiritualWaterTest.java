@@ -81,22 +81,30 @@ class SpiritualWaterTest {
     @Test
     void waterRunsOnlyAsFarAsItsGradeReachesAndDrainsWithoutItsSource() {
         ServerLevel level = level();
-        BlockPos at = Game.freshSpot();
-        floor(level, at, 8, Blocks.f_50652_);
-        level.m_7731_(at, source(WaterGrade.IMMORTAL), 3);
-        BlockPos inferior = Game.freshSpot();
-        floor(level, inferior, 8, Blocks.f_50652_);
-        level.m_7731_(inferior, source(WaterGrade.INFERIOR), 3);
+        Map<WaterGrade, BlockPos> spots = new EnumMap<>(WaterGrade.class);
+        for (WaterGrade grade : WaterGrade.values()) {
+            BlockPos at = Game.freshSpot();
+            floor(level, at, 8, Blocks.f_50652_);
+            level.m_7731_(at, source(grade), 3);
+            spots.put(grade, at);
+        }
         Game.host().tick(200);
 
         // immortal water reaches one block from its source; inferior water runs on as plain water would
+        BlockPos at = spots.get(WaterGrade.IMMORTAL);
         assertEquals(WaterGrade.IMMORTAL, SpiritualWater.tierOf(level.m_8055_(at.m_7918_(-1, 0, 0))));
         assertTrue(level.m_8055_(at.m_7918_(-2, 0, 0)).m_60795_());
-        assertEquals(WaterGrade.INFERIOR, SpiritualWater.tierOf(level.m_8055_(inferior.m_7918_(-6, 0, 0))));
+        assertEquals(WaterGrade.INFERIOR, SpiritualWater.tierOf(level.m_8055_(spots.get(WaterGrade.INFERIOR).m_7918_(-6, 0, 0))));
 
-        level.m_7731_(at, Blocks.f_50016_.m_49966_(), 3);
+        // settling off, as shipped: every grade's spill drains once its source is gone
+        for (BlockPos source : spots.values()) level.m_7731_(source, Blocks.f_50016_.m_49966_(), 3);
         Game.host().tick(200);
-        assertTrue(level.m_8055_(at.m_7918_(-1, 0, 0)).m_60795_(), "the spill drains once its source is gone");
+        for (WaterGrade grade : WaterGrade.values()) {
+            BlockPos from = spots.get(grade);
+            for (BlockPos cell : BlockPos.m_121940_(from.m_7918_(-8, 0, -8), from.m_7918_(8, 0, 8))) {
+                assertTrue(level.m_8055_(cell).m_60795_(), "the " + grade + " spill drains once its source is gone");
+            }
+        }
     }
 
     @Test

@@ -71,6 +71,7 @@ public abstract class FlowingFluid extends Fluid {
                 state = next;
                 level.m_7731_(pos, next.m_76188_(), 2);
                 level.m_186469_(pos, next.m_76152_(), m_6718_(level));
+                level.m_46672_(pos, next.m_76188_().m_60734_()); // the neighbours hear of the change
             }
         }
         spread(level, pos, state);
