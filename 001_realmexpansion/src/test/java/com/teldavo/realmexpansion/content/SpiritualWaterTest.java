@@ -78,16 +78,22 @@ class SpiritualWaterTest {
         assertSame(Items.f_42446_, player.m_21205_().m_41720_());
     }
 
-    @Test
-    void waterRunsOnlyAsFarAsItsGradeReachesAndDrainsWithoutItsSource() {
-        ServerLevel level = level();
+    /** A source of each grade poured at a fresh spot, on a stone floor of the given radius. */
+    private static Map<WaterGrade, BlockPos> pourEachGrade(int radius) {
         Map<WaterGrade, BlockPos> spots = new EnumMap<>(WaterGrade.class);
         for (WaterGrade grade : WaterGrade.values()) {
             BlockPos at = Game.freshSpot();
-            floor(level, at, 8, Blocks.f_50652_);
-            level.m_7731_(at, source(grade), 3);
+            floor(level(), at, radius, Blocks.f_50652_);
+            level().m_7731_(at, source(grade), 3);
             spots.put(grade, at);
         }
+        return spots;
+    }
+
+    @Test
+    void waterRunsOnlyAsFarAsItsGradeReachesAndDrainsWithoutItsSource() {
+        ServerLevel level = level();
+        Map<WaterGrade, BlockPos> spots = pourEachGrade(8);
         Game.host().tick(200);
 
         // immortal water reaches one block from its source; inferior water runs on as plain water would
@@ -112,14 +118,8 @@ class SpiritualWaterTest {
         ServerLevel level = level();
         // the config's ladder at its defaults: Inferior 13 down to Immortal 1
         int[] reach = {13, 11, 9, 7, 5, 3, 1};
-        Map<WaterGrade, BlockPos> spots = new EnumMap<>(WaterGrade.class);
         try (AutoCloseable on = PondKit.setting(RealmExpansionConfig.WATER_SPREAD_SETTLES, true)) {
-            for (WaterGrade grade : WaterGrade.values()) {
-                BlockPos at = Game.freshSpot();
-                floor(level, at, 15, Blocks.f_50652_);
-                level.m_7731_(at, source(grade), 3);
-                spots.put(grade, at);
-            }
+            Map<WaterGrade, BlockPos> spots = pourEachGrade(15);
             Game.host().tick(300);
             for (WaterGrade grade : WaterGrade.values()) {
                 int far = reach[grade.ordinal()];
