@@ -511,12 +511,15 @@ public final class RealmExpansionDescriptions {
 
     // The description shown at the head of one realm's page.
     private static String realmPageDescription(String realm) {
-        // Takes only the realm name, splicing it in twice, and never consults peakOn. The text
-        // always speaks of four sub-stages and a Peak, whichever layout groupDescriptions chose
-        // for that realm.
-        return realm + " - its total, its four sub-stages, and every layer in them.\n\n"
+        // Takes the realm name, splicing it in twice, and asks peakOn of its config key, so the
+        // text speaks of four sub-stages and a Peak, or of three, as groupDescriptions lays the
+        // page out.
+        boolean peak = peakOn(REALMS.get(realm));
+        return realm + " - its total, its " + (peak ? "four" : "three") + " sub-stages, and every layer in them.\n\n"
                 + "Three tiers, widest first. The realm total is what " + realm
-                + " costs from end to end. Below it, Early, Middle and Late hold three layers each and Peak holds its four steps, which is thirteen breakthroughs for this realm - the count the cultivation mod itself gives Qi Refining.\n\n"
+                + " costs from end to end. Below it, Early, Middle and Late hold three layers each"
+                + (peak ? " and Peak holds its four steps, which is thirteen breakthroughs for this realm - the count the cultivation mod itself gives Qi Refining.\n\n"
+                : ", which is nine breakthroughs for this realm.\n\n")
                 + "ONE SWITCH GOVERNS THE PAGE. While useGameNumbers is on, every figure here is ignored and the base mod's own numbers are used - the layers still exist, they just divide the base mod's total. Turn it off and these numbers take over.\n\n"
                 + "THEY STAY IN AGREEMENT. Change the total and everything under it is rewritten to divide it, right here on screen. Change a layer and the sub-stage above it becomes the sum of its layers, and the realm total follows. Whichever box you touched last wins. The Sync button under the total forces the division down again whenever you want it.\n\n"
                 + "Nothing from any other realm appears on this page, and nothing from this page appears on theirs.";
@@ -862,7 +865,7 @@ public final class RealmExpansionDescriptions {
                                 : ", across its " + layers + " layers.")
                                 + "\n\nIt takes its share of the realm total above unless you change "
                                 + "it; change it and its layers divide this instead, and the realm "
-                                + "total becomes the sum of all four sub-stages.",
+                                + "total becomes the sum of all " + (peak ? "four" : "three") + " sub-stages.",
                         "Higher - " + sName + " becomes the wall of this realm.",
                         "Lower - " + sName + " goes by quickly.",
                         display, sName, slug, key, "substage", "total", sName.toLowerCase()));
@@ -3046,7 +3049,7 @@ public final class RealmExpansionDescriptions {
                 "Instead of filling in two hundred boxes, give this one seed number and three growth rates and it works out every breakthrough from Qi Refining layer 1 to Tribulation Transcendence Peak.\n\n"
                         + "It changes what counts as \"the game's own number\" everywhere: a realm left on useGameNumbers takes its figures from this curve rather than from the base mod. A realm switched off it still uses the numbers you typed.\n\n"
                         + "Off by default - nothing changes unless you turn it on.",
-                "ON - one seed and three rates decide all ninety breakthroughs.",
+                "ON - one seed and three rates decide all hundred and seventeen breakthroughs.",
                 "OFF - the base mod's own figures, or yours.",
                 page, group, "auto", "scaling", "curve", "seed", "generate", "math"));
 
