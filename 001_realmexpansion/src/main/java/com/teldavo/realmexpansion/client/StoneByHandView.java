@@ -118,8 +118,8 @@ public final class StoneByHandView {
         if (mc.f_91073_ == null) {
             return;
         }
-        // The level's time counter wrapped at 24000, plus the partial tick so the pulse and the
-        // turn advance smoothly between ticks.
+        // The level's time counter wrapped at 24000, plus the partial tick so the pulse advances
+        // smoothly between ticks.
         float time = (mc.f_91073_.m_46467_() % 24000L) + event.getPartialTick();
         int tint = makes.tint();
         float r = ((tint >> 16) & 0xFF) / 255.0F;
@@ -150,7 +150,8 @@ public final class StoneByHandView {
         pose.m_85836_();
         pose.m_85837_(0.5, 0.4, 0.5);
         // 360 / 180 gives 2 degrees per tick, so a full turn takes 180 ticks.
-        pose.m_252781_(Axis.f_252436_.m_252977_(time * 360.0F / TURN_TICKS));
+        pose.m_252781_(Axis.f_252436_.m_252977_(
+                ((mc.f_91073_.m_46467_() % TURN_TICKS) + event.getPartialTick()) * 360.0F / TURN_TICKS));
         // Drawn at the packed full-light value, with the buffers wrapped in Faint so every layer
         // lands on the translucent item sheet with reduced alpha.
         mc.m_91291_().m_269128_(stone,
