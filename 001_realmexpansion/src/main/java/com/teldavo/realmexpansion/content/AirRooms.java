@@ -2246,13 +2246,14 @@ public final class AirRooms {
             kept = Math.min(volume, room.volume);
             // Shrinking splits the gas by volume ratio. For example, 100 cells with 80 oxygen that
             // shrink to 60 cells keep 48 here. The other 32 are handed to a new search seeded at
-            // the first old cell that is no longer in the room.
+            // the first old cell that is no longer in the room and is not now a wall.
             if (room.cells != null && volume < room.volume) {
                 double scale = (double) volume / Math.max(1, room.volume);
                 LongIterator it = room.cells.iterator();
                 while (it.hasNext()) {
                     long old = it.nextLong();
-                    if (cells.contains(old)) continue;
+                    if (cells.contains(old)
+                            || job.grid.cell(Rules.x(old), Rules.y(old), Rules.z(old)) < 0) continue;
                     remnantAir = new Rules.Air(oxygen * (1 - scale), co2 * (1 - scale));
                     remnantOthers = Rules.scaled(others, 1 - scale);
                     remnantCell = old;
