@@ -492,6 +492,8 @@ public final class PondBreach {
         // positions to this pond.
         state.ledger.add(breach);
         state.waiting.put(breach, packed(walk));
+        state.waiting.keySet().removeIf(held -> !state.going.containsKey(held)
+                && !state.ledger.breaches.contains(held));
 
         int seconds = WaterNumbers.pondBreachSeconds;
         // The unit text goes in as an argument with its figure, so 120 seconds renders
