@@ -195,7 +195,8 @@ public class SpiritualVesselItem extends SwordItem {
                 return InteractionResultHolder.m_19092_(stack, level.f_46443_);
             }
 
-            if (SpiritualVessel.accepts(kind, scooped) && room >= SpiritualVessel.ONE_BUCKET) {
+            if (SpiritualVessel.accepts(kind, scooped) && room >= SpiritualVessel.ONE_BUCKET
+                    && (inside.isEmpty() || inside.getFluid() == scooped.getFluid())) {
                 if (!level.f_46443_) {
                     level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 11);  // remove the source
                     // The stored fluid becomes the scooped one, with the old amount plus one
