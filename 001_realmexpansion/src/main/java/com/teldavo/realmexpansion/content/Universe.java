@@ -574,7 +574,7 @@ public final class Universe
                 spheres.put(in.getKey(), List.copyOf(out));
             }
             return new Chart(Collections.unmodifiableMap(worlds), Collections.unmodifiableMap(doors),
-                    Collections.unmodifiableMap(spheres));
+                    Collections.unmodifiableMap(spheres), raw.edges());
         }
 
         /** The chart while the universe sleeps: only the realm link, folded into an empty chart. */
