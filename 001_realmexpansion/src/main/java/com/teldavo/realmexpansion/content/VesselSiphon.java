@@ -158,8 +158,8 @@ public final class VesselSiphon {
         // and the fluid type comes from the source block.
         SpiritualVesselItem.store(stack,
                 new FluidStack(there.m_76152_(), inside.getAmount() + VesselClock.ONE_BUCKET));
-        // The stack is set back on the entity so that the entity's item data carries the change.
-        item.m_32045_(stack);
+        // A copy of the stack is set back on the entity so that the entity's item data carries the change.
+        item.m_32045_(stack.m_41777_());
         level.m_8767_(ParticleTypes.f_123772_,
                 source.m_123341_() + 0.5, source.m_123342_() + 0.5, source.m_123343_() + 0.5,
                 6, 0.3, 0.3, 0.3, 0.0);
