@@ -27,9 +27,12 @@ public final class Big {
         if (value == Long.MIN_VALUE) return "-9.22Qi";
         if (value < 0) return "-" + say(-value);
         if (value < PLAIN_UP_TO) return Long.toString(value);
+        return shorten(value);
+    }
 
+    /** The suffix ladder itself, for a value of a thousand or more. */
+    private static String shorten(double reduced) {
         int tier = 0;
-        double reduced = value;
         while (reduced >= PLAIN_UP_TO && tier < SUFFIX.length - 1) {
             reduced /= PLAIN_UP_TO;
             tier++;
@@ -56,6 +59,9 @@ public final class Big {
         if (Double.isInfinite(value)) return value > 0 ? "huge" : "-huge";
         if (Math.abs(value) < PLAIN_UP_TO) {
             return trim(String.format(Locale.ROOT, "%.2f", value));
+        }
+        if (Math.abs(value) >= Long.MAX_VALUE) {
+            return (value < 0 ? "-" : "") + shorten(Math.abs(value));
         }
         return say(Math.round(value));
     }
