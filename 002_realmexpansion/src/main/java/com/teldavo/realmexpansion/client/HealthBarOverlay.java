@@ -97,6 +97,7 @@ public final class HealthBarOverlay {
 
 		/* Take the old row away only once we know we are drawing one of our own. */
 		event.setCanceled(true);
+		forge.leftHeight += BAR_HEIGHT + 1;
 
 		/* Drawing the bar must never be the thing that takes the interface down with it. */
 		try {
