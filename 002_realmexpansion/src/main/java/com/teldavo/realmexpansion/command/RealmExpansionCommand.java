@@ -464,8 +464,10 @@ public final class RealmExpansionCommand {
             if (toRealm < 0) {
                 StringBuilder known = new StringBuilder();
                 for (int i = 0; i < PresetRewards.Rules.REALMS.length; i++) {
+                    Realm realm = PresetRewards.realmAt(i);
+                    if (realm == null) continue;
                     if (known.length() > 0) known.append(", ");
-                    known.append(PresetRewards.realmAt(i).name().toLowerCase(Locale.ROOT));
+                    known.append(realm.name().toLowerCase(Locale.ROOT));
                 }
                 for (String key : HeavenLadder.KEYS) {
                     known.append(", ").append(key);
