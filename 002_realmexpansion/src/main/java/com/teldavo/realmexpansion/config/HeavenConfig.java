@@ -109,7 +109,7 @@ public final class HeavenConfig {
                             + "again.",
                     "heaven", "immortal", "realm", "layer", "earth immortal", "true immortal",
                     "dao ancestor"),
-            number("heavenWavesFirst", 10, 10, 1000, TRIBULATION, "Waves At The First",
+            number("heavenWavesFirst", 10, 1, 1000, TRIBULATION, "Waves At The First",
                     "How many waves of lightning the first immortal tribulation sends - the one "
                             + "that carries an Earth Immortal into Heavenly Immortal. Ten as "
                             + "shipped; the cultivation world's own last tribulation is nine.",
@@ -123,7 +123,7 @@ public final class HeavenConfig {
                     "Larger - the high realms' tribulations grow long quickly.",
                     "Smaller - at zero, every tribulation sends the first one's waves.",
                     "waves", "tribulation", "realm", "step"),
-            number("heavenBoltsPerWave", 10, 10, 100, TRIBULATION, "Bolts In A Wave",
+            number("heavenBoltsPerWave", 10, 1, 100, TRIBULATION, "Bolts In A Wave",
                     "How many bolts fall in one wave, half a second apart, each aimed at the "
                             + "cultivator. Ten as shipped.",
                     "Larger - every wave lasts longer and hits more often.",
