@@ -790,7 +790,7 @@ public final class AirRooms {
                 LongIterator iterator = room.cells.iterator();
                 while (iterator.hasNext()) {
                     long old = iterator.nextLong();
-                    if (!cells.contains(old)) {
+                    if (!cells.contains(old) && job.grid.cell(Rules.x(old), Rules.y(old), Rules.z(old)) >= 0) {
                         cutOff = new Rules.Air(oxygen * (1 - keep), co2 * (1 - keep));
                         cutAt = old;
                         break;
