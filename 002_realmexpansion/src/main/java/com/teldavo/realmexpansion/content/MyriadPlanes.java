@@ -1031,8 +1031,8 @@ public final class MyriadPlanes {
                 return DataResult.error(() -> "the Myriad Realms name " + source.planes.size()
                         + " planes; 1 to " + Rules.MOST_PLANES + " are allowed");
             }
-            for (List<Holder<Biome>> own : source.lands) {
-                if (own.size() > Rules.MOST_LANDS) {
+            for (int count : source.landCount) {
+                if (count > Rules.MOST_LANDS) {
                     return DataResult.error(() -> "a plane names too many lands");
                 }
             }
