@@ -188,8 +188,10 @@ public final class NpcCraft {
         int log = slotOf(pack, NpcCraft::isLog);
         if (count(pack, NpcCraft::isPlanks) < 8 && log >= 0) {
             String planks = Rules.planksOf(pathOf(pack.m_8020_(log)));
+            ItemStack made = new ItemStack(item(planks), Rules.PLANKS_PER_LOG);
+            if (made.m_41619_()) made = new ItemStack(item("oak_planks"), Rules.PLANKS_PER_LOG);
             pack.m_8020_(log).m_41774_(1);
-            give(npc, pack, new ItemStack(item(planks), Rules.PLANKS_PER_LOG));
+            give(npc, pack, made);
             return true;
         }
         if (count(pack, is("stick")) < 2 && count(pack, NpcCraft::isPlanks) >= 2) {
