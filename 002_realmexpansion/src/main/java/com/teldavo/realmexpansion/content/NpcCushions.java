@@ -492,7 +492,10 @@ public final class NpcCushions {
 
     private static void pickUp(WanderingCultivatorEntity npc, ServerLevel level, BlockPos pos) {
         CompoundTag data = npc.getPersistentData();
-        data.m_128473_("teldavo_realm_expansion.cushion");
+        if (data.m_128441_("teldavo_realm_expansion.cushion")
+                && data.m_128454_("teldavo_realm_expansion.cushion") == pos.m_121878_()) {
+            data.m_128473_("teldavo_realm_expansion.cushion");
+        }
         if (!level.m_46749_(pos)) {
             return;
         }
