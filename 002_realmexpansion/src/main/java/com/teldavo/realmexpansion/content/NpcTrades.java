@@ -354,12 +354,23 @@ public final class NpcTrades {
         WanderingCultivatorEntity from = buyerThrows ? buyer : seller;
         WanderingCultivatorEntity to = buyerThrows ? seller : buyer;
         List<ItemStack> half = buyerThrows ? deal.price : List.of(deal.goods);
-        for (ItemStack one : half) {
-            if (count(from.m_35311_(), one.m_41720_()) < one.m_41613_()) return false;
-        }
+        if (!canPay(from.m_35311_(), half)) return false;
+        // Like stacks go out as one item so they cannot merge away in flight.
+        List<ItemStack> thrown = new ArrayList<>();
         for (ItemStack one : half) {
             take(from.m_35311_(), one.m_41720_(), one.m_41613_());
-            deal.flying.add(toss(level, from, to, one.m_41777_(), deal.buyer));
+            ItemStack into = null;
+            for (ItemStack t : thrown) {
+                if (ItemStack.m_150942_(t, one) && t.m_41613_() + one.m_41613_() <= t.m_41741_()) {
+                    into = t;
+                    break;
+                }
+            }
+            if (into != null) into.m_41769_(one.m_41613_());
+            else thrown.add(one.m_41777_());
+        }
+        for (ItemStack one : thrown) {
+            deal.flying.add(toss(level, from, to, one, deal.buyer));
         }
         from.m_6674_(net.minecraft.world.InteractionHand.MAIN_HAND);
         level.m_5594_(null, from.m_20183_(), net.minecraft.sounds.SoundEvents.f_12019_,
