@@ -231,10 +231,13 @@ public final class QiShield {
         if (!UniverseNumbers.qiShield || !(entity instanceof WanderingCultivatorEntity)) {
             return true;
         }
-        if (!Rules.shieldCounts(Universe.hasAir(targetWorld), Universe.theirs(targetWorld))) {
+        // Its own home world counts as breathable, as in the tick.
+        boolean breathes = HomeWorlds.Rules.breathesHere(HomeWorlds.homeOf(entity), targetWorld,
+                Universe.hasAir(targetWorld));
+        if (!Rules.shieldCounts(breathes, Universe.theirs(targetWorld))) {
             return false;
         }
-        return Rules.mayEnterAirless(Universe.hasAir(targetWorld), capacityOf(entity));
+        return Rules.mayEnterAirless(breathes, capacityOf(entity));
     }
 
     @SubscribeEvent
