@@ -142,6 +142,9 @@ public final class RaidBar {
     private static final Set<String> ENDED = ConcurrentHashMap.newKeySet();
     static final int ENDED_KEPT = 1024;
 
+    /** Where raids closed only for want of heard raiders were centred. */
+    private static final Map<String, Vec3> CENTRES = new ConcurrentHashMap<>();
+
     /** The raiders have reached the home: the bar begins now. */
     static void landed(ServerLevel level, String raid, String home, BlockPos centre,
             List<WanderingCultivatorEntity> raiders, long now) {
@@ -177,7 +180,8 @@ public final class RaidBar {
                             UniverseNumbers.raidBarSeconds)) {
                 return;
             }
-            watch = new Watch(level.m_46472_(), home, raider.m_20182_(), since,
+            var centre = CENTRES.remove(raid);
+            watch = new Watch(level.m_46472_(), home, centre != null ? centre : raider.m_20182_(), since,
                     tag.m_128451_("teldavo_realm_expansion:raid_size"));
             WATCHES.put(raid, watch);
         }
@@ -257,8 +261,13 @@ public final class RaidBar {
         // raider heard at the moment was never over, and closing it for good would
         // keep its bar from ever returning.
         if (!observed) {
+            if (CENTRES.size() >= ENDED_KEPT) {
+                CENTRES.clear();
+            }
+            CENTRES.put(raid, watch.centre);
             return;
         }
+        CENTRES.remove(raid);
         if (ENDED.size() >= ENDED_KEPT) {
             ENDED.clear();
         }
@@ -272,5 +281,6 @@ public final class RaidBar {
         }
         WATCHES.clear();
         ENDED.clear();
+        CENTRES.clear();
     }
 }
