@@ -36,6 +36,7 @@ import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DirtPathBlock;
+import net.minecraft.world.level.block.DoublePlantBlock;
 import net.minecraft.world.level.block.FarmBlock;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.RotatedPillarBlock;
@@ -44,6 +45,7 @@ import net.minecraft.world.level.block.TallGrassBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
@@ -465,6 +467,11 @@ public final class SpiritualLand {
             top = to == null ? null : PATHS.get(to).get().m_49966_();
         } else if (top0.m_60713_(Blocks.f_50034_) || top0.m_60713_(Blocks.f_50035_)
                 || top0.m_60713_(Blocks.f_50359_) || top0.m_60713_(Blocks.f_50360_)) {
+            if ((top0.m_60713_(Blocks.f_50359_) || top0.m_60713_(Blocks.f_50360_))
+                    && top0.m_61143_(DoublePlantBlock.f_52858_) == DoubleBlockHalf.UPPER) {
+                pos = pos.m_7495_();  // a two-block plant turns from its lower half
+                top0 = sl.m_8055_(pos);
+            }
             top = HERBS.get(PlaceElements.at(sl, pos)).get().m_49966_();
         } else if (SpiritualSea.turns(top0)) {
             if (!SpiritualSea.turn(sl, pos, top0)) return false;
