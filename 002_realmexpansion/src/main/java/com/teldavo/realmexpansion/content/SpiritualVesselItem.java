@@ -30,6 +30,7 @@ import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -155,14 +156,17 @@ public class SpiritualVesselItem extends SwordItem {
         FluidState there = level.m_6425_(pos);
 
         // 对着水源、还装得下一桶时便舀起
-        if (there.m_76170_() && room >= SpiritualVessel.ONE_BUCKET) {
+        if (there.m_76170_() && room >= SpiritualVessel.ONE_BUCKET && level.m_7966_(player, pos)) {
             FluidStack scooped = new FluidStack(there.m_76152_(), SpiritualVessel.ONE_BUCKET);
             // 瓶里已有别的液体时不混装。
             boolean mixes = !inside.isEmpty() && !inside.isFluidEqual(scooped);
             if (SpiritualVessel.accepts(scooped) && !mixes) {
                 if (!level.f_46443_) {
                     // 方块和 NBT 只在服务端改。
-                    level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 11);
+                    BlockState state = level.m_8055_(pos);
+                    level.m_7731_(pos, state.m_61138_(BlockStateProperties.f_61362_)
+                            ? state.m_61124_(BlockStateProperties.f_61362_, false)
+                            : Blocks.f_50016_.m_49966_(), 11);
                     store(held, new FluidStack(scooped.getFluid(), inside.getAmount() + SpiritualVessel.ONE_BUCKET));
                     SpiritualVessel.ripen(held, level.m_46467_());
                 }
