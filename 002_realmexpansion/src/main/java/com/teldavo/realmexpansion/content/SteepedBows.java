@@ -196,8 +196,9 @@ public final class SteepedBows {
             Entity owner = arrow.m_19749_();
             if (!(owner instanceof LivingEntity shooter)) return;
 
-            WaterGrade grade = chargedIn(shooter.m_21205_());
-            if (grade == null) grade = chargedIn(shooter.m_21206_());
+            ItemStack main = shooter.m_21205_();
+            WaterGrade grade = main.m_41720_() instanceof CrossbowItem && CrossbowItem.m_40932_(main)
+                    ? chargedIn(main) : chargedIn(shooter.m_21206_());
             if (grade == null) return;
 
             arrow.m_36781_(Rules.raised(arrow.m_36789_(), grade));
