@@ -426,8 +426,13 @@ public final class Universe {
                         /* When the rise goes through the realm, the overworld's sky leads into it. */
                         boolean throughRealm = realm.sky().equals(rise);
                         if (throughRealm) {
-                                doors.put(realm.overworld(), List.of(new Door(realm.overworld(), realm.doorHeight(), true,
-                                                realm.sky(), 0.0, realm.arrivalHeight(), 0.0, true)));
+                                List<Door> earthDoors = new ArrayList<>();
+                                for (Door door : chart.doorsOf(realm.overworld()))
+                                        if (!door.above())
+                                                earthDoors.add(door);
+                                earthDoors.add(new Door(realm.overworld(), realm.doorHeight(), true,
+                                                realm.sky(), 0.0, realm.arrivalHeight(), 0.0, true));
+                                doors.put(realm.overworld(), List.copyOf(earthDoors));
                         }
                         /* The realm's floor leads home; its roof continues along the overworld's old way up. */
                         List<Door> skyDoors = new ArrayList<>();
