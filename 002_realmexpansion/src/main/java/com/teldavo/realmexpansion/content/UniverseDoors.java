@@ -130,7 +130,7 @@ public final class UniverseDoors {
 
         /** Whether enough ticks have passed since the last crossing to cross again. */
         public static boolean cooled(long now, long lastCrossed, int cooldown) {
-            return now - lastCrossed >= cooldown;
+            return lastCrossed > now || now - lastCrossed >= cooldown;
         }
 
         /**
