@@ -193,7 +193,7 @@ public final class VoidJumps {
         if (tick % interval != 0) return;
 
         // One jump per interval, recomputed where you stand.
-        double jump = Rules.jumpLength(pace, UniverseNumbers.jumpInterval, UniverseNumbers.jumpFactor);
+        double jump = Rules.jumpLength(pace, interval, UniverseNumbers.jumpFactor);
         if (jump <= 0) return;
 
         // The planets hung in this space, for bending around their wells.
