@@ -35,6 +35,7 @@ import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -196,9 +197,14 @@ public class SpiritualVesselItem extends SwordItem {
             }
 
             if (SpiritualVessel.accepts(kind, scooped) && room >= SpiritualVessel.ONE_BUCKET
-                    && (inside.isEmpty() || inside.getFluid() == scooped.getFluid())) {
+                    && (inside.isEmpty() || inside.getFluid() == scooped.getFluid())
+                    && level.m_7966_(player, pos)) {
                 if (!level.f_46443_) {
-                    level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 11);  // remove the source
+                    // remove the source; a waterlogged block only gives up its water
+                    BlockState state = level.m_8055_(pos);
+                    level.m_7731_(pos, state.m_61138_(BlockStateProperties.f_61362_)
+                            ? state.m_61124_(BlockStateProperties.f_61362_, false)
+                            : Blocks.f_50016_.m_49966_(), 11);
                     // The stored fluid becomes the scooped one, with the old amount plus one
                     // bucket: 2000 inside becomes 3000.
                     store(stack, new FluidStack(scooped.getFluid(), inside.getAmount() + SpiritualVessel.ONE_BUCKET));
