@@ -538,11 +538,17 @@ public final class Universe
             boolean oldLands = config.sky().equals(rise);
             if (oldLands)
             {
-                // Replaces the overworld's whole door list, floor doors included, with one upward
+                // Replaces the overworld's upward doors, keeping its floor doors, with one upward
                 // door at doorHeight. It lands at (0, arrivalHeight, 0) in the realm and keeps the
                 // column.
-                doors.put(config.overworld(), List.of(new Door(config.overworld(), config.doorHeight(), true,
-                        config.sky(), 0, config.arrivalHeight(), 0, true)));
+                List<Door> earthDoors = new java.util.ArrayList<>();
+                for (Door d : raw.doorsOf(config.overworld()))
+                {
+                    if (!d.above()) earthDoors.add(d);
+                }
+                earthDoors.add(new Door(config.overworld(), config.doorHeight(), true,
+                        config.sky(), 0, config.arrivalHeight(), 0, true));
+                doors.put(config.overworld(), List.copyOf(earthDoors));
             }
             List<Door> skyDoors = new java.util.ArrayList<>();
             // The floor exit, taken strictly below y 0, returns to the overworld at origin (0, 0,
