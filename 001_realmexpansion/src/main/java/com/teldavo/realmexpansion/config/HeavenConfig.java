@@ -117,7 +117,7 @@ public final class HeavenConfig {
             "ON - every immortal realm from Human Immortal up has thirteen layers.",
             "OFF - the immortal realms are the cultivation world's alone, without layers; a climb already begun waits, untouched, until this is on again.",
             "heaven", "immortal", "realm", "layer", "human immortal", "earth immortal", "true immortal", "dao ancestor"),
-        number("heavenWavesFirst", 10, 10, 1000, TRIBULATION, "Waves At The First",
+        number("heavenWavesFirst", 10, 1, 1000, TRIBULATION, "Waves At The First",
             "How many waves of lightning the first immortal tribulation sends - the one that carries a Human Immortal into Earth Immortal. Ten as shipped; the cultivation world's own last tribulation is nine.",
             "Larger - every tribulation starts longer.", "Smaller - the first tribulation is shorter.",
             "waves", "tribulation", "lightning", "first"),
@@ -125,7 +125,7 @@ public final class HeavenConfig {
             "How many more waves each realm's tribulation sends than the one a step below it: none as shipped - every tribulation is the first one's ten waves, and its bolts strike harder in each realm instead. At ten, the climb's last tribulation, the one into Great Dao Saint, is a hundred and ten waves, and the storm's weight is shared among so many more bolts that each one is softer.",
             "Larger - the high realms' tribulations grow long, their bolts softer.", "Smaller - at zero, every tribulation sends the first one's waves.",
             "waves", "tribulation", "realm", "step"),
-        number("heavenBoltsPerWave", 10, 10, 100, TRIBULATION, "Bolts In A Wave",
+        number("heavenBoltsPerWave", 10, 1, 100, TRIBULATION, "Bolts In A Wave",
             "How many bolts fall in one wave, half a second apart, each aimed at the cultivator. Ten as shipped.",
             "Larger - every wave lasts longer and hits more often.", "Smaller - waves are short.",
             "bolts", "wave", "lightning"),
@@ -213,7 +213,7 @@ public final class HeavenConfig {
                 value = builder.define(setting.key(), setting.flagDefault());
             } else {
                 // The shipped defaults all lie within their ranges, for example heavenWavesFirst
-                // at 10 in the range 10 to 1000.
+                // at 10 in the range 1 to 1000.
                 value = builder.defineInRange(setting.key(), setting.fallback(), setting.min(), setting.max());
             }
             // Replaces any value already stored for the key, so a second define over a new builder
