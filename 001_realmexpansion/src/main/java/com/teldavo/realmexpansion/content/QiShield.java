@@ -277,12 +277,14 @@ public final class QiShield {
     public static boolean mayEnter(LivingEntity who, String targetWorld) {
         if (!UniverseNumbers.qiShield) return true;
         if (!(who instanceof WanderingCultivatorEntity)) return true;
-        // An airless world that counts as the cultivator's own is refused outright, before
-        // capacity is looked at.
-        if (!Rules.shieldCounts(Universe.hasAir(targetWorld), Universe.theirs(targetWorld))) return false;
+        // Its own home world counts as breathable, as in the tick. Any other airless world that
+        // counts as theirs is refused outright, before capacity is looked at.
+        boolean breathes = HomeWorlds.Rules.breathesHere(HomeWorlds.homeOf(who), targetWorld,
+                Universe.hasAir(targetWorld));
+        if (!Rules.shieldCounts(breathes, Universe.theirs(targetWorld))) return false;
         // Otherwise a breathable world is always open and an airless one needs a positive
         // capacity; for example, capacity 0 with an airless target returns false.
-        return Rules.mayEnterAirless(Universe.hasAir(targetWorld), capacityOf(who));
+        return Rules.mayEnterAirless(breathes, capacityOf(who));
     }
 
     /**
