@@ -312,7 +312,7 @@ public final class VoidJumps {
         if (!auto(player) || tick % Math.max(1, UniverseNumbers.jumpInterval) != 0) {
             return;
         }
-        double jump = Rules.jumpLength(pace, UniverseNumbers.jumpInterval, UniverseNumbers.voidJumpFactor);
+        double jump = Rules.jumpLength(pace, Math.max(1, UniverseNumbers.jumpInterval), UniverseNumbers.voidJumpFactor);
         if (jump <= 0.0) {
             return;
         }
