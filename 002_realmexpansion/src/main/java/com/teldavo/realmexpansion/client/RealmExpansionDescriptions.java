@@ -508,11 +508,12 @@ public final class RealmExpansionDescriptions {
 
     /** The page text for "Expansion.<realm>" - that realm's own numbers and nothing of any other. */
     private static String realmPageDescription(String realm) {
-        return realm + " - its total, its four sub-stages, and every layer in them.\n"
+        boolean hasPeak = peakOn(REALMS.get(realm));
+        return realm + " - its total, its " + (hasPeak ? "four" : "three") + " sub-stages, and every layer in them.\n"
                 + "\n"
                 + "Three tiers, widest first. The realm total is what " + realm + " costs from end to end. "
-                + "Below it, Early, Middle and Late hold three layers each and Peak holds one, which is ten "
-                + "breakthroughs for this realm.\n"
+                + "Below it, Early, Middle and Late hold three layers each" + (hasPeak ? " and Peak holds one, which is ten "
+                + "breakthroughs for this realm.\n" : ", which is nine breakthroughs for this realm.\n")
                 + "\n"
                 + "ONE SWITCH GOVERNS THE PAGE. While useGameNumbers is on, every figure here is ignored and the "
                 + "base mod's own numbers are used - the layers still exist, they just divide the base mod's "
@@ -815,7 +816,7 @@ public final class RealmExpansionDescriptions {
                                 : ", across its " + layers + " layers.")
                                 + "\n\nIt takes its share of the realm total above unless you change it; change it "
                                 + "and its layers divide this instead, and the realm total becomes the sum of all "
-                                + "four sub-stages.",
+                                + (hasPeak ? "four" : "three") + " sub-stages.",
                         "Higher - " + stageName + " becomes the wall of this realm.",
                         "Lower - " + stageName + " goes by quickly.",
                         name, stageName, key, stageKey, "substage", "total", stageName.toLowerCase()));
