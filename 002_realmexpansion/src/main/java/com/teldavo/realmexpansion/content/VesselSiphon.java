@@ -201,7 +201,7 @@ public final class VesselSiphon {
 
         boolean rose = SpiritualVessel.raiseTo(stack, tier);
 
-        item.m_32045_(stack);
+        item.m_32045_(stack.m_41777_());
 
         level.m_8767_(
                 ParticleTypes.f_123772_,
