@@ -128,6 +128,21 @@ class ClientPacketsTest {
     }
 
     @Test
+    void aFullStrengthShakeRollsTheCameraFarMoreThanTwoDegrees() throws InterruptedException {
+        send(new AscensionShakePacket(40, 100));
+        float most = 0f;
+        // a fifth of a second spans half a turn of the roll's wave, so its crest is met
+        for (int i = 0; i < 10; i++) {
+            ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(new Camera(), 0.0, 0f, 0f, 0f);
+            MinecraftForge.EVENT_BUS.post(angles);
+            most = Math.max(most, Math.abs(angles.getRoll()));
+            Thread.sleep(20);
+        }
+        send(new AscensionShakePacket(0, 100));
+        assertTrue(most > 10f, "rolled at most " + most);
+    }
+
+    @Test
     void aHeavenRealmPacketPutsTheClimbOnThatPlayersNameplate() {
         int id = me().m_19879_();
         Component name = Component.m_237113_("Dev");

@@ -112,6 +112,15 @@ class RealmExpansionConfigTest {
         assertEquals(120, WaterNumbers.bucketEvaporateSeconds);
     }
 
+    @Test
+    void aShorterTribulationTypedInTheFileIsKept() throws Exception {
+        keepingTheFile(() -> {
+            edit(Map.of("heavenRealms.heavenWavesFirst", 5, "heavenRealms.heavenBoltsPerWave", 3));
+            assertEquals(5, HeavenConfig.wavesFirst);
+            assertEquals(3, HeavenConfig.boltsPerWave);
+        });
+    }
+
     static long[] layers(Realm realm, SubStage stage) {
         return RealmExpansionConfig.LAYER_VALUES.get(realm).get(stage).stream().mapToLong(RealmExpansionConfig.Choice::number).toArray();
     }

@@ -66,6 +66,32 @@ class AirRoomsTest {
     }
 
     @Test
+    void aWallAcrossARoomLeavesTheNookItCutsOffItsShareOfTheAir() {
+        String air = "teldavo_realm_expansion:starglass 101325 oxygen 0.21 nitrogen 0.78 carbon_dioxide 0.0004";
+        AirWorlds.tell(AirRooms.TELL_AIR, air);
+        ServerLevel level = AirWorlds.airless("starglass");
+        BlockPos centre = Game.freshSpot().m_6630_(40);
+        AirWorlds.box(level, centre, 3);
+        AirWorlds.put(player, level, centre.m_7918_(-2, -2, 0));
+        Game.host().tick(80);
+        AirWorlds.tell(AirRooms.TELL_AIR, "teldavo_realm_expansion:starglass 0"); // vacuum outside now
+        try {
+            // a wall fills all of the room but one slab and a nook in the far corner, where the player goes
+            BlockPos nook = centre.m_7918_(2, -2, 2);
+            for (BlockPos at : BlockPos.m_121940_(centre.m_7918_(-1, -2, -2), centre.m_7918_(2, 2, 2))) {
+                if (!at.equals(nook) && !at.equals(nook.m_7494_())) level.m_46597_(at, Blocks.f_50652_.m_49966_());
+            }
+            AirWorlds.put(player, level, nook);
+            MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, centre, level.m_8055_(centre), player));
+            Game.host().tick(60);
+            // the nook is handed the air of all the room the slab lost, far more than its two cells hold
+            assertEquals(List.of("overlay.teldavo_realm_expansion.air.plain.straining"), AirWorlds.airLines());
+        } finally {
+            AirWorlds.tell(AirRooms.TELL_AIR, air);
+        }
+    }
+
+    @Test
     void aWorldToldItsAirFillsNewRoomsWithIt() {
         AirWorlds.tell(AirRooms.TELL_AIR, "teldavo_realm_expansion:starglass 101325 oxygen 0.21 nitrogen 0.78 carbon_dioxide 0.0004");
         AirWorlds.tell(AirRooms.TELL_AIR, "teldavo_realm_expansion:starglass nonsense");

@@ -1,5 +1,6 @@
 package com.teldavo.realmexpansion.content;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.teldavo.cultivation.block.CushionBlock;
@@ -42,6 +43,27 @@ class NpcCushionsTest {
                     || level.m_8055_(npc.m_20183_().m_7495_()).m_60734_() instanceof CushionBlock, "set down where he sits");
         } finally {
             npc.m_8127_();
+            npc.m_146870_();
+        }
+    }
+
+    /** A cushion he had to leave is picked up once its place loads; the one he set down since is not forgotten. */
+    @Test
+    void aCultivatorStillTakesUpHisCushionAfterFetchingALeftOne() {
+        ServerLevel level = Game.overworld();
+        BlockPos spot = Game.freshSpot();
+        BlockPos own = spot.m_7918_(1, 0, 0), left = spot.m_7918_(-4, 0, 0);
+        level.m_7731_(own, CUSHION.m_49966_(), 3);
+        level.m_7731_(left, CUSHION.m_49966_(), 3);
+        WanderingCultivatorEntity npc = GrActs.cultivator(level, spot);
+        npc.getPersistentData().m_128356_("teldavo_realm_expansion.cushion", own.m_121878_());
+        npc.getPersistentData().m_128388_(NpcCushions.LEFT_KEY, new long[] {left.m_121878_()});
+        level.m_7967_(npc);
+        try {
+            Game.host().tick(20);
+            assertFalse(level.m_8055_(left).m_60734_() instanceof CushionBlock, "the left one fetched");
+            assertFalse(level.m_8055_(own).m_60734_() instanceof CushionBlock, "his own one taken up");
+        } finally {
             npc.m_146870_();
         }
     }

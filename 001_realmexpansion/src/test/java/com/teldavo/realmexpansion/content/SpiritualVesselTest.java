@@ -17,6 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.SeaPickleBlock;
 import net.minecraft.world.level.material.Fluids;
 import org.junit.jupiter.api.Test;
 
@@ -73,6 +74,21 @@ class SpiritualVesselTest {
         // low and mid water are never carried together: the vessel pours its own bucket over the mid source instead
         assertTrue(SpiritualVesselItem.contents(held).isEmpty());
         assertEquals(WaterGrade.LOW, SpiritualWater.tierOf(level.m_8055_(mid)));
+        hold(player, ItemStack.f_41583_);
+    }
+
+    @Test
+    void aVesselDrainsAWaterloggedBlockAndLeavesTheBlockStanding() {
+        ServerLevel level = level();
+        BlockPos at = Game.freshSpot();
+        PondKit.floor(level, at, 1, Blocks.f_50652_);
+        level.m_7731_(at, Blocks.f_50567_.m_49966_(), 2);
+        ServerPlayer player = stand(at.m_7494_(), 0.0F, 90.0F);
+        ItemStack held = vessel();
+        hold(player, held);
+        PondKit.use(player);
+        assertEquals(SpiritualVessel.ONE_BUCKET, SpiritualVesselItem.contents(held).getAmount());
+        assertEquals(Blocks.f_50567_.m_49966_().m_61124_(SeaPickleBlock.f_56075_, false), level.m_8055_(at), "the pickle stays, dry");
         hold(player, ItemStack.f_41583_);
     }
 

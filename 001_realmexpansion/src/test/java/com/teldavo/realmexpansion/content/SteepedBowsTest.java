@@ -8,6 +8,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.projectile.AbstractArrow;
@@ -55,5 +56,22 @@ class SteepedBowsTest {
 
         AbstractArrow shot = ((net.minecraft.world.item.BowItem) out.get(0).m_41720_()).customArrow(arrow(level, player, false));
         assertEquals(plain * WaterGrade.TOP.weaponScale(), shot.m_36789_(), 1e-9);
+    }
+
+    @Test
+    void aVanillaCrossbowsBoltIsNotRaisedByASteepedOneChargedInTheOffHand() {
+        ServerLevel level = SbKit.level();
+        ItemStack vanilla = new ItemStack(SbKit.item("minecraft:crossbow"));
+        vanilla.m_41784_().m_128379_("Charged", true);
+        ItemStack steeped = new ItemStack(SbKit.item("teldavo_realm_expansion:top_spiritual_crossbow"));
+        steeped.m_41784_().m_128379_("Charged", true);
+        ServerPlayer player = SbKit.stand(level, SbKit.ground(level, Blocks.f_50652_), vanilla);
+        player.m_21008_(InteractionHand.OFF_HAND, steeped);
+        AbstractArrow bolt = arrow(level, player, true);
+        double plain = bolt.m_36789_();
+        level.m_7967_(bolt);
+        player.m_21008_(InteractionHand.OFF_HAND, ItemStack.f_41583_);
+        bolt.m_146870_();
+        assertEquals(plain, bolt.m_36789_(), 1e-9);
     }
 }

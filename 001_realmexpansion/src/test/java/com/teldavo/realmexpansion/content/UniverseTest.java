@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.teldavo.realmexpansion.Game;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
@@ -48,5 +49,18 @@ class UniverseTest {
             assertTrue(UniverseNumbers.skyRealm);
             assertNotNull(Universe.worldOf(Universe.SKY_REALM));
         });
+    }
+
+    @Test
+    void anOverworldFloorDoorStandsBesideTheDoorUpIntoTheSkyRealm() {
+        Game.host();
+        TzSpace.awake(() -> TzActs.withConfig(toml -> toml.replaceFirst("(?m)^(\\s*)skyRealmOldDoor = false", "$1skyRealmOldDoor = true"), () -> {
+            String earth = "minecraft:overworld";
+            Universe.set(new Universe.Chart(Map.of(earth, new Universe.World(earth, Universe.Kind.PLANET, 100.0, true)),
+                    Map.of(earth, List.of(new Universe.Door(earth, -64.0, false, EMBER, 0.0, 100.0, 0.0, false))), Map.of()));
+            List<Universe.Door> doors = Universe.doorsOf(earth);
+            assertTrue(doors.stream().anyMatch(door -> door.above() && Universe.SKY_REALM.equals(door.target())), doors.toString());
+            assertTrue(doors.stream().anyMatch(door -> !door.above() && EMBER.equals(door.target())), doors.toString());
+        }));
     }
 }
