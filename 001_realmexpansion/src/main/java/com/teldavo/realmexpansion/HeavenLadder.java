@@ -811,7 +811,7 @@ public final class HeavenLadder {
         Realm top = Realm.TRIBULATION_TRANSCENDENCE;
         try {
             // With layers off, the plain peak maximum is the anchor.
-            if (!(Boolean) RealmExpansionConfig.ENABLE_LAYERS.get())
+            if (!RealmExpansionConfig.ENABLE_LAYERS.get())
                 return CultivationProgressionRules.maxCultivation(top, SubStage.PEAK, physique);
             long[] figures = PeakSteps.figures(top, physique);
             long highLayers = 0;
@@ -833,8 +833,8 @@ public final class HeavenLadder {
         // The rate is taken from auto-scaling only when it is enabled; shape() still replaces
         // values that are non-finite or below 1.
         try {
-            return (Boolean) RealmExpansionConfig.ENABLE_AUTO_SCALING.get()
-                    ? (Double) RealmExpansionConfig.AUTO_SCALING_LAYER_STEP_RATE.get()
+            return RealmExpansionConfig.ENABLE_AUTO_SCALING.get()
+                    ? RealmExpansionConfig.AUTO_SCALING_LAYER_STEP_RATE.get()
                     : RealmExpansionConfig.DEFAULT_CURVE.layerRate;
         } catch (Throwable config) {
             return RealmExpansionConfig.DEFAULT_CURVE.layerRate;
@@ -847,8 +847,8 @@ public final class HeavenLadder {
      */
     public static double subStageRate() {
         try {
-            return (Boolean) RealmExpansionConfig.ENABLE_AUTO_SCALING.get()
-                    ? (Double) RealmExpansionConfig.AUTO_SCALING_SUBSTAGE_STEP_RATE.get()
+            return RealmExpansionConfig.ENABLE_AUTO_SCALING.get()
+                    ? RealmExpansionConfig.AUTO_SCALING_SUBSTAGE_STEP_RATE.get()
                     : RealmExpansionConfig.DEFAULT_CURVE.subStageRate;
         } catch (Throwable config) {
             return RealmExpansionConfig.DEFAULT_CURVE.subStageRate;

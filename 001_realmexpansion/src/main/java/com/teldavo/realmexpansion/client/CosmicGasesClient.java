@@ -25,7 +25,6 @@ import com.teldavo.realmexpansion.network.SpaceSpheresPacket;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.ParticleStatus;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
@@ -89,7 +88,7 @@ public final class CosmicGasesClient {
         if (player == null || mc.m_91104_()) return;
         if (!drifting(mc.f_91073_)) return;
 
-        int status = ((ParticleStatus) mc.f_91066_.m_231929_().m_231551_()).m_35965_();
+        int status = mc.f_91066_.m_231929_().m_231551_().m_35965_();
         // letOut receives the particle setting's id, the live count and the game time, and its
         // result is the number of spawn attempts this tick.
         int emit = CosmicGases.Rules.letOut(status, ALIVE.get(), mc.f_91073_.m_46467_());
@@ -280,7 +279,7 @@ public final class CosmicGasesClient {
                 float px = cx + (float) (rx * co[0] + ux * co[1]) * size;
                 float py = cy + (float) (ry * co[0] + uy * co[1]) * size;
                 float pz = cz + (float) (rz * co[0] + uz * co[1]) * size;
-                buffer.m_252986_(m, px, py, pz).m_7421_((float) co[2], (float) co[3]).m_6122_(r, g, b, alpha).m_5752_();
+                buffer.m_252986_(m, px, py, pz).m_7421_(co[2], co[3]).m_6122_(r, g, b, alpha).m_5752_();
             }
         }
         // All ten quads are handed to BufferUploader in a single call once the loop ends.

@@ -88,7 +88,7 @@ public final class BodyRenewal {
         for (String id : Rules.WASHED_OUT) {
             // An id the registry does not know yields null and is skipped instead of failing the
             // renewal.
-            MobEffect effect = (MobEffect) ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(id));
+            MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(id));
             if (effect != null) player.m_21195_(effect);
         }
 

@@ -330,8 +330,8 @@ public final class HeavenRealms {
             int gain = HeavenLadder.Rules.attributeGain(gains[0], gains[1], step);
             // Negative configured rewards are clamped to 0, so pay never takes anything away.
             return new double[]{gain,
-                    Math.max(0, (Integer) top.zhenyuanReward.get()),
-                    Math.max(0.0D, (Double) top.lifespanBonusYears.get())};
+                    Math.max(0, top.zhenyuanReward.get()),
+                    Math.max(0.0D, top.lifespanBonusYears.get())};
         } catch (Throwable notInSession) { return new double[]{0, 0, 0}; }
     }
 
@@ -344,10 +344,9 @@ public final class HeavenRealms {
             RealmExpansionConfig.RealmLayerSettings mahayana =
                     RealmExpansionConfig.GENERIC_REALM_LAYERS.get(Realm.MAHAYANA);
             if (top == null) return new int[]{0, 0};
-            // The config values are boxed, so they are unboxed through explicit casts.
-            int top$ = (Integer) top.attributeGain.get();
-            return new int[]{top$,
-                    mahayana == null ? top$ : (Integer) mahayana.attributeGain.get()};
+            int topGain = top.attributeGain.get();
+            return new int[]{topGain,
+                    mahayana == null ? topGain : mahayana.attributeGain.get()};
         } catch (Throwable notInSession) { return new int[]{0, 0}; }
     }
 

@@ -18,7 +18,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.piston.PistonStructureResolver;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
@@ -102,7 +101,7 @@ public final class LivingLining {
         // tag.
         return Rules.isLining(
                 state.m_204336_(SpiritObsidian.ANY_SHAPE),
-                state.m_60713_((Block) SpiritObsidianGlass.GLASS.get()),
+                state.m_60713_(SpiritObsidianGlass.GLASS.get()),
                 state.m_204336_(HardenedSpiritObsidian.HOLDS));
     }
 

@@ -28,7 +28,6 @@ import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.DispenserBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
@@ -497,7 +496,7 @@ public final class SpiritualEssence {
     private static void place(ServerLevel level, BlockPos stone, Direction side, int stage) {
         // FACING is set to the side, so the crystal points away from this stone. That is exactly
         // the shape faces() later reads as OWN.
-        BlockState crystal = ((Block) SpiritObsidian.ESSENCE_CLUSTER.get()).m_49966_()
+        BlockState crystal = SpiritObsidian.ESSENCE_CLUSTER.get().m_49966_()
                 .m_61124_(SpiritualEssenceCluster.FACING, side)
                 .m_61124_(SpiritualEssenceCluster.STAGE, stage);
         level.m_46597_(stone.m_121945_(side), crystal);

@@ -169,7 +169,7 @@ final class ClientTests {
     private static void register(ParticleType type, AtomicInteger count) {
         mc().f_91061_.m_107378_(type, sprites -> (options, level, x, y, z, dx, dy, dz) -> {
             count.incrementAndGet();
-            return new Particle((ClientLevel) level, x, y, z) {
+            return new Particle(level, x, y, z) {
                 @Override
                 public ParticleRenderType m_7556_() {
                     return ParticleRenderType.f_107431_;

@@ -41,7 +41,7 @@ public final class AscensionShake {
             return 0F;
         }
         double left = (double) (endsAt - now) / Math.max(1L, endsAt - startedAt);
-        double degrees = (double) MOST_DEGREES * strength / 100.0 * left * wave;
+        double degrees = MOST_DEGREES * strength / 100.0 * left * wave;
         return (float) degrees;
     }
 

@@ -1256,13 +1256,13 @@ public final class RealmExpansionCommand {
         final int zhenyuan;
         final double years;
         if (realm == Realm.QI_REFINING) {
-            gain = (Integer) RealmExpansionConfig.QI_REFINING_LAYER_ATTRIBUTE_GAIN.get();
-            zhenyuan = (Integer) RealmExpansionConfig.QI_REFINING_LAYER_ZHENYUAN_REWARD.get();
-            years = (Double) RealmExpansionConfig.QI_REFINING_LAYER_LIFESPAN_BONUS_YEARS.get();
+            gain = RealmExpansionConfig.QI_REFINING_LAYER_ATTRIBUTE_GAIN.get();
+            zhenyuan = RealmExpansionConfig.QI_REFINING_LAYER_ZHENYUAN_REWARD.get();
+            years = RealmExpansionConfig.QI_REFINING_LAYER_LIFESPAN_BONUS_YEARS.get();
         } else if (realm == Realm.FOUNDATION_BUILDING) {
-            gain = (Integer) RealmExpansionConfig.FOUNDATION_BUILDING_LAYER_ATTRIBUTE_GAIN.get();
-            zhenyuan = (Integer) RealmExpansionConfig.FOUNDATION_BUILDING_LAYER_ZHENYUAN_REWARD.get();
-            years = (Double) RealmExpansionConfig.FOUNDATION_BUILDING_LAYER_LIFESPAN_BONUS_YEARS.get();
+            gain = RealmExpansionConfig.FOUNDATION_BUILDING_LAYER_ATTRIBUTE_GAIN.get();
+            zhenyuan = RealmExpansionConfig.FOUNDATION_BUILDING_LAYER_ZHENYUAN_REWARD.get();
+            years = RealmExpansionConfig.FOUNDATION_BUILDING_LAYER_LIFESPAN_BONUS_YEARS.get();
         } else {
             RealmExpansionConfig.RealmLayerSettings settings =
                     RealmExpansionConfig.GENERIC_REALM_LAYERS.get(realm);
@@ -1270,9 +1270,9 @@ public final class RealmExpansionCommand {
                 say(ctx, "[Realm Expansion] " + realm + " has no layer rewards configured.");
                 return 1;
             }
-            gain = (Integer) settings.attributeGain.get();
-            zhenyuan = (Integer) settings.zhenyuanReward.get();
-            years = (Double) settings.lifespanBonusYears.get();
+            gain = settings.attributeGain.get();
+            zhenyuan = settings.zhenyuanReward.get();
+            years = settings.lifespanBonusYears.get();
         }
         say(ctx, "[Realm Expansion] " + realm + ", per layer breakthrough:");
         say(ctx, "  +" + gain + " to every attribute  (a whole realm: +" + gain * 10 + ")");

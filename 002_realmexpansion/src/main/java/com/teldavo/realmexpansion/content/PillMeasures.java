@@ -247,7 +247,7 @@ public final class PillMeasures {
         if (d == null) return false;
         if (step == GradedPills.Step.INFERIOR) {
             // Adds low-tier qi spring time; the message shows the added and total seconds.
-            long added = (long) GradedPills.Measure.between(0L, SPRING_TICKS);
+            long added = GradedPills.Measure.between(0L, SPRING_TICKS);
             long total = d.addQiSpringDuration(PillTier.LOW, added);
             CapabilityEvents.syncToClient(p);
             p.m_5661_(Component.m_237110_("message.teldavo_realm_expansion.pill.qi_spring.inferior",

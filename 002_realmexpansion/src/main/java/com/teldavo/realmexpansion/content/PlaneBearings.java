@@ -50,7 +50,7 @@ public final class PlaneBearings {
          */
         public static String way(double turns) {
             double t = turns - Math.floor(turns);
-            int i = (int) Math.floorMod(Math.round(t * WAYS.length), WAYS.length);
+            int i = Math.floorMod(Math.round(t * WAYS.length), WAYS.length);
             return WAYS[i];
         }
 

@@ -11,8 +11,6 @@ import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.levelgen.feature.FeaturePlaceContext;
@@ -158,8 +156,8 @@ public final class SkyPools {
             }
 
             BlockState water =
-                    ((LiquidBlock) SpiritualWater.set(grade).block().get()).m_49966_();
-            BlockState wall = ((Block) SpiritObsidian.SPIRIT_OBSIDIAN.get()).m_49966_();
+                    SpiritualWater.set(grade).block().get().m_49966_();
+            BlockState wall = SpiritObsidian.SPIRIT_OBSIDIAN.get().m_49966_();
             BlockState grass = SpiritualLand.untilled(grade);
 
             for (long key : basin) {
