@@ -802,7 +802,7 @@ public final class StartWorlds {
             for (int y = Rules.scanTop(search.world, col, ceiling, logicalTop); y > floor; y--) {
                 // In MYRIAD, heights above the band are stepped over, and the column stops once y
                 // falls below 120. Other worlds always pass inBand.
-                if (!Rules.inBand(search.world, y)) { if (y < 120 && Rules.MYRIAD.equals(search.world)) break; continue; }
+                if (!Rules.inBand(search.world, y)) { if (y < Rules.MYRIAD_LOWEST && Rules.MYRIAD.equals(search.world)) break; continue; }
                 // The first standable height found in a column is its highest acceptable one.
                 // Because the column already passed the distance test, it replaces the current
                 // best.

@@ -526,7 +526,7 @@ public final class AdAstraWorlds {
          * raised further the wider the well's reach.
          */
         public static Universe.Point over(Universe.Point centre, double wellReach) {
-            return new Universe.Point(centre.x(), centre.y() + 200.0 * Math.max(1.0, wellReach) + 60.0, centre.z());
+            return new Universe.Point(centre.x(), centre.y() + GAP * Math.max(1.0, wellReach) + BESIDE, centre.z());
         }
 
         /** The colour a world's sphere is drawn in. */
@@ -656,7 +656,7 @@ public final class AdAstraWorlds {
                             && settings.realmSky() != null && worlds.containsKey(settings.realmSky());
 
                     Universe.Sphere sphere = new Universe.Sphere(settings.system(), PREFIX + planet.name(),
-                            at.x(), at.y(), at.z(), 200.0,
+                            at.x(), at.y(), at.z(), RADIUS,
                             throughRealm ? settings.realmSky() : planet.dimension(), null,
                             new Universe.Picture("", 0f, 0f, 0f, glow(planet.dimension())));
 
