@@ -77,7 +77,7 @@ public final class WorldSoundsClient {
         SoundEvent version = pending;
         pending = null;
         if (version != null && mc.f_91073_ != null) {
-            mc.m_91397_().m_120184_(new Music(Holder.m_205709_(version), 12000, 24000, false));
+            mc.m_91397_().m_120184_(new Music(Holder.m_205709_(version), WorldSounds.MUSIC_MIN_DELAY, WorldSounds.MUSIC_MAX_DELAY, false));
         }
 
         // Stop what is already playing once, when a toggle is switched off.
