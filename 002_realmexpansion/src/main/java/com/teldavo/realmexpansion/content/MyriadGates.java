@@ -374,11 +374,11 @@ public final class MyriadGates {
         public InteractionResult m_6227_(
                 BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
             // A main hand with nothing for the gate lets spirit stones in the offhand feed it instead.
-            ItemStack main = player.m_21120_(hand);
+            ItemStack held = player.m_21120_(hand);
             if (hand == InteractionHand.MAIN_HAND
-                    && !main.m_150930_(RealmStones.KEYSTONE_ITEM.get())
-                    && !main.m_150930_(RealmStones.SIGIL_ITEM.get())
-                    && SpiritStoneLevels.worthOf(main) <= 0L
+                    && !held.m_150930_(RealmStones.KEYSTONE_ITEM.get())
+                    && !held.m_150930_(RealmStones.SIGIL_ITEM.get())
+                    && SpiritStoneLevels.worthOf(held) <= 0L
                     && SpiritStoneLevels.worthOf(player.m_21120_(InteractionHand.OFF_HAND)) > 0L) {
                 return InteractionResult.PASS;
             }
@@ -386,8 +386,6 @@ public final class MyriadGates {
             if (!(level instanceof ServerLevel server) || !(level.m_7702_(pos) instanceof GateEntity gate)) {
                 return InteractionResult.PASS;
             }
-
-            ItemStack held = player.m_21120_(hand);
 
             // A Spirit Keystone set into an unbound gate lets it raise travellers when the keystone rule is on.
             if (held.m_150930_(RealmStones.KEYSTONE_ITEM.get())) {
