@@ -20,7 +20,7 @@ import com.teldavo.realmexpansion.config.RealmExpansionConfig;
 import com.teldavo.realmexpansion.config.ValueSync;
 import com.teldavo.realmexpansion.content.Ascension;
 import com.teldavo.realmexpansion.content.SpiritualWater;
-import com.teldavo.realmexpansion.content.TzSpace;
+import com.teldavo.realmexpansion.content.Space;
 import com.teldavo.realmexpansion.content.VoidJumps;
 import com.teldavo.realmexpansion.content.WaterGrade;
 import java.io.ByteArrayOutputStream;
@@ -264,8 +264,8 @@ class RealmExpansionCommandTest {
     @Test
     void goSetsTheCourseToAPlanetOfThisWorld() {
         ServerPlayer player = Game.player();
-        TzSpace.awake(() -> {
-            player.m_8999_(TzSpace.level("teldavo_realm_expansion:xiao_system"), 0.5, 400, 0.5, 0.0F, 0.0F);
+        Space.awake(() -> {
+            player.m_8999_(Space.level("teldavo_realm_expansion:xiao_system"), 0.5, 400, 0.5, 0.0F, 0.0F);
             try {
                 assertEquals(List.of(Game.text("message.teldavo_realm_expansion.go.set", "ember")), run("go ember"));
                 assertNotNull(VoidJumps.going(player));

@@ -25,12 +25,12 @@ class AdAstraTest {
 
     @Test
     void aCultivatorAtHomeOnItsPlanetIsSparedItsAirlessCold() {
-        ServerLevel moon = SbKit.level("ad_astra:moon");
+        ServerLevel moon = SteepingKit.level("ad_astra:moon");
         BlockPos at = new BlockPos(0, 1, 0);
-        SbKit.fill(moon, at.m_7918_(-4, -1, -4), at.m_7918_(4, -1, 4), Blocks.f_50652_.m_49966_());
-        WanderingCultivatorEntity native_ = GrActs.cultivator(moon, at);
+        SteepingKit.fill(moon, at.m_7918_(-4, -1, -4), at.m_7918_(4, -1, 4), Blocks.f_50652_.m_49966_());
+        WanderingCultivatorEntity native_ = PlayerActs.cultivator(moon, at);
         native_.getPersistentData().m_128359_(HomeWorlds.TAG_HOME, "ad_astra:moon");
-        WanderingCultivatorEntity visitor = GrActs.cultivator(moon, at.m_7918_(2, 0, 0));
+        WanderingCultivatorEntity visitor = PlayerActs.cultivator(moon, at.m_7918_(2, 0, 0));
         visitor.getPersistentData().m_128359_(HomeWorlds.TAG_HOME, "minecraft:overworld");
         moon.m_7967_(native_);
         moon.m_7967_(visitor);

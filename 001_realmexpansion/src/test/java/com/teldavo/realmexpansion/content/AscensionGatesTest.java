@@ -37,12 +37,12 @@ class AscensionGatesTest {
         BlockPos gate = feet.m_7918_(3, 0, 0);
         AirWorlds.put(player, overworld, feet);
         Cultivators.fresh(player);
-        try (AutoCloseable visit = GrActs.setting("ascensionVisitSeconds", 60)) {
+        try (AutoCloseable visit = PlayerActs.setting("ascensionVisitSeconds", 60)) {
             player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(AscensionGates.GATE_ITEM.get()));
             int before = player.receivedMessages().size();
-            GrActs.useOn(player, gate.m_7495_(), Direction.UP);
+            PlayerActs.useOn(player, gate.m_7495_(), Direction.UP);
             assertEquals(AscensionGates.GATE_BLOCK.get(), overworld.m_8055_(gate).m_60734_());
-            assertTrue(GrActs.toldSince(player, before).stream().anyMatch(l -> Game.says(l, AscensionGates.BOUND_KEY)));
+            assertTrue(PlayerActs.toldSince(player, before).stream().anyMatch(l -> Game.says(l, AscensionGates.BOUND_KEY)));
 
             Game.host().tick(11);
             Cultivators.at(player, Realm.TRUE_IMMORTAL, SubStage.EARLY);
@@ -54,16 +54,16 @@ class AscensionGatesTest {
 
             AirWorlds.put(player, sky, stone.m_7494_());
             before = player.receivedMessages().size();
-            GrActs.useOn(player, stone, Direction.UP);
+            PlayerActs.useOn(player, stone, Direction.UP);
             assertEquals(overworld, player.m_9236_(), "down at the gate");
             assertEquals(gate.m_7494_(), player.m_20183_());
-            assertTrue(Game.says(GrActs.toldSince(player, before).get(0), AscensionGates.OPENS_KEY));
+            assertTrue(Game.says(PlayerActs.toldSince(player, before).get(0), AscensionGates.OPENS_KEY));
 
             before = player.receivedMessages().size();
             Game.host().tick(60 * 20 + 40);
             assertEquals(sky, player.m_9236_(), "drawn back up");
             assertEquals(stone.m_7494_(), player.m_20183_());
-            assertTrue(GrActs.toldSince(player, before).stream().anyMatch(l -> Game.says(l, AscensionGates.BACK_KEY)));
+            assertTrue(PlayerActs.toldSince(player, before).stream().anyMatch(l -> Game.says(l, AscensionGates.BACK_KEY)));
         } finally {
             player.getPersistentData().m_128469_("PlayerPersisted").m_128473_(Ascension.TAG);
             player.m_9158_(null, null, 0, false, false);

@@ -15,19 +15,19 @@ class BaseWorthTest {
 
     @Test
     void theSpiritWaterAndSteepedBlocksRoundTheBedAreCounted() {
-        GrActs.inSpace(() -> {
+        PlayerActs.inSpace(() -> {
             ServerLevel level = Game.overworld();
             BlockPos bed = Game.freshSpot();
-            TzActs.ground(level, bed, 2);
-            ServerPlayer player = GrActs.playerAt(bed);
+            MortalActs.ground(level, bed, 2);
+            ServerPlayer player = PlayerActs.playerAt(bed);
             player.m_9158_(Level.f_46428_, bed, 0.0F, true, false);
-            GrActs.pool(level, bed.m_7918_(8, 0, 8), WaterGrade.MID, 1);
+            PlayerActs.pool(level, bed.m_7918_(8, 0, 8), WaterGrade.MID, 1);
             Block steeped = SteepedBlocks.blocks().get(0).get();
             level.m_7731_(bed.m_7918_(-10, 3, 0), steeped.m_49966_(), 3);
             level.m_7731_(bed.m_7918_(-10, 9, 0), steeped.m_49966_(), 3); // above the eight counted
             int expected = 9 * BaseWorth.Rules.worth(WaterGrade.MID.ordinal())
                     + BaseWorth.Rules.worth(((SteepedBlocks.Steeped) steeped).info().grade().ordinal());
-            try (AutoCloseable noRaid = GrActs.setting("raidIntervalDays", 0)) {
+            try (AutoCloseable noRaid = PlayerActs.setting("raidIntervalDays", 0)) {
                 assertEquals(0, BaseWorth.counted(player, level, bed), "nothing counted before he stays");
                 Game.host().tick(20 * (BaseWorth.Rules.looks() + 1));
                 assertEquals(expected, BaseWorth.counted(player, level, bed));

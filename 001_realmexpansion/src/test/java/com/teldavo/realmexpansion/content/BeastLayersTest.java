@@ -93,11 +93,11 @@ class BeastLayersTest {
             assertEquals(6, CultivationBeasts.layerOf(beast), "kept with the beast");
             assertEquals(6, BeastLayerTags.layerOf(beast.m_19879_()), "the client was told");
 
-            Map<Packet<?>, Boolean> mark = TzActs.mark(player);
+            Map<Packet<?>, Boolean> mark = MortalActs.mark(player);
             raise(beast, 7);
             Game.host().tick(20);
             assertEquals(7, BeastLayerTags.layerOf(beast.m_19879_()));
-            assertEquals(List.of(SoundEvents.f_12275_), TzActs.soundsSince(player, mark).stream()
+            assertEquals(List.of(SoundEvents.f_12275_), MortalActs.soundsSince(player, mark).stream()
                     .filter(sound -> sound.source() == SoundSource.NEUTRAL).map(sound -> sound.sound().m_203334_()).toList(),
                     "layer seven opens the third stage");
 

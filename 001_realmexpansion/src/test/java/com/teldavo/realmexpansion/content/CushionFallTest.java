@@ -42,11 +42,11 @@ class CushionFallTest {
         level.m_7731_(cushion.m_7495_(), Blocks.f_50652_.m_49966_(), 3);
         BlockState state = CUSHION.m_49966_();
         level.m_7731_(cushion, state, 3);
-        WanderingCultivatorEntity npc = GrActs.cultivator(level, floor.m_7918_(4, 0, 0));
+        WanderingCultivatorEntity npc = PlayerActs.cultivator(level, floor.m_7918_(4, 0, 0));
         npc.getPersistentData().m_128356_(NOTE, cushion.m_121878_());
         level.m_7967_(npc);
         try {
-            try (AutoCloseable off = GrActs.setting("cushionsFall", false)) {
+            try (AutoCloseable off = PlayerActs.setting("cushionsFall", false)) {
                 breakUnder(level, cushion);
                 assertSame(CUSHION, level.m_8055_(cushion).m_60734_(), "with falling turned off it stays");
             }

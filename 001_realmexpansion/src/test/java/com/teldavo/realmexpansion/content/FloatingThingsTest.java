@@ -22,8 +22,8 @@ class FloatingThingsTest {
     @Test
     void aDropFloatsInSpaceAndFallsAgainAtHome() {
         Game.host();
-        TzSpace.awake(() -> {
-            ServerLevel space = TzSpace.level("teldavo_realm_expansion:xiao_system");
+        Space.awake(() -> {
+            ServerLevel space = Space.level("teldavo_realm_expansion:xiao_system");
             ItemEntity drop = new ItemEntity(space, 0.5, 200.0, 0.5, new ItemStack(Items.f_42416_));
             space.m_7967_(drop);
             assertTrue(drop.m_20068_(), "in space the drop has no gravity");

@@ -42,25 +42,25 @@ class GasValvesTest {
         level.m_7731_(vent, GasValves.VENT_BLOCK.get().m_49966_(), 3);
         level.m_7731_(valve, GasValves.VALVE_BLOCK.get().m_49966_(), 3);
         level.m_7731_(filter, GasValves.FILTER_BLOCK.get().m_49966_(), 3);
-        ServerPlayer player = GrActs.playerAt(vent.m_7918_(0, 0, 2));
+        ServerPlayer player = PlayerActs.playerAt(vent.m_7918_(0, 0, 2));
 
         int before = player.receivedMessages().size();
-        GrActs.useOn(player, vent, Direction.UP);
+        PlayerActs.useOn(player, vent, Direction.UP);
         assertEquals(3, level.m_8055_(vent).m_61143_(GasValves.SETTING));
-        GrActs.useOn(player, valve, Direction.UP);
+        PlayerActs.useOn(player, valve, Direction.UP);
         assertEquals(4, level.m_8055_(valve).m_61143_(GasValves.SETTING));
-        GrActs.useOn(player, filter, Direction.UP);
+        PlayerActs.useOn(player, filter, Direction.UP);
         assertEquals(1, level.m_8055_(filter).m_61143_(GasValves.GAS));
-        List<String> told = GrActs.toldSince(player, before);
+        List<String> told = PlayerActs.toldSince(player, before);
         assertEquals(List.of(Game.text("message.teldavo_realm_expansion.gas_vent.set", 150),
                 Game.text("message.teldavo_realm_expansion.relief_valve.set", 200),
                 Game.text("message.teldavo_realm_expansion.gas_filter.set", Game.text("message.teldavo_realm_expansion.gas.carbon_monoxide"))), told);
 
         player.m_20260_(true);
-        for (int i = 0; i < 4; i++) GrActs.useOn(player, vent, Direction.UP);
+        for (int i = 0; i < 4; i++) PlayerActs.useOn(player, vent, Direction.UP);
         assertEquals(7, level.m_8055_(vent).m_61143_(GasValves.SETTING), "stepping down from 20 kPa wraps to 1000");
-        GrActs.useOn(player, filter, Direction.UP);
-        GrActs.useOn(player, filter, Direction.UP);
+        PlayerActs.useOn(player, filter, Direction.UP);
+        PlayerActs.useOn(player, filter, Direction.UP);
         assertEquals(20, level.m_8055_(filter).m_61143_(GasValves.GAS), "stepping back from the first gas wraps to the last");
 
         player.m_20260_(false);
@@ -86,11 +86,11 @@ class GasValvesTest {
         assertEquals(1.5, ventTank.take(1.5));
         assertEquals(8_500, ventTank.held());
 
-        ServerPlayer player = GrActs.playerAt(vent.m_7918_(0, 0, 2));
+        ServerPlayer player = PlayerActs.playerAt(vent.m_7918_(0, 0, 2));
         int before = player.receivedMessages().size();
-        GrActs.useOn(player, vent, Direction.UP);
+        PlayerActs.useOn(player, vent, Direction.UP);
         assertEquals(List.of(Game.text("message.teldavo_realm_expansion.gas_vent.holding", 150, 8500, Game.text("message.teldavo_realm_expansion.gas.oxygen"))),
-                GrActs.toldSince(player, before));
+                PlayerActs.toldSince(player, before));
 
         GasValves.FilterEntity kept = (GasValves.FilterEntity) level.m_7702_(filter);
         IFluidHandler out = kept.getCapability(ForgeCapabilities.FLUID_HANDLER, Direction.UP).resolve().orElseThrow();
@@ -103,9 +103,9 @@ class GasValvesTest {
 
     @Test
     void aVentFeedsTheRoomItsGasUpToItsSetPoint() {
-        ServerLevel level = GrActs.airless("sporemoor");
+        ServerLevel level = PlayerActs.airless("sporemoor");
         BlockPos centre = Game.freshSpot().m_6630_(40);
-        GrActs.box(level, centre, 3);
+        PlayerActs.box(level, centre, 3);
         BlockPos vent = centre.m_7918_(3, 0, 0);
         level.m_7731_(vent, GasValves.VENT_BLOCK.get().m_49966_(), 3);
         GasValves.VentEntity tank = (GasValves.VentEntity) level.m_7702_(vent);
@@ -118,7 +118,7 @@ class GasValvesTest {
             Game.host().tick(200);
             assertTrue(tank.held() < 5000, "the vent gave gas into the airless room: " + tank.held());
         } finally {
-            GrActs.playerAt(Game.freshSpot());
+            PlayerActs.playerAt(Game.freshSpot());
         }
     }
 }

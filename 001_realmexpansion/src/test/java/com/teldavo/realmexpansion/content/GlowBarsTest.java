@@ -16,16 +16,16 @@ class GlowBarsTest {
         BlockPos lamp = Game.freshSpot();
         level.m_7731_(lamp, GlowBars.LAMP.get().m_49966_(), 3);
 
-        GrActs.playerAt(lamp.m_7918_(40, 0, 0));
+        PlayerActs.playerAt(lamp.m_7918_(40, 0, 0));
         Game.host().tick(20);
         assertEquals(0, level.m_8055_(lamp).m_61143_(GlowBars.GLOW));
         assertEquals(0, level.m_8055_(lamp).m_60791_());
 
-        GrActs.playerAt(lamp.m_7918_(15, 0, 0));
+        PlayerActs.playerAt(lamp.m_7918_(15, 0, 0));
         Game.host().tick(20);
         assertEquals(2, level.m_8055_(lamp).m_61143_(GlowBars.GLOW), "half way between near and far");
 
-        GrActs.playerAt(lamp.m_7918_(3, 0, 0));
+        PlayerActs.playerAt(lamp.m_7918_(3, 0, 0));
         Game.host().tick(20);
         assertEquals(GlowBars.Rules.FULL, level.m_8055_(lamp).m_61143_(GlowBars.GLOW));
         assertEquals(15, level.m_8055_(lamp).m_60791_());

@@ -12,7 +12,7 @@ class GradeNumbersTest {
     void aConfiguredGrowthOddsReachesTheWater() throws Exception {
         Game.host();
         int shipped = WaterGrade.INFERIOR.growthOdds();
-        try (AutoCloseable odds = GrActs.setting("growthOdds", shipped + 7)) {
+        try (AutoCloseable odds = PlayerActs.setting("growthOdds", shipped + 7)) {
             Game.host().tick(GradeNumbers.Settle.HOLD + 6);
             assertEquals(shipped + 7, WaterGrade.INFERIOR.growthOdds());
         }

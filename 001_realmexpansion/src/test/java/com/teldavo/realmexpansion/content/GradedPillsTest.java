@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 class GradedPillsTest {
 
     private static long qiFrom(ServerPlayer player, String id) {
-        CultivationData data = GrActs.freshData(player);
+        CultivationData data = PlayerActs.freshData(player);
         data.setRealm(Realm.NASCENT_SOUL);
         data.setCurrentQi(0L);
         Item pill = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
@@ -38,7 +38,7 @@ class GradedPillsTest {
 
     @Test
     void anInferiorPillGivesHalfALowOneAndATopOneSitsAboveHigh() {
-        ServerPlayer player = GrActs.playerAt(Game.freshSpot());
+        ServerPlayer player = PlayerActs.playerAt(Game.freshSpot());
         long inferior = qiFrom(player, "teldavo_realm_expansion:pill_qi_recovery_inferior");
         long top = qiFrom(player, "teldavo_realm_expansion:pill_qi_recovery_top");
         long low = figure("low"), high = figure("high"), supreme = figure("supreme");

@@ -17,9 +17,9 @@ class GreatForceTest {
     void aGreatTechniqueBlastBreaksTheWetLiningAndBreachesThePond() {
         ServerLevel level = Game.overworld();
         BlockPos pond = Game.freshSpot();
-        GrActs.pool(level, pond, WaterGrade.LOW, 1);
+        PlayerActs.pool(level, pond, WaterGrade.LOW, 1);
         BlockPos wet = pond.m_7918_(2, 0, 0);
-        ServerPlayer player = GrActs.playerAt(pond.m_7918_(15, 0, 0)); // out of the blasts' reach, within earshot
+        ServerPlayer player = PlayerActs.playerAt(pond.m_7918_(15, 0, 0)); // out of the blasts' reach, within earshot
 
         level.m_254849_(null, wet.m_123341_() + 1.5, wet.m_123342_() + 0.5, wet.m_123343_() + 0.5, 2.0F,
                 Level.ExplosionInteraction.BLOCK);
@@ -34,7 +34,7 @@ class GreatForceTest {
             SpellExplosionMarker.end();
         }
         assertTrue(level.m_8055_(wet).m_60795_(), "a great blast takes the lining in its reach");
-        assertTrue(GrActs.toldSince(player, before).stream()
+        assertTrue(PlayerActs.toldSince(player, before).stream()
                 .anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.pond_breach.breached")));
     }
 }

@@ -18,9 +18,9 @@ class GreatRealmsTest {
 
     @Test
     void aGreatRealmRenewsTheBodyAndAStageDoesNot() {
-        ServerPlayer player = GrActs.playerAt(Game.freshSpot());
-        CultivationData data = GrActs.freshData(player);
-        GrActs.lastLayerOf(data, Realm.FOUNDATION_BUILDING);
+        ServerPlayer player = PlayerActs.playerAt(Game.freshSpot());
+        CultivationData data = PlayerActs.freshData(player);
+        PlayerActs.lastLayerOf(data, Realm.FOUNDATION_BUILDING);
         player.m_21153_(3.0F);
         player.m_36324_().m_38705_(4);
         int before = player.receivedMessages().size();
@@ -30,13 +30,13 @@ class GreatRealmsTest {
         assertEquals(Realm.GOLDEN_CORE, data.getRealm());
         assertEquals(player.m_21233_(), player.m_21223_());
         assertEquals(20, player.m_36324_().m_38702_());
-        assertTrue(GrActs.toldSince(player, before).contains(Game.text(RENEWED)));
+        assertTrue(PlayerActs.toldSince(player, before).contains(Game.text(RENEWED)));
 
         player.m_21153_(3.0F);
         before = player.receivedMessages().size();
         TribulationHandler.completeBreakthrough(player, data, Realm.GOLDEN_CORE, SubStage.EARLY, false, false);
         assertEquals(Realm.GOLDEN_CORE, data.getRealm());
         assertEquals(3.0F, player.m_21223_());
-        assertFalse(GrActs.toldSince(player, before).contains(Game.text(RENEWED)));
+        assertFalse(PlayerActs.toldSince(player, before).contains(Game.text(RENEWED)));
     }
 }

@@ -22,9 +22,9 @@ class GreedTest {
         ServerLevel level = Game.overworld();
         BlockPos spot = Game.freshSpot();
         level.m_7731_(spot.m_7918_(3, -1, 0), Blocks.f_50752_.m_49966_(), 3);
-        WanderingCultivatorEntity npc = GrActs.cultivator(level, spot.m_7918_(3, 0, 0));
+        WanderingCultivatorEntity npc = PlayerActs.cultivator(level, spot.m_7918_(3, 0, 0));
         level.m_7967_(npc);
-        ServerPlayer player = GrActs.playerAt(spot);
+        ServerPlayer player = PlayerActs.playerAt(spot);
         try {
             player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42447_));
             int before = npc.getFavorabilityToward(player);

@@ -24,8 +24,8 @@ class GuardingJadesTest {
 
     @Test
     void aFailedBreakthroughShattersOneJadeAndKeepsTheBar() {
-        ServerPlayer player = GrActs.playerAt(Game.freshSpot());
-        CultivationData data = GrActs.freshData(player);
+        ServerPlayer player = PlayerActs.playerAt(Game.freshSpot());
+        CultivationData data = PlayerActs.freshData(player);
         data.setRealm(Realm.QI_REFINING);
         data.setSubStage(SubStage.PEAK);
         long full = data.getMaxCultivation();
@@ -37,15 +37,15 @@ class GuardingJadesTest {
         BreakthroughAdmission.completeFailedRoll(player, data, false);
 
         assertEquals(full, data.getCultivationProgress());
-        assertEquals(1, GrActs.count(player, jade("low")));
-        assertTrue(GrActs.toldSince(player, before).stream()
+        assertEquals(1, PlayerActs.count(player, jade("low")));
+        assertTrue(PlayerActs.toldSince(player, before).stream()
                 .anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.guarding_jade.shatters")));
     }
 
     @Test
     void aJadeBelowTheRealmDoesNotGuard() {
-        ServerPlayer player = GrActs.playerAt(Game.freshSpot());
-        CultivationData data = GrActs.freshData(player);
+        ServerPlayer player = PlayerActs.playerAt(Game.freshSpot());
+        CultivationData data = PlayerActs.freshData(player);
         data.setRealm(Realm.NASCENT_SOUL);
         data.setSubStage(SubStage.PEAK);
         data.setCultivationProgress(1000L);
@@ -54,6 +54,6 @@ class GuardingJadesTest {
         BreakthroughAdmission.completeFailedRoll(player, data, false);
 
         assertEquals(500L, data.getCultivationProgress(), "a mid jade guards only up to golden core");
-        assertEquals(1, GrActs.count(player, jade("mid")));
+        assertEquals(1, PlayerActs.count(player, jade("mid")));
     }
 }

@@ -22,8 +22,8 @@ class HeavenDefyingTest {
 
     /** A mahayana at his peak: sixteen in a hundred, ten fewer in the Nether. */
     private static CultivationData longShot(ServerPlayer player) {
-        CultivationData data = GrActs.freshData(player);
-        GrActs.lastLayerOf(data, Realm.MAHAYANA);
+        CultivationData data = PlayerActs.freshData(player);
+        PlayerActs.lastLayerOf(data, Realm.MAHAYANA);
         return data;
     }
 
@@ -39,7 +39,7 @@ class HeavenDefyingTest {
 
     @Test
     void aLongShotRealmIsToldToAllAndAnOrdinaryOneIsNot() {
-        ServerPlayer player = GrActs.playerAt(Game.freshSpot());
+        ServerPlayer player = PlayerActs.playerAt(Game.freshSpot());
         ServerLevel nether = Game.host().server.m_129880_(Level.f_46429_);
         BlockPos spot = Game.freshSpot();
         player.m_8999_(nether, spot.m_123341_() + 0.5, spot.m_123342_(), spot.m_123343_() + 0.5, 0.0F, 0.0F);
@@ -48,17 +48,17 @@ class HeavenDefyingTest {
             winRoll(player, data);
             int before = player.receivedMessages().size();
             TribulationHandler.completeBreakthrough(player, data, Realm.MAHAYANA, SubStage.PEAK, true, false);
-            assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, TOLD)),
-                    GrActs.toldSince(player, before).toString());
+            assertTrue(PlayerActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, TOLD)),
+                    PlayerActs.toldSince(player, before).toString());
         } finally {
-            GrActs.playerAt(Game.freshSpot());
+            PlayerActs.playerAt(Game.freshSpot());
         }
 
         CultivationData data = longShot(player);
         winRoll(player, data);
         int before = player.receivedMessages().size();
         TribulationHandler.completeBreakthrough(player, data, Realm.MAHAYANA, SubStage.PEAK, true, false);
-        assertFalse(GrActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, TOLD)),
+        assertFalse(PlayerActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, TOLD)),
                 "out of the nether the odds are above ten in a hundred");
     }
 }

@@ -31,7 +31,7 @@ class HeavenRealmsTest {
 
     /** A true immortal who has ascended, not yet on the ladder. */
     private static CultivationData immortal(ServerPlayer player) {
-        CultivationData data = GrActs.freshData(player);
+        CultivationData data = PlayerActs.freshData(player);
         data.setRealm(Realm.TRUE_IMMORTAL);
         ((IHeavenState) data).realmexp$setHeaven("", 0, 0);
         CompoundTag ours = Ascension.kept(player);
@@ -47,14 +47,14 @@ class HeavenRealmsTest {
         CompoundTag ours = Ascension.kept(player);
         ours.m_128379_("ascended", false);
         Ascension.keep(player, ours);
-        GrActs.freshData(player);
+        PlayerActs.freshData(player);
     }
 
     private static List<String> key(ServerPlayer player) {
         int before = player.receivedMessages().size();
         ModNetwork.CHANNEL.sendToServer(new RequestBreakthroughPacket(false));
         Game.host().tick(1);
-        return GrActs.toldSince(player, before);
+        return PlayerActs.toldSince(player, before);
     }
 
     private static boolean told(List<String> lines, String key) {
@@ -63,12 +63,12 @@ class HeavenRealmsTest {
 
     @Test
     void anAscendedImmortalIsPlacedOnTheFirstLayer() {
-        ServerPlayer player = GrActs.playerAt(Game.freshSpot());
+        ServerPlayer player = PlayerActs.playerAt(Game.freshSpot());
         CultivationData data = immortal(player);
         int before = player.receivedMessages().size();
         Game.host().tick(20);
         assertEquals(1, ((IHeavenState) data).realmexp$heavenLayer());
-        assertTrue(told(GrActs.toldSince(player, before), "begin"));
+        assertTrue(told(PlayerActs.toldSince(player, before), "begin"));
         assertTrue(HeavenLadder.climbing(data));
 
         CompoundTag ours = Ascension.kept(player);
@@ -82,7 +82,7 @@ class HeavenRealmsTest {
 
     @Test
     void theKeyBanksFillsThenClimbsALayer() {
-        ServerPlayer player = GrActs.playerAt(Game.freshSpot());
+        ServerPlayer player = PlayerActs.playerAt(Game.freshSpot());
         CultivationData data = immortal(player);
         IHeavenState heaven = (IHeavenState) data;
         heaven.realmexp$setHeaven("TRUE_IMMORTAL", 1, 0);
@@ -104,7 +104,7 @@ class HeavenRealmsTest {
 
     @Test
     void aStormSurvivedCrossesTheRealmAndDeathInItFallsALayer() {
-        ServerPlayer player = GrActs.playerAt(Game.freshSpot());
+        ServerPlayer player = PlayerActs.playerAt(Game.freshSpot());
         try {
             CultivationData data = immortal(player);
             IHeavenState heaven = (IHeavenState) data;
@@ -120,7 +120,7 @@ class HeavenRealmsTest {
             }
             assertEquals(Realm.EARTH_IMMORTAL, data.getRealm());
             assertEquals(1, heaven.realmexp$heavenLayer());
-            assertTrue(told(GrActs.toldSince(player, before), "crossed"));
+            assertTrue(told(PlayerActs.toldSince(player, before), "crossed"));
 
             heaven.realmexp$setHeaven("EARTH_IMMORTAL", 13, 0);
             heaven.realmexp$setHeavenFills(HeavenLadder.fills(data));
@@ -131,7 +131,7 @@ class HeavenRealmsTest {
             assertFalse(HeavenRealms.inTribulation(player));
             assertEquals(12, heaven.realmexp$heavenLayer());
             assertTrue(heaven.realmexp$heavenWaitUntil() > player.m_9236_().m_46467_());
-            assertTrue(told(GrActs.toldSince(player, before), "failed"));
+            assertTrue(told(PlayerActs.toldSince(player, before), "failed"));
             heaven.realmexp$setHeaven("EARTH_IMMORTAL", 13, 0);
             data.setCultivationProgress(HeavenLadder.requirement(data));
             assertTrue(told(key(player), "waiting"), "a fallen climber waits before the next storm");
@@ -142,7 +142,7 @@ class HeavenRealmsTest {
 
     @Test
     void aWatcherSeesAClimbersPlaceOnHisNameplate() {
-        ServerPlayer watcher = GrActs.playerAt(Game.freshSpot());
+        ServerPlayer watcher = PlayerActs.playerAt(Game.freshSpot());
         ServerPlayer climber = new ServerPlayer(Game.host().server, Game.overworld(),
                 new GameProfile(UUID.randomUUID(), "Climber"));
         CultivationData data = CultivationCapability.get(climber).orElseThrow();
@@ -160,7 +160,7 @@ class HeavenRealmsTest {
 
     @Test
     void theAdminCommandsSetAndRaiseTheClimb() {
-        ServerPlayer player = GrActs.playerAt(Game.freshSpot());
+        ServerPlayer player = PlayerActs.playerAt(Game.freshSpot());
         CultivationData data = immortal(player);
         IHeavenState heaven = (IHeavenState) data;
         Game.host().command("/realmexpansion heaven set celestial_immortal 5 full");

@@ -26,8 +26,8 @@ class HigherStonesTest {
     void eatingAStoneRestoresQiAndLightningTurnsNineTopStonesIntoTheNextTier() {
         ServerLevel level = Game.overworld();
         BlockPos spot = Game.freshSpot();
-        ServerPlayer player = GrActs.playerAt(spot);
-        CultivationData data = GrActs.freshData(player);
+        ServerPlayer player = PlayerActs.playerAt(spot);
+        CultivationData data = PlayerActs.freshData(player);
         data.setRealm(Realm.GOLDEN_CORE);
         data.setCurrentQi(0L);
         ItemStack stone = new ItemStack(HigherStones.item(IMMORTAL, 1, 1), 2);
@@ -35,7 +35,7 @@ class HigherStonesTest {
         stone.m_41671_(level, player);
         assertTrue(data.getCurrentQi() > 0L);
         assertEquals(1, stone.m_41613_());
-        assertTrue(Game.says(GrActs.toldSince(player, before).get(0), "message.teldavo_realm_expansion.spirit_stone_level.taken"));
+        assertTrue(Game.says(PlayerActs.toldSince(player, before).get(0), "message.teldavo_realm_expansion.spirit_stone_level.taken"));
 
         BlockPos at = spot.m_7918_(3, 0, 0);
         level.m_7731_(at.m_7495_(), Blocks.f_50752_.m_49966_(), 3);
@@ -52,7 +52,7 @@ class HigherStonesTest {
         List<ItemEntity> left = level.m_6443_(ItemEntity.class, new AABB(at).m_82400_(1.0),
                 item -> item.m_32055_().m_41720_() == HigherStones.item(IMMORTAL, HigherStones.Rules.SUPREME, 9));
         assertEquals(1, left.size(), "the tenth stone stays as it was");
-        assertTrue(GrActs.toldSince(player, before).stream()
+        assertTrue(PlayerActs.toldSince(player, before).stream()
                 .anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.higher_stone.struck")));
     }
 
@@ -60,16 +60,16 @@ class HigherStonesTest {
     void aStoneSteepedInImmortalWaterClimbsALevel() throws Exception {
         ServerLevel level = Game.overworld();
         BlockPos spot = Game.freshSpot();
-        GrActs.pool(level, spot, WaterGrade.IMMORTAL, 1);
-        ServerPlayer player = GrActs.playerAt(spot.m_7918_(4, 0, 0));
-        try (AutoCloseable quick = GrActs.setting("stoneSteepSeconds", 10)) {
+        PlayerActs.pool(level, spot, WaterGrade.IMMORTAL, 1);
+        ServerPlayer player = PlayerActs.playerAt(spot.m_7918_(4, 0, 0));
+        try (AutoCloseable quick = PlayerActs.setting("stoneSteepSeconds", 10)) {
             ItemEntity stone = new ItemEntity(level, spot.m_123341_() + 0.5, spot.m_123342_(), spot.m_123343_() + 0.5,
                     new ItemStack(HigherStones.item(IMMORTAL, 1, 1)));
             level.m_7967_(stone);
             int before = player.receivedMessages().size();
             Game.host().tick(10 * 20 + 5);
             assertEquals(HigherStones.item(IMMORTAL, 1, 2), stone.m_32055_().m_41720_());
-            assertTrue(GrActs.toldSince(player, before).stream()
+            assertTrue(PlayerActs.toldSince(player, before).stream()
                     .anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.spirit_stone_level.climbed")));
         }
     }

@@ -21,7 +21,7 @@ class HotSpringsTest {
     /** A lined pool; hot when lava lies under the lining beneath its centre. */
     private static BlockPos pool(ServerLevel level, boolean hot) {
         BlockPos centre = Game.freshSpot();
-        GrActs.pool(level, centre, WaterGrade.LOW, 1);
+        PlayerActs.pool(level, centre, WaterGrade.LOW, 1);
         if (hot) level.m_7731_(centre.m_7918_(0, -2, 0), Blocks.f_49991_.m_49966_(), 3);
         return centre;
     }
@@ -54,7 +54,7 @@ class HotSpringsTest {
     void aBathInAHotSpringHealsAndWashesOffSlownessAndWeakness() {
         ServerLevel level = Game.overworld();
         BlockPos hot = pool(level, true);
-        ServerPlayer player = GrActs.playerAt(hot);
+        ServerPlayer player = PlayerActs.playerAt(hot);
         player.m_21153_(10.0F);
         player.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 600));
         player.m_7292_(new MobEffectInstance(MobEffects.f_19599_, 600));
@@ -63,6 +63,6 @@ class HotSpringsTest {
         assertTrue(player.m_21223_() >= 11.0F);
         assertFalse(player.m_21023_(MobEffects.f_19597_));
         assertFalse(player.m_21023_(MobEffects.f_19599_));
-        assertTrue(GrActs.toldSince(player, before).contains(Game.text("message.teldavo_realm_expansion.hot_spring.soak")));
+        assertTrue(PlayerActs.toldSince(player, before).contains(Game.text("message.teldavo_realm_expansion.hot_spring.soak")));
     }
 }

@@ -22,14 +22,14 @@ class ImmortalAppleTest {
     void theAppleIsSteepedAndGivesQiOnceADay() {
         ServerLevel level = Game.overworld();
         BlockPos pond = Game.freshSpot();
-        GrActs.pool(level, pond, WaterGrade.IMMORTAL, 1);
-        ItemEntity apple = GrActs.drop(level, pond, new ItemStack(ForgeRegistries.ITEMS.getValue(
+        PlayerActs.pool(level, pond, WaterGrade.IMMORTAL, 1);
+        ItemEntity apple = PlayerActs.drop(level, pond, new ItemStack(ForgeRegistries.ITEMS.getValue(
                 new ResourceLocation("minecraft:golden_apple"))));
         Game.host().tick(Infusion.STEEP_TICKS + 2);
         assertEquals(ImmortalApple.APPLE.get(), apple.m_32055_().m_41720_());
 
-        ServerPlayer player = GrActs.playerAt(Game.freshSpot());
-        CultivationData data = GrActs.freshData(player);
+        ServerPlayer player = PlayerActs.playerAt(Game.freshSpot());
+        CultivationData data = PlayerActs.freshData(player);
         data.setRealm(Realm.GOLDEN_CORE);
         ItemStack eaten = new ItemStack(ImmortalApple.APPLE.get(), 2);
         eaten.m_41671_(level, player);

@@ -19,13 +19,13 @@ class InfusionTest {
     void aPillSteepedInMidWaterBecomesAMidPillAndUnawakenedGrassWakes() {
         ServerLevel level = Game.overworld();
         BlockPos mid = Game.freshSpot();
-        GrActs.pool(level, mid, WaterGrade.MID, 1);
-        ItemEntity pill = GrActs.drop(level, mid, new ItemStack(ForgeRegistries.ITEMS.getValue(
+        PlayerActs.pool(level, mid, WaterGrade.MID, 1);
+        ItemEntity pill = PlayerActs.drop(level, mid, new ItemStack(ForgeRegistries.ITEMS.getValue(
                 new ResourceLocation("teldavo_cultivation:pill_qi_recovery_low")), 2));
         BlockPos immortal = Game.freshSpot();
-        GrActs.pool(level, immortal, WaterGrade.IMMORTAL, 1);
-        ItemEntity grass = GrActs.drop(level, immortal, new ItemStack(LevitatingGrass.UNAWAKENED.get()));
-        GrActs.playerAt(mid.m_7918_(4, 0, 0));
+        PlayerActs.pool(level, immortal, WaterGrade.IMMORTAL, 1);
+        ItemEntity grass = PlayerActs.drop(level, immortal, new ItemStack(LevitatingGrass.UNAWAKENED.get()));
+        PlayerActs.playerAt(mid.m_7918_(4, 0, 0));
 
         Game.host().tick(Infusion.STEEP_TICKS + 2);
         assertEquals(new ResourceLocation("teldavo_cultivation:pill_qi_recovery_mid"),

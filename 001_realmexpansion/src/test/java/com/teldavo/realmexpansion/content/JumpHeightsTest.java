@@ -17,8 +17,8 @@ class JumpHeightsTest {
 
     @Test
     void aCultivatorJumpsHigherAndFallsThatFarUnhurt() {
-        ServerPlayer player = GrActs.playerAt(Game.freshSpot());
-        CultivationData data = GrActs.freshData(player);
+        ServerPlayer player = PlayerActs.playerAt(Game.freshSpot());
+        CultivationData data = PlayerActs.freshData(player);
         data.setRealm(Realm.GOLDEN_CORE);
         double height = CultivatedJump.heightOf(player);
         assertTrue(height > JumpHeights.VANILLA_HEIGHT);
@@ -32,7 +32,7 @@ class JumpHeightsTest {
         MinecraftForge.EVENT_BUS.post(fall);
         assertTrue(fall.getDistance() <= JumpHeights.VANILLA_HEIGHT + 0.01, "no more than a plain jump's fall: " + fall.getDistance());
 
-        GrActs.freshData(player);
+        PlayerActs.freshData(player);
         player.m_20334_(0.0, JumpHeights.VANILLA_PUSH, 0.0);
         MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(player));
         assertEquals(JumpHeights.VANILLA_PUSH, player.m_20184_().f_82480_, 1.0E-9, "a mortal at his first layer jumps plainly");

@@ -20,7 +20,7 @@ class LevitatingGrassTest {
     void grassUsedInTheAirIsSetAheadInTheOpen() {
         ServerLevel level = Game.overworld();
         BlockPos spot = Game.freshSpot();
-        ServerPlayer player = GrActs.playerAt(spot);
+        ServerPlayer player = PlayerActs.playerAt(spot);
         player.m_146922_(0.0F); // facing south, along +z
         player.m_146926_(0.0F);
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(SpiritualLand.GRASS_BLOCK.get().m_5456_(), 2));
@@ -40,8 +40,8 @@ class LevitatingGrassTest {
                 level.m_7731_(spot.m_7918_(dx, -1, dz), SpiritualLand.GRASS_BLOCK.get().m_49966_(), 3);
             }
         }
-        ServerPlayer player = GrActs.playerAt(spot);
-        CultivationData data = GrActs.freshData(player);
+        ServerPlayer player = PlayerActs.playerAt(spot);
+        CultivationData data = PlayerActs.freshData(player);
         data.setRealm(Realm.FOUNDATION_BUILDING);
         assertEquals(25, LevitatingGrass.floorUnder(level, player).blocks());
         Game.host().tick(SpiritualWaterAura.BEAT);

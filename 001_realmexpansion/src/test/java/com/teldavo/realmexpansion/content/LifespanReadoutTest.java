@@ -16,8 +16,8 @@ class LifespanReadoutTest {
 
     @Test
     void theClientHearsTheLifespanCapAndItsParts() {
-        ServerPlayer player = GrActs.playerAt(Game.freshSpot());
-        CultivationData data = GrActs.freshData(player);
+        ServerPlayer player = PlayerActs.playerAt(Game.freshSpot());
+        CultivationData data = PlayerActs.freshData(player);
         data.setRealm(Realm.GOLDEN_CORE);
         Game.host().tick(CultivatorReadout.LOOK_EVERY_TICKS + 1);
         LifespanReadout.Rules.Life life = CultivatorReadoutClient.life();

@@ -25,8 +25,8 @@ class LivingLandTest {
         ServerLevel level = Game.overworld();
         BlockPos spot = Game.freshSpot();
         level.m_7731_(spot.m_7495_(), SpiritualLand.GRADED_GRASS.get(WaterGrade.LOW).get().m_49966_(), 3);
-        ServerPlayer player = GrActs.playerAt(spot);
-        CultivationData data = GrActs.freshData(player);
+        ServerPlayer player = PlayerActs.playerAt(spot);
+        CultivationData data = PlayerActs.freshData(player);
         data.setRealm(Realm.GOLDEN_CORE);
         data.setCurrentQi(data.getMaxQi());
         MoralityHelper.setMorality(player, -500);
@@ -51,8 +51,8 @@ class LivingLandTest {
     void aPondHealsTheAnimalsInItsReach() {
         ServerLevel level = Game.overworld();
         BlockPos pond = Game.freshSpot();
-        GrActs.pool(level, pond, WaterGrade.MID, 2);
-        GrActs.playerAt(pond);
+        PlayerActs.pool(level, pond, WaterGrade.MID, 2);
+        PlayerActs.playerAt(pond);
         Animal sheep = SHEEP.m_20615_(level);
         sheep.m_6027_(pond.m_123341_() + 1.5, pond.m_123342_(), pond.m_123343_() + 0.5);
         sheep.m_21153_(2.0F);

@@ -20,17 +20,17 @@ class LivingLiningTest {
     void aWetLiningHoldsAgainstHandsAndADryOneDoesNot() throws Exception {
         ServerLevel level = Game.overworld();
         BlockPos pond = Game.freshSpot();
-        GrActs.pool(level, pond, WaterGrade.LOW, 1);
+        PlayerActs.pool(level, pond, WaterGrade.LOW, 1);
         BlockPos wet = pond.m_7918_(2, 0, 0);
         BlockPos dry = pond.m_7918_(2, 0, 2);
-        ServerPlayer player = GrActs.playerAt(pond.m_7918_(4, 0, 0));
-        try (AutoCloseable holds = GrActs.setting("liningHoldsFast", true)) {
+        ServerPlayer player = PlayerActs.playerAt(pond.m_7918_(4, 0, 0));
+        try (AutoCloseable holds = PlayerActs.setting("liningHoldsFast", true)) {
             PlayerEvent.BreakSpeed speed = new PlayerEvent.BreakSpeed(player, level.m_8055_(wet), 1.0F, wet);
             MinecraftForge.EVENT_BUS.post(speed);
             assertEquals(0.0F, speed.getNewSpeed());
             int before = player.receivedMessages().size();
             assertEquals(-1, ForgeHooks.onBlockBreakEvent(level, GameType.SURVIVAL, player, wet));
-            assertTrue(GrActs.toldSince(player, before).contains(Game.text(LivingLining.HOLDS_KEY)));
+            assertTrue(PlayerActs.toldSince(player, before).contains(Game.text(LivingLining.HOLDS_KEY)));
 
             PlayerEvent.BreakSpeed drySpeed = new PlayerEvent.BreakSpeed(player, level.m_8055_(dry), 1.0F, dry);
             MinecraftForge.EVENT_BUS.post(drySpeed);

@@ -39,8 +39,8 @@ class MyriadGatesTest {
     private static List<String> use(ServerPlayer player, BlockPos gate, ItemStack held) {
         player.m_21008_(InteractionHand.MAIN_HAND, held);
         int before = player.receivedMessages().size();
-        GrActs.useOn(player, gate, Direction.UP);
-        return GrActs.toldSince(player, before);
+        PlayerActs.useOn(player, gate, Direction.UP);
+        return PlayerActs.toldSince(player, before);
     }
 
     /** A leveled spirit stone worth at least one crossing and at most a tenth of what a gate holds. */
@@ -60,7 +60,7 @@ class MyriadGatesTest {
         ServerLevel level = Game.overworld();
         BlockPos gate = Game.freshSpot();
         frame(level, gate);
-        ServerPlayer player = GrActs.playerAt(gate.m_7918_(3, 1, 0));
+        ServerPlayer player = PlayerActs.playerAt(gate.m_7918_(3, 1, 0));
         try {
             assertTrue(Game.says(use(player, gate, ItemStack.f_41583_).get(0), MyriadGates.HOLDS_KEY));
             assertTrue(Game.says(use(player, gate, new ItemStack(RealmStones.KEYSTONE_ITEM.get())).get(0),
@@ -73,23 +73,23 @@ class MyriadGatesTest {
             player.m_8999_(level, gate.m_123341_() + 0.5, gate.m_123342_() + 1, gate.m_123343_() + 0.5, 0.0F, 0.0F);
             int before = player.receivedMessages().size();
             Game.host().tick(MyriadGates.CHECK_TICKS + 1);
-            assertEquals(GrActs.world("sky_realm"), player.m_9236_());
-            assertTrue(GrActs.toldSince(player, before).contains(Game.text(MyriadGates.UP_KEY)));
+            assertEquals(PlayerActs.world("sky_realm"), player.m_9236_());
+            assertTrue(PlayerActs.toldSince(player, before).contains(Game.text(MyriadGates.UP_KEY)));
         } finally {
-            GrActs.playerAt(Game.freshSpot());
+            PlayerActs.playerAt(Game.freshSpot());
         }
     }
 
     @Test
     void theAdminCommandSendsAPlayerUpAndBackDown() {
-        ServerPlayer player = GrActs.playerAt(Game.freshSpot());
+        ServerPlayer player = PlayerActs.playerAt(Game.freshSpot());
         try {
             Game.host().command("/realmexpansion myriad up Dev");
-            assertEquals(GrActs.world("sky_realm"), player.m_9236_());
+            assertEquals(PlayerActs.world("sky_realm"), player.m_9236_());
             Game.host().command("/realmexpansion myriad down Dev");
             assertEquals(Game.overworld(), player.m_9236_());
         } finally {
-            GrActs.playerAt(Game.freshSpot());
+            PlayerActs.playerAt(Game.freshSpot());
         }
     }
 }

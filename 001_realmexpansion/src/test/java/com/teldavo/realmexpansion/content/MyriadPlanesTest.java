@@ -28,7 +28,7 @@ class MyriadPlanesTest {
 
     @Test
     void theCentreIsVerdantAndTheRingsBeyondAreOtherPlanes() {
-        ServerLevel sky = GrActs.world("sky_realm");
+        ServerLevel sky = PlayerActs.world("sky_realm");
         Holder<Biome> centre = sky.m_204166_(new BlockPos(0, 100, 0));
         assertTrue(centre.m_203656_(plane("verdant")), centre.toString());
         boolean elsewhere = false;
@@ -41,7 +41,7 @@ class MyriadPlanesTest {
     /** Piglins and hoglins that join the sky realm on the infernal plane never turn to zombies; elsewhere they still do. */
     @Test
     void theInfernalPlaneKeepsItsPiglinsFromZombifying() {
-        ServerLevel sky = GrActs.world("sky_realm");
+        ServerLevel sky = PlayerActs.world("sky_realm");
         BlockPos infernal = null;
         for (int r = 70_000; r < 400_000 && infernal == null; r += 20_000) {
             for (int a = 0; a < 36 && infernal == null; a++) {

@@ -30,12 +30,12 @@ class NpcCushionsTest {
         for (int dx = -20; dx <= 20; dx++) {
             for (int dz = -20; dz <= 20; dz++) level.m_7731_(pond.m_7918_(dx, -1, dz), Blocks.f_50752_.m_49966_(), 2);
         }
-        GrActs.pool(level, pond, WaterGrade.MID, 2);
-        WanderingCultivatorEntity npc = GrActs.cultivator(level, pond.m_7918_(8, 0, 0));
+        PlayerActs.pool(level, pond, WaterGrade.MID, 2);
+        WanderingCultivatorEntity npc = PlayerActs.cultivator(level, pond.m_7918_(8, 0, 0));
         npc.applySectCultivationSnapshot(Realm.GOLDEN_CORE, SubStage.EARLY, 0);
         npc.m_35311_().m_19173_(new ItemStack(CUSHION_ITEM));
         level.m_7967_(npc);
-        GrActs.playerAt(Game.freshSpot());
+        PlayerActs.playerAt(Game.freshSpot());
         try {
             for (int i = 0; i < 1200 && !npc.isMeditatingOnCushion(); i++) Game.host().tick(1);
             assertTrue(npc.isMeditatingOnCushion(), "he sits on his cushion");
@@ -55,7 +55,7 @@ class NpcCushionsTest {
         BlockPos own = spot.m_7918_(1, 0, 0), left = spot.m_7918_(-4, 0, 0);
         level.m_7731_(own, CUSHION.m_49966_(), 3);
         level.m_7731_(left, CUSHION.m_49966_(), 3);
-        WanderingCultivatorEntity npc = GrActs.cultivator(level, spot);
+        WanderingCultivatorEntity npc = PlayerActs.cultivator(level, spot);
         npc.getPersistentData().m_128356_("teldavo_realm_expansion.cushion", own.m_121878_());
         npc.getPersistentData().m_128388_(NpcCushions.LEFT_KEY, new long[] {left.m_121878_()});
         level.m_7967_(npc);

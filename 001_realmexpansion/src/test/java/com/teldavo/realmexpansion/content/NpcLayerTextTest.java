@@ -16,7 +16,7 @@ class NpcLayerTextTest {
         WanderingCultivatorEntity npc = NpcLayersTest.onFirstLayer(level);
         try {
             npc.getMaxCultivation(); // the layer is settled when the bar is read
-            String panel = GrActs.panel(npc).getString();
+            String panel = PlayerActs.panel(npc).getString();
             assertTrue(panel.contains(Game.text("hud.teldavo_realm_expansion.npc_layer", 1, 13)), panel);
         } finally {
             npc.m_146870_();

@@ -19,7 +19,7 @@ class NpcLayersTest {
     static WanderingCultivatorEntity onFirstLayer(ServerLevel level) {
         BlockPos at = Game.freshSpot();
         level.m_7731_(at.m_7495_(), Blocks.f_50752_.m_49966_(), 3);
-        WanderingCultivatorEntity npc = GrActs.cultivator(level, at);
+        WanderingCultivatorEntity npc = PlayerActs.cultivator(level, at);
         npc.applySectCultivationSnapshot(Realm.GOLDEN_CORE, SubStage.EARLY, 0);
         npc.getPersistentData().m_128405_("teldavo_realm_expansion.layer", 1);
         npc.getPersistentData().m_128359_("teldavo_realm_expansion.layer_realm", Realm.GOLDEN_CORE.name());

@@ -18,11 +18,11 @@ class NpcPeaceTest {
     void aMeditatorKeepsThePeaceAroundHim() {
         ServerLevel level = Game.overworld();
         BlockPos spot = Game.freshSpot();
-        ServerPlayer player = GrActs.playerAt(spot);
-        WanderingCultivatorEntity angry = GrActs.cultivator(level, spot.m_7918_(3, 0, 0));
+        ServerPlayer player = PlayerActs.playerAt(spot);
+        WanderingCultivatorEntity angry = PlayerActs.cultivator(level, spot.m_7918_(3, 0, 0));
         angry.setFavorabilityToward(player, -WanderingCultivatorEntity.FAVOR_LIMIT);
         level.m_7967_(angry);
-        WanderingCultivatorEntity meditator = GrActs.cultivator(level, spot.m_7918_(5, 0, 0));
+        WanderingCultivatorEntity meditator = PlayerActs.cultivator(level, spot.m_7918_(5, 0, 0));
         level.m_7967_(meditator);
         SeatEntity cushion = new SeatEntity(level, spot.m_7918_(5, 0, 0));
         level.m_7967_(cushion);

@@ -26,7 +26,7 @@ class NpcPeakRouteTest {
             for (int i = 0; i < 4; i++) {
                 BlockPos at = Game.freshSpot();
                 level.m_7731_(at.m_7495_(), Blocks.f_50752_.m_49966_(), 3);
-                WanderingCultivatorEntity npc = GrActs.cultivator(level, at);
+                WanderingCultivatorEntity npc = PlayerActs.cultivator(level, at);
                 npc.applySectCultivationSnapshot(Realm.FOUNDATION_BUILDING, SubStage.PEAK, 0);
                 npc.getPersistentData().m_128405_("teldavo_realm_expansion.layer", NpcLayers.Layout.last(SubStage.PEAK));
                 npc.getPersistentData().m_128359_("teldavo_realm_expansion.layer_realm", Realm.FOUNDATION_BUILDING.name());

@@ -24,13 +24,13 @@ class NpcPillsTest {
         ServerLevel level = Game.overworld();
         BlockPos spot = Game.freshSpot();
         level.m_7731_(spot.m_7495_(), Blocks.f_50752_.m_49966_(), 3);
-        WanderingCultivatorEntity npc = GrActs.cultivator(level, spot);
+        WanderingCultivatorEntity npc = PlayerActs.cultivator(level, spot);
         npc.applySectCultivationSnapshot(Realm.GOLDEN_CORE, SubStage.EARLY, 0);
         npc.deductQi(npc.getMaxQi());
         level.m_7967_(npc);
-        ServerPlayer player = GrActs.playerAt(spot.m_7918_(4, 0, 0));
+        ServerPlayer player = PlayerActs.playerAt(spot.m_7918_(4, 0, 0));
         try {
-            ItemEntity pill = GrActs.toss(player, spot, new ItemStack(ForgeRegistries.ITEMS.getValue(
+            ItemEntity pill = PlayerActs.toss(player, spot, new ItemStack(ForgeRegistries.ITEMS.getValue(
                     new ResourceLocation("teldavo_realm_expansion:pill_qi_recovery_inferior")), 2));
             Game.host().tick(NpcPills.EVERY + 1);
             assertTrue(npc.getCurrentQi() > 0, "the pill restored his qi");

@@ -20,24 +20,24 @@ class NpcTradesTest {
     void aBuyerGetsHisFoundationPillAndTheSellerHisStones() throws Exception {
         ServerLevel level = Game.overworld();
         BlockPos spot = Game.freshSpot();
-        TzActs.ground(level, spot, 20);
-        WanderingCultivatorEntity buyer = GrActs.cultivator(level, spot);
+        MortalActs.ground(level, spot, 20);
+        WanderingCultivatorEntity buyer = PlayerActs.cultivator(level, spot);
         buyer.applySectCultivationSnapshot(Realm.QI_REFINING, SubStage.EARLY, 0);
         buyer.m_35311_().m_19173_(new ItemStack(ModItems.MID_SPIRIT_STONE.get(), 3));
-        WanderingCultivatorEntity seller = GrActs.cultivator(level, spot.m_7918_(3, 0, 0));
+        WanderingCultivatorEntity seller = PlayerActs.cultivator(level, spot.m_7918_(3, 0, 0));
         seller.applySectCultivationSnapshot(Realm.GOLDEN_CORE, SubStage.EARLY, 0);
         seller.m_35311_().m_19173_(new ItemStack(ModItems.ZHUJI_DAN.get()));
         level.m_7967_(buyer);
         level.m_7967_(seller);
-        GrActs.playerAt(Game.freshSpot());
-        try (AutoCloseable honest = GrActs.setting("cheatChance", 0)) {
-            for (int i = 0; i < 1200 && (GrActs.count(buyer.m_35311_(), ModItems.ZHUJI_DAN.get()) == 0
-                    || GrActs.count(seller.m_35311_(), ModItems.MID_SPIRIT_STONE.get()) == 0); i++) {
+        PlayerActs.playerAt(Game.freshSpot());
+        try (AutoCloseable honest = PlayerActs.setting("cheatChance", 0)) {
+            for (int i = 0; i < 1200 && (PlayerActs.count(buyer.m_35311_(), ModItems.ZHUJI_DAN.get()) == 0
+                    || PlayerActs.count(seller.m_35311_(), ModItems.MID_SPIRIT_STONE.get()) == 0); i++) {
                 Game.host().tick(1);
             }
-            assertEquals(1, GrActs.count(buyer.m_35311_(), ModItems.ZHUJI_DAN.get()));
-            assertEquals(3, GrActs.count(seller.m_35311_(), ModItems.MID_SPIRIT_STONE.get()));
-            assertEquals(0, GrActs.count(buyer.m_35311_(), ModItems.MID_SPIRIT_STONE.get()));
+            assertEquals(1, PlayerActs.count(buyer.m_35311_(), ModItems.ZHUJI_DAN.get()));
+            assertEquals(3, PlayerActs.count(seller.m_35311_(), ModItems.MID_SPIRIT_STONE.get()));
+            assertEquals(0, PlayerActs.count(buyer.m_35311_(), ModItems.MID_SPIRIT_STONE.get()));
         } finally {
             buyer.m_146870_();
             seller.m_146870_();
@@ -49,11 +49,11 @@ class NpcTradesTest {
     void aBuyerShortOfATwoStackPriceMakesNoStones() throws Exception {
         ServerLevel level = Game.overworld();
         BlockPos spot = Game.freshSpot();
-        TzActs.ground(level, spot, 20);
-        WanderingCultivatorEntity buyer = GrActs.cultivator(level, spot);
+        MortalActs.ground(level, spot, 20);
+        WanderingCultivatorEntity buyer = PlayerActs.cultivator(level, spot);
         buyer.applySectCultivationSnapshot(Realm.QI_REFINING, SubStage.EARLY, 0);
         buyer.m_35311_().m_19173_(new ItemStack(ModItems.MID_SPIRIT_STONE.get(), 4));
-        WanderingCultivatorEntity seller = GrActs.cultivator(level, spot.m_7918_(8, 0, 0));
+        WanderingCultivatorEntity seller = PlayerActs.cultivator(level, spot.m_7918_(8, 0, 0));
         seller.applySectCultivationSnapshot(Realm.GOLDEN_CORE, SubStage.EARLY, 0);
         seller.m_35311_().m_19173_(new ItemStack(ModItems.ZHUJI_DAN.get()));
         seller.m_6616_().clear();
@@ -61,13 +61,13 @@ class NpcTradesTest {
                 new ItemStack(ModItems.MID_SPIRIT_STONE.get(), 2), new ItemStack(ModItems.ZHUJI_DAN.get()), 1, 5, 0.05F));
         level.m_7967_(buyer);
         level.m_7967_(seller);
-        GrActs.playerAt(Game.freshSpot());
-        try (AutoCloseable honest = GrActs.setting("cheatChance", 0)) {
+        PlayerActs.playerAt(Game.freshSpot());
+        try (AutoCloseable honest = PlayerActs.setting("cheatChance", 0)) {
             for (int i = 0; i < 1200 && !NpcTrades.dealing(buyer); i++) Game.host().tick(1);
             buyer.m_35311_().m_8020_(0).m_41764_(2);
             for (int i = 0; i < 1200 && NpcTrades.dealing(buyer); i++) Game.host().tick(1);
-            assertEquals(2, GrActs.count(buyer.m_35311_(), ModItems.MID_SPIRIT_STONE.get())
-                    + GrActs.count(seller.m_35311_(), ModItems.MID_SPIRIT_STONE.get()));
+            assertEquals(2, PlayerActs.count(buyer.m_35311_(), ModItems.MID_SPIRIT_STONE.get())
+                    + PlayerActs.count(seller.m_35311_(), ModItems.MID_SPIRIT_STONE.get()));
         } finally {
             buyer.m_146870_();
             seller.m_146870_();

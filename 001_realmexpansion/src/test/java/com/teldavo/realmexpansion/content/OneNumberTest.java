@@ -16,9 +16,9 @@ class OneNumberTest {
 
     @Test
     void theClientKeepsTheServersBar() {
-        ServerPlayer player = GrActs.playerAt(Game.freshSpot());
-        CultivationData data = GrActs.freshData(player);
-        GrActs.lastLayerOf(data, Realm.GOLDEN_CORE);
+        ServerPlayer player = PlayerActs.playerAt(Game.freshSpot());
+        CultivationData data = PlayerActs.freshData(player);
+        PlayerActs.lastLayerOf(data, Realm.GOLDEN_CORE);
         CapabilityEvents.syncToClient(player);
         CultivationData seen = CultivationCapability.get(Minecraft.m_91087_().f_91074_).orElseThrow();
         assertEquals(data.getMaxCultivation(), seen.getMaxCultivation());

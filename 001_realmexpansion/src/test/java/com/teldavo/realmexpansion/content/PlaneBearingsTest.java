@@ -11,16 +11,16 @@ class PlaneBearingsTest {
 
     @Test
     void arrivingInTheSkyRealmTellsThePlane() {
-        ServerPlayer player = GrActs.playerAt(Game.freshSpot());
+        ServerPlayer player = PlayerActs.playerAt(Game.freshSpot());
         try {
             int before = player.receivedMessages().size();
             Game.host().command("/realmexpansion myriad up Dev");
             Game.host().tick(PlaneBearings.Rules.DELAY_TICKS + 2);
-            assertTrue(GrActs.toldSince(player, before).stream()
+            assertTrue(PlayerActs.toldSince(player, before).stream()
                     .anyMatch(line -> Game.says(line, PlaneBearings.WHERE_KEY) || Game.says(line, PlaneBearings.WHERE_FAR_KEY)),
-                    GrActs.toldSince(player, before).toString());
+                    PlayerActs.toldSince(player, before).toString());
         } finally {
-            GrActs.playerAt(Game.freshSpot());
+            PlayerActs.playerAt(Game.freshSpot());
         }
     }
 }

@@ -20,26 +20,26 @@ class PondBreachTest {
         ServerLevel level = Game.overworld();
         BlockPos open = Game.freshSpot();
         BlockPos sealed = Game.freshSpot();
-        GrActs.pool(level, open, WaterGrade.LOW, 1);
-        GrActs.pool(level, sealed, WaterGrade.LOW, 1);
-        try (AutoCloseable quick = GrActs.setting("pondBreachSeconds", 2)) {
-            ServerPlayer player = GrActs.playerAt(open.m_7918_(4, 0, 0));
+        PlayerActs.pool(level, open, WaterGrade.LOW, 1);
+        PlayerActs.pool(level, sealed, WaterGrade.LOW, 1);
+        try (AutoCloseable quick = PlayerActs.setting("pondBreachSeconds", 2)) {
+            ServerPlayer player = PlayerActs.playerAt(open.m_7918_(4, 0, 0));
             int before = player.receivedMessages().size();
             level.m_7731_(open.m_7918_(2, 0, 0), Blocks.f_50016_.m_49966_(), 3);
-            assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, TOLD + "breached")));
+            assertTrue(PlayerActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, TOLD + "breached")));
             Game.host().tick(3 * 20);
-            List<String> told = GrActs.toldSince(player, before);
+            List<String> told = PlayerActs.toldSince(player, before);
             assertTrue(told.stream().anyMatch(line -> Game.says(line, TOLD + "gone")), told.toString());
             Game.host().tick(5);
-            assertEquals(0, GrActs.water(level, open, WaterGrade.LOW, 2));
+            assertEquals(0, PlayerActs.water(level, open, WaterGrade.LOW, 2));
 
-            player = GrActs.playerAt(sealed.m_7918_(4, 0, 0));
+            player = PlayerActs.playerAt(sealed.m_7918_(4, 0, 0));
             before = player.receivedMessages().size();
             level.m_7731_(sealed.m_7918_(2, 0, 0), Blocks.f_50016_.m_49966_(), 3);
             level.m_7731_(sealed.m_7918_(2, 0, 0), SpiritObsidian.SPIRIT_OBSIDIAN.get().m_49966_(), 3);
             Game.host().tick(3 * 20);
-            assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, TOLD + "lives")));
-            assertEquals(9, GrActs.water(level, sealed, WaterGrade.LOW, 2));
+            assertTrue(PlayerActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, TOLD + "lives")));
+            assertEquals(9, PlayerActs.water(level, sealed, WaterGrade.LOW, 2));
         }
     }
 }

@@ -27,49 +27,49 @@ class PondCatalystTest {
     void fedCatalystsCrackALiningCellThatCrumblesIntoWater() {
         ServerLevel level = Game.overworld();
         BlockPos pond = Game.freshSpot();
-        GrActs.pool(level, pond, WaterGrade.LOW, 1);
-        ServerPlayer player = GrActs.playerAt(pond.m_7918_(3, 0, 0));
+        PlayerActs.pool(level, pond, WaterGrade.LOW, 1);
+        ServerPlayer player = PlayerActs.playerAt(pond.m_7918_(3, 0, 0));
         int before = player.receivedMessages().size();
-        GrActs.drop(level, pond, new ItemStack(Items.f_42454_, 3));
+        PlayerActs.drop(level, pond, new ItemStack(Items.f_42454_, 3));
         Game.host().tick(3 * PondCatalyst.Rules.PACE_TICKS + 2);
-        List<String> told = GrActs.toldSince(player, before);
+        List<String> told = PlayerActs.toldSince(player, before);
         assertTrue(told.stream().anyMatch(line -> Game.says(line, TOLD + "tally")), told.toString());
-        assertEquals(9, GrActs.water(level, pond, WaterGrade.LOW, 2), "the eaten cell is still cracking");
+        assertEquals(9, PlayerActs.water(level, pond, WaterGrade.LOW, 2), "the eaten cell is still cracking");
         Game.host().tick(LiningCracks.Rules.CRACK_TICKS + 2);
-        assertEquals(10, GrActs.water(level, pond, WaterGrade.LOW, 2), "the cracked cell crumbled into water");
+        assertEquals(10, PlayerActs.water(level, pond, WaterGrade.LOW, 2), "the cracked cell crumbled into water");
     }
 
     @Test
     void hardenedLiningAndAClaimHoldThePond() {
         ServerLevel level = Game.overworld();
         BlockPos held = Game.freshSpot();
-        GrActs.pool(level, held, WaterGrade.LOW, 1);
+        PlayerActs.pool(level, held, WaterGrade.LOW, 1);
         for (int dx = -1; dx <= 1; dx++) {
             for (int dz = -1; dz <= 1; dz++) {
                 level.m_7731_(held.m_7918_(dx, -1, dz), HardenedSpiritObsidian.BLOCK.get().m_49966_(), 3);
             }
         }
-        ServerPlayer player = GrActs.playerAt(held.m_7918_(3, 0, 0));
+        ServerPlayer player = PlayerActs.playerAt(held.m_7918_(3, 0, 0));
         int before = player.receivedMessages().size();
-        GrActs.drop(level, held, new ItemStack(Items.f_42454_, 3));
+        PlayerActs.drop(level, held, new ItemStack(Items.f_42454_, 3));
         Game.host().tick(3 * PondCatalyst.Rules.PACE_TICKS + LiningCracks.Rules.CRACK_TICKS + 2);
-        assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, TOLD + "held")));
-        assertEquals(9, GrActs.water(level, held, WaterGrade.LOW, 2));
+        assertTrue(PlayerActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, TOLD + "held")));
+        assertEquals(9, PlayerActs.water(level, held, WaterGrade.LOW, 2));
 
         BlockPos claimed = Game.freshSpot();
-        GrActs.pool(level, claimed, WaterGrade.LOW, 1);
-        player = GrActs.playerAt(claimed.m_7918_(3, 0, 0));
+        PlayerActs.pool(level, claimed, WaterGrade.LOW, 1);
+        player = PlayerActs.playerAt(claimed.m_7918_(3, 0, 0));
         Claims.around(claimed);
         try {
             before = player.receivedMessages().size();
-            GrActs.drop(level, claimed, new ItemStack(Items.f_42454_, 3));
+            PlayerActs.drop(level, claimed, new ItemStack(Items.f_42454_, 3));
             Game.host().tick(3 * PondCatalyst.Rules.PACE_TICKS + LiningCracks.Rules.CRACK_TICKS + 2);
         } finally {
             Claims.around(null);
         }
-        assertTrue(GrActs.toldSince(player, before).stream()
+        assertTrue(PlayerActs.toldSince(player, before).stream()
                 .anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.pond_claims.claimed")));
-        assertEquals(9, GrActs.water(level, claimed, WaterGrade.LOW, 2));
+        assertEquals(9, PlayerActs.water(level, claimed, WaterGrade.LOW, 2));
     }
 
     /** A claims mod: breaking any block within four blocks of the claimed place is refused. */
@@ -96,15 +96,15 @@ class PondCatalystTest {
     void aSmallPondGrowsByItselfWhenTheSettingAllows() throws Exception {
         ServerLevel level = Game.overworld();
         BlockPos pond = Game.freshSpot();
-        GrActs.pool(level, pond, WaterGrade.LOW, 1);
+        PlayerActs.pool(level, pond, WaterGrade.LOW, 1);
         BlockPos rim = pond.m_7918_(1, 0, 0);
-        try (AutoCloseable alone = GrActs.setting("pondGrowsOnItsOwn", true)) {
+        try (AutoCloseable alone = PlayerActs.setting("pondGrowsOnItsOwn", true)) {
             for (int i = 0; i < 20_000 && !LiningCracks.cracking(level, rim.m_7918_(1, 0, 0))
-                    && GrActs.water(level, pond, WaterGrade.LOW, 2) == 9; i++) {
+                    && PlayerActs.water(level, pond, WaterGrade.LOW, 2) == 9; i++) {
                 level.m_8055_(rim).m_222972_(level, rim, level.f_46441_);
             }
             Game.host().tick(LiningCracks.Rules.CRACK_TICKS + 2);
         }
-        assertTrue(GrActs.water(level, pond, WaterGrade.LOW, 2) > 9);
+        assertTrue(PlayerActs.water(level, pond, WaterGrade.LOW, 2) > 9);
     }
 }

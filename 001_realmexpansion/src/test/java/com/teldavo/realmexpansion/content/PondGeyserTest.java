@@ -17,14 +17,14 @@ class PondGeyserTest {
     void anOverfedPondBurstsAndItsFloorGivesWay() {
         ServerLevel level = Game.overworld();
         BlockPos pond = Game.freshSpot();
-        GrActs.pool(level, pond, WaterGrade.LOW, 1);
+        PlayerActs.pool(level, pond, WaterGrade.LOW, 1);
         PondLedger.of(level).setPieces(pond.m_121878_(), 40L); // fed long before, well past eleven meals of three
-        ServerPlayer player = GrActs.playerAt(pond.m_7918_(4, 0, 0));
+        ServerPlayer player = PlayerActs.playerAt(pond.m_7918_(4, 0, 0));
         int before = player.receivedMessages().size();
-        GrActs.drop(level, pond, new ItemStack(Items.f_42454_));
+        PlayerActs.drop(level, pond, new ItemStack(Items.f_42454_));
         Game.host().tick(PondCatalyst.Rules.PACE_TICKS + 1);
-        assertTrue(GrActs.toldSince(player, before).contains(Game.text("message.teldavo_realm_expansion.pond_geyser.burst")),
-                GrActs.toldSince(player, before).toString());
+        assertTrue(PlayerActs.toldSince(player, before).contains(Game.text("message.teldavo_realm_expansion.pond_geyser.burst")),
+                PlayerActs.toldSince(player, before).toString());
         assertTrue(player.m_20184_().f_82480_ > 0 || player.m_20186_() > pond.m_123342_(), "flung upward");
         assertTrue(level.m_8055_(pond.m_7495_()).m_60795_(), "the floor under the middle gave way");
     }

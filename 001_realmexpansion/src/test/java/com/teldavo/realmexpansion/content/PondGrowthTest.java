@@ -18,15 +18,15 @@ class PondGrowthTest {
     void aDarkMatterBlockGrowsThePondByARing() {
         ServerLevel level = Game.overworld();
         BlockPos pond = Game.freshSpot();
-        GrActs.pool(level, pond, WaterGrade.LOW, 1);
-        ServerPlayer player = GrActs.playerAt(pond.m_7918_(5, 0, 0));
+        PlayerActs.pool(level, pond, WaterGrade.LOW, 1);
+        ServerPlayer player = PlayerActs.playerAt(pond.m_7918_(5, 0, 0));
         int before = player.receivedMessages().size();
-        GrActs.drop(level, pond, new ItemStack(ForgeRegistries.ITEMS.getValue(
+        PlayerActs.drop(level, pond, new ItemStack(ForgeRegistries.ITEMS.getValue(
                 new ResourceLocation("teldavo_realm_expansion", PondGrowth.registryName(0)))));
         Game.host().tick(PondCatalyst.Rules.PACE_TICKS + 2);
-        assertTrue(GrActs.water(level, pond, WaterGrade.LOW, 3) > 9);
+        assertTrue(PlayerActs.water(level, pond, WaterGrade.LOW, 3) > 9);
         assertTrue(level.m_8055_(pond.m_7918_(3, 0, 0)).m_60713_(SpiritObsidian.SPIRIT_OBSIDIAN.get()), "a new rim stands around it");
-        assertTrue(GrActs.toldSince(player, before).stream()
+        assertTrue(PlayerActs.toldSince(player, before).stream()
                 .anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.pond_growth.grew")));
     }
 }

@@ -16,13 +16,13 @@ class QiAbsorptionTest {
     void aPondGivesTheBadge() {
         ServerLevel level = Game.overworld();
         BlockPos pond = Game.freshSpot();
-        GrActs.pool(level, pond, WaterGrade.MID, 1);
-        ServerPlayer player = GrActs.playerAt(pond);
+        PlayerActs.pool(level, pond, WaterGrade.MID, 1);
+        ServerPlayer player = PlayerActs.playerAt(pond);
         player.m_21195_(QiAbsorption.QI_ABSORPTION.get());
         Game.host().tick(SpiritualWaterAura.BEAT);
         assertTrue(player.m_21023_(QiAbsorption.QI_ABSORPTION.get()));
 
-        player = GrActs.playerAt(Game.freshSpot());
+        player = PlayerActs.playerAt(Game.freshSpot());
         player.m_21195_(QiAbsorption.QI_ABSORPTION.get());
         Game.host().tick(SpiritualWaterAura.BEAT);
         assertFalse(player.m_21023_(QiAbsorption.QI_ABSORPTION.get()));

@@ -27,7 +27,7 @@ class QiRippleTest {
     void aClimbShovesTheSmallAnimalsNear() {
         ServerLevel level = Game.overworld();
         BlockPos spot = Game.freshSpot();
-        ServerPlayer player = GrActs.playerAt(spot);
+        ServerPlayer player = PlayerActs.playerAt(spot);
         Animal near = SMALL.m_20615_(level);
         near.m_6027_(spot.m_123341_() + 3.5, spot.m_123342_(), spot.m_123343_() + 0.5);
         Animal far = SMALL.m_20615_(level);
@@ -35,7 +35,7 @@ class QiRippleTest {
         level.m_7967_(near);
         level.m_7967_(far);
         try {
-            CultivationData data = GrActs.freshData(player);
+            CultivationData data = PlayerActs.freshData(player);
             data.setRealm(Realm.GOLDEN_CORE);
             data.setSubStage(SubStage.EARLY);
             TribulationHandler.completeBreakthrough(player, data, Realm.GOLDEN_CORE, SubStage.EARLY, false, false);

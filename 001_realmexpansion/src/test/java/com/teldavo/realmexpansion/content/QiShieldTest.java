@@ -23,11 +23,11 @@ class QiShieldTest {
 
     @Test
     void airlessWorldsSpendTheShieldAndHurtTheShieldless() {
-        GrActs.inSpace(() -> {
-            ServerLevel comet = GrActs.world("comet");
-            ServerPlayer player = GrActs.playerIn(comet, new BlockPos(0, 120, 0));
+        PlayerActs.inSpace(() -> {
+            ServerLevel comet = PlayerActs.world("comet");
+            ServerPlayer player = PlayerActs.playerIn(comet, new BlockPos(0, 120, 0));
             try {
-                CultivationData data = GrActs.freshData(player);
+                CultivationData data = PlayerActs.freshData(player);
                 data.setRealm(Realm.FOUNDATION_BUILDING);
                 data.setSubStage(SubStage.EARLY);
                 long capacity = QiShield.capacityOf(player);
@@ -36,31 +36,31 @@ class QiShieldTest {
                 Game.host().tick(2 * QiShield.BREATH_TICKS + 1);
                 long left = QiShield.breathsOf(player);
                 assertTrue(left >= 0 && left < capacity, "breaths spent: " + left);
-                assertTrue(GrActs.toldSince(player, before).stream()
+                assertTrue(PlayerActs.toldSince(player, before).stream()
                         .anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.shield.breaths")));
                 assertTrue(ShieldOverlay.showing(System.currentTimeMillis()), "the HUD shows the shield");
                 assertEquals(player.m_21233_(), player.m_21223_());
 
-                GrActs.freshData(player);
+                PlayerActs.freshData(player);
                 Game.host().tick(UniverseNumbers.airlessDamageEvery + 1);
                 assertTrue(player.m_21223_() < player.m_21233_(), "a mortal has no shield and is hurt");
 
                 data.setRealm(Realm.FOUNDATION_BUILDING);
-                GrActs.playerAt(Game.freshSpot());
+                PlayerActs.playerAt(Game.freshSpot());
                 QiShield.setBreaths(player, 0);
                 Game.host().tick(3 * QiShield.BREATH_TICKS + 1);
                 assertTrue(QiShield.breathsOf(player) > 0, "back in the air an empty shield fills again");
             } finally {
-                GrActs.playerAt(Game.freshSpot());
+                PlayerActs.playerAt(Game.freshSpot());
             }
         });
     }
 
     @Test
     void aShieldlessCultivatorMayNotTravelToAnAirlessWorld() {
-        GrActs.inSpace(() -> {
-            WanderingCultivatorEntity mortal = GrActs.cultivator(Game.overworld(), Game.freshSpot());
-            WanderingCultivatorEntity core = GrActs.cultivator(Game.overworld(), Game.freshSpot());
+        PlayerActs.inSpace(() -> {
+            WanderingCultivatorEntity mortal = PlayerActs.cultivator(Game.overworld(), Game.freshSpot());
+            WanderingCultivatorEntity core = PlayerActs.cultivator(Game.overworld(), Game.freshSpot());
             core.applySectCultivationSnapshot(Realm.GOLDEN_CORE, SubStage.EARLY, 0);
             assertFalse(QiShield.mayEnter(mortal, "teldavo_realm_expansion:comet"));
             assertTrue(QiShield.mayEnter(core, "teldavo_realm_expansion:comet"));

@@ -20,19 +20,19 @@ class RaidDefenseTest {
 
     @Test
     void aFollowerTakesUpARaiderNearHim() {
-        GrActs.inSpace(() -> {
+        PlayerActs.inSpace(() -> {
             ServerLevel level = Game.overworld();
             BlockPos base = Game.freshSpot();
-            TzActs.ground(level, base, 55);
-            ServerPlayer player = GrActs.playerAt(base);
-            GrActs.freshData(player).setRealm(Realm.NASCENT_SOUL);
+            MortalActs.ground(level, base, 55);
+            ServerPlayer player = PlayerActs.playerAt(base);
+            PlayerActs.freshData(player).setRealm(Realm.NASCENT_SOUL);
             player.m_9158_(Level.f_46428_, base, 0.0F, true, false);
             List<WanderingCultivatorEntity> raiders = List.of();
             WanderingCultivatorEntity follower = null;
-            try (AutoCloseable soon = GrActs.setting("raidWarningSeconds", 10)) {
+            try (AutoCloseable soon = PlayerActs.setting("raidWarningSeconds", 10)) {
                 int before = player.receivedMessages().size();
                 Raids.announce(player, level, "minecraft:overworld", base, level.m_46467_());
-                for (int i = 0; i < 300 && GrActs.toldSince(player, before).stream()
+                for (int i = 0; i < 300 && PlayerActs.toldSince(player, before).stream()
                         .noneMatch(line -> line.startsWith(Raids.LANDED)); i++) {
                     Game.host().tick(1);
                 }
@@ -41,7 +41,7 @@ class RaidDefenseTest {
                 WanderingCultivatorEntity raider = raiders.get(0);
                 BlockPos reached = raider.m_20183_().m_7918_(2, 0, 0); // the raider has come up to the player
                 player.m_8999_(level, reached.m_123341_() + 0.5, reached.m_123342_(), reached.m_123343_() + 0.5, 0.0F, 0.0F);
-                follower = GrActs.cultivator(level, reached);
+                follower = PlayerActs.cultivator(level, reached);
                 MoralityHelper.setMorality(raider, -1000); // an evil raider: one any follower may fight
                 MoralityHelper.setMorality(follower, 0);
                 level.m_7967_(follower);

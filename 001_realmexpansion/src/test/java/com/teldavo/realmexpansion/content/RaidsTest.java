@@ -57,23 +57,23 @@ class RaidsTest {
 
     @Test
     void aWarnedRaidLandsShowsItsBarAndItsRaidersDropSpoils() {
-        GrActs.inSpace(() -> {
+        PlayerActs.inSpace(() -> {
             ServerLevel level = Game.overworld();
             BlockPos base = Game.freshSpot();
-            TzActs.ground(level, base, 55);
-            ServerPlayer player = GrActs.playerAt(base);
-            CultivationData data = GrActs.freshData(player);
+            MortalActs.ground(level, base, 55);
+            ServerPlayer player = PlayerActs.playerAt(base);
+            CultivationData data = PlayerActs.freshData(player);
             data.setRealm(Realm.NASCENT_SOUL);
             player.m_9158_(Level.f_46428_, base, 0.0F, true, false);
             BlockPos chest = base.m_7918_(3, 0, 3);
             level.m_7731_(chest, Blocks.f_50087_.m_49966_(), 3);
             ((Container) level.m_7702_(chest)).m_6836_(0, new ItemStack(Items.f_42416_, 16));
             List<WanderingCultivatorEntity> raiders = List.of();
-            try (AutoCloseable soon = GrActs.setting("raidWarningSeconds", 10)) {
+            try (AutoCloseable soon = PlayerActs.setting("raidWarningSeconds", 10)) {
                 int before = player.receivedMessages().size();
                 Raids.announce(player, level, "minecraft:overworld", base, level.m_46467_());
-                assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, Raids.WARNED)));
-                for (int i = 0; i < 300 && GrActs.toldSince(player, before).stream()
+                assertTrue(PlayerActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, Raids.WARNED)));
+                for (int i = 0; i < 300 && PlayerActs.toldSince(player, before).stream()
                         .noneMatch(line -> Game.says(line, Raids.LANDED)); i++) {
                     Game.host().tick(1);
                 }
@@ -89,7 +89,7 @@ class RaidsTest {
                 Container box = (Container) level.m_7702_(chest);
                 for (int i = 0; i < 600 && !box.m_8020_(0).m_41619_(); i++) Game.host().tick(1);
                 assertTrue(box.m_8020_(0).m_41619_(), "a thief emptied the chest by the bed");
-                assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, RaidThieves.STOLE)));
+                assertTrue(PlayerActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, RaidThieves.STOLE)));
 
                 WanderingCultivatorEntity slain = raiders.stream().filter(r -> !r.m_213877_()).findFirst().orElseThrow();
                 AABB fell = slain.m_20191_().m_82400_(2.0);
@@ -113,8 +113,8 @@ class RaidsTest {
     private static List<ItemEntity> spoilsOf(String home) {
         ServerLevel level = Game.overworld();
         BlockPos spot = Game.freshSpot();
-        ServerPlayer player = GrActs.playerAt(spot);
-        WanderingCultivatorEntity raider = GrActs.cultivator(level, spot.m_7918_(2, 0, 0));
+        ServerPlayer player = PlayerActs.playerAt(spot);
+        WanderingCultivatorEntity raider = PlayerActs.cultivator(level, spot.m_7918_(2, 0, 0));
         raider.getPersistentData().m_128379_(Raids.TAG_RAID, true);
         raider.getPersistentData().m_128359_(HomeWorlds.TAG_HOME, home);
         level.m_7967_(raider);

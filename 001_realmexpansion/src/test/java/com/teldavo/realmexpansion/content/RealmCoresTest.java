@@ -14,7 +14,7 @@ class RealmCoresTest {
     void theOverworldsCoreIsLaidWhenAPlayerComesNear() {
         ServerLevel level = Game.overworld();
         BlockPos core = new BlockPos(0, RealmCores.Rules.worldCoreY(level.m_141937_()), 0);
-        GrActs.playerAt(new BlockPos(20, 64, 20));
+        PlayerActs.playerAt(new BlockPos(20, 64, 20));
         Game.host().tick(RealmCores.Rules.CHECK_TICKS + 1);
         assertTrue(level.m_8055_(core).m_60713_(RealmStones.CRYSTAL_BLOCK.get()), "the crystal at the heart");
         boolean walled = false;

@@ -16,7 +16,7 @@ class RealmSpotlightTest {
     @Test
     void theCommandLaysTheRoomWithItsGasControls() {
         BlockPos at = Game.freshSpot();
-        GrActs.playerAt(at);
+        PlayerActs.playerAt(at);
         List<String> told = Game.host().command("/realmspotlight");
         ServerLevel level = Game.overworld();
         int x0 = at.m_123341_() + 10, y0 = at.m_123342_() - 1, z0 = at.m_123343_() + 10;

@@ -15,12 +15,12 @@ class RecordResyncTest {
 
     @Test
     void aConfigReloadResendsTheRecords() throws Exception {
-        ServerPlayer player = GrActs.playerAt(Game.freshSpot());
-        CultivationData data = GrActs.freshData(player);
+        ServerPlayer player = PlayerActs.playerAt(Game.freshSpot());
+        CultivationData data = PlayerActs.freshData(player);
         data.setRealm(Realm.NASCENT_SOUL); // changed on the server without a sync
         CultivationData seen = CultivationCapability.get(Minecraft.m_91087_().f_91074_).orElseThrow();
         seen.setRealm(Realm.MORTAL); // the client's copy is behind
-        try (AutoCloseable reload = GrActs.setting("glowNearBlocks", 11)) {
+        try (AutoCloseable reload = PlayerActs.setting("glowNearBlocks", 11)) {
             Game.host().tick(1);
             assertEquals(Realm.NASCENT_SOUL, seen.getRealm());
         }

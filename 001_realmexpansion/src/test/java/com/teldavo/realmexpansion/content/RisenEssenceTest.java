@@ -24,8 +24,8 @@ class RisenEssenceTest {
     void theEssenceRisesLitAndIsClaimedByAPlayer() {
         ServerLevel level = Game.overworld();
         BlockPos spot = Game.freshSpot();
-        ServerPlayer player = GrActs.playerAt(spot);
-        GrActs.freshData(player);
+        ServerPlayer player = PlayerActs.playerAt(spot);
+        PlayerActs.freshData(player);
         CorpseEntity corpse = CorpseEntity.create(level, player);
         int given = 1;
         for (int i = 0; i < 50 && given != 0; i++) {

@@ -22,10 +22,10 @@ class RoomPressureTest {
 
     @Test
     void aPressurizedRoomPacesThePlayer() {
-        GrActs.inSpace(() -> {
-            ServerLevel level = GrActs.airless("sporemoor");
+        PlayerActs.inSpace(() -> {
+            ServerLevel level = PlayerActs.airless("sporemoor");
             BlockPos centre = Game.freshSpot().m_6630_(40);
-            GrActs.box(level, centre, 2);
+            PlayerActs.box(level, centre, 2);
             BlockPos vent = centre.m_7918_(2, 0, 0);
             level.m_7731_(vent, GasValves.VENT_BLOCK.get().m_49966_().m_61124_(GasValves.SETTING, 7), 3);
             GasValves.VentEntity tank = (GasValves.VentEntity) level.m_7702_(vent);
@@ -38,7 +38,7 @@ class RoomPressureTest {
                 for (int i = 0; i < 600 && !RoomPressure.paced(player); i++) Game.host().tick(1);
                 assertTrue(RoomPressure.paced(player), "paced in the pressurized room; the vent holds " + tank.held());
             } finally {
-                GrActs.playerAt(Game.freshSpot());
+                PlayerActs.playerAt(Game.freshSpot());
             }
             Game.host().tick(21);
             assertTrue(!RoomPressure.paced(player), "out of the room the pace is his own again");

@@ -17,17 +17,17 @@ class RuinedWaterTest {
     void clashingGradesRuinBothBodies() {
         ServerLevel level = Game.overworld();
         BlockPos pond = Game.freshSpot();
-        GrActs.pool(level, pond, WaterGrade.LOW, 1);
-        ServerPlayer player = GrActs.playerAt(pond.m_7918_(4, 0, 0));
+        PlayerActs.pool(level, pond, WaterGrade.LOW, 1);
+        ServerPlayer player = PlayerActs.playerAt(pond.m_7918_(4, 0, 0));
         int before = player.receivedMessages().size();
         BlockPos other = pond.m_7918_(2, 0, 0);
         level.m_7731_(other, SpiritualWater.set(WaterGrade.MID).block().get().m_49966_(), 3);
-        assertTrue(GrActs.toldSince(player, before).stream()
-                .anyMatch(line -> Game.says(line, RuinedWater.WARNING_KEY)), GrActs.toldSince(player, before).toString());
+        assertTrue(PlayerActs.toldSince(player, before).stream()
+                .anyMatch(line -> Game.says(line, RuinedWater.WARNING_KEY)), PlayerActs.toldSince(player, before).toString());
         Game.host().tick(RuinedWater.Rules.WARNING_TICKS + 5);
-        assertEquals(0, GrActs.water(level, pond, WaterGrade.LOW, 1));
+        assertEquals(0, PlayerActs.water(level, pond, WaterGrade.LOW, 1));
         assertTrue(ForgeRegistries.BLOCKS.getKey(level.m_8055_(pond).m_60734_()).m_135815_().startsWith("ruined_"));
         assertTrue(ForgeRegistries.BLOCKS.getKey(level.m_8055_(other).m_60734_()).m_135815_().startsWith("ruined_"));
-        assertTrue(GrActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, RuinedWater.RUINED_KEY)));
+        assertTrue(PlayerActs.toldSince(player, before).stream().anyMatch(line -> Game.says(line, RuinedWater.RUINED_KEY)));
     }
 }

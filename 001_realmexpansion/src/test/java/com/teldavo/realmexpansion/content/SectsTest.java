@@ -57,7 +57,7 @@ class SectsTest {
         Minecraft.m_91087_().f_91066_.f_92090_.m_7249_(true);
         try {
             List<String> lines = StoneWorthTest.tooltip(new ItemStack(SpiritStoneLevels.item(SpiritStoneLevels.Rules.HIGH, 3)))
-                    .stream().map(SbKit::key).toList();
+                    .stream().map(SteepingKit::key).toList();
             assertEquals(List.of(StoneWorthTest.KEY + "head", StoneWorthTest.KEY + "qi", StoneWorthTest.KEY + "qi",
                     StoneWorthTest.KEY + "steeped"), lines);
         } finally {

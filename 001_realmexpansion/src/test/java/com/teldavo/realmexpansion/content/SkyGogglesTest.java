@@ -40,6 +40,6 @@ class SkyGogglesTest {
         }
         List<Component> lines = new ArrayList<>();
         SkyGoggles.SKY_GOGGLES.get().m_7373_(new ItemStack(SkyGoggles.SKY_GOGGLES.get()), null, lines, () -> false);
-        assertTrue(lines.stream().map(SbKit::key).toList().contains(SkyGoggles.ASLEEP_LINE), "asleep, the goggles say so");
+        assertTrue(lines.stream().map(SteepingKit::key).toList().contains(SkyGoggles.ASLEEP_LINE), "asleep, the goggles say so");
     }
 }

@@ -29,13 +29,13 @@ class SkyLayersTest {
 
     @Test
     void theMesosphereFreezesWhatClimbsIntoIt() throws Exception {
-        ServerLevel level = SbKit.level();
-        BlockPos at = SbKit.ground(level, Blocks.f_50652_);
-        SbKit.stand(level, at, ItemStack.f_41583_);
-        SbKit.spaceAwake(() -> {
+        ServerLevel level = SteepingKit.level();
+        BlockPos at = SteepingKit.ground(level, Blocks.f_50652_);
+        SteepingKit.stand(level, at, ItemStack.f_41583_);
+        SteepingKit.spaceAwake(() -> {
             // the overworld's stratosphere reaches to 740 and its mesosphere to 1150
-            Cow high = SbKit.cow(level, at.m_123341_(), 1000, at.m_123343_());
-            Cow lower = SbKit.cow(level, at.m_123341_() + 4, 600, at.m_123343_());
+            Cow high = SteepingKit.cow(level, at.m_123341_(), 1000, at.m_123343_());
+            Cow lower = SteepingKit.cow(level, at.m_123341_() + 4, 600, at.m_123343_());
             level.m_7967_(high);
             level.m_7967_(lower);
             Game.host().tick(5);
@@ -44,7 +44,7 @@ class SkyLayersTest {
             high.m_146870_();
             lower.m_146870_();
         });
-        Cow asleep = SbKit.cow(level, at.m_123341_(), 1000, at.m_123343_());
+        Cow asleep = SteepingKit.cow(level, at.m_123341_(), 1000, at.m_123343_());
         level.m_7967_(asleep);
         Game.host().tick(5);
         assertEquals(0, asleep.m_146888_(), "asleep, the sky has no layers");
@@ -53,15 +53,15 @@ class SkyLayersTest {
 
     @Test
     void theClientHearsItsWorldsLayersAndAFlyerIsSlowedHighUp() throws Exception {
-        ServerLevel level = SbKit.level();
-        BlockPos at = SbKit.ground(level, Blocks.f_50652_);
-        SbKit.stand(level, at, ItemStack.f_41583_);
+        ServerLevel level = SteepingKit.level();
+        BlockPos at = SteepingKit.ground(level, Blocks.f_50652_);
+        SteepingKit.stand(level, at, ItemStack.f_41583_);
         LocalPlayer flyer = Minecraft.m_91087_().f_91074_;
         Vec3 was = flyer.m_20182_();
-        SbKit.spaceAwake(() -> {
+        SteepingKit.spaceAwake(() -> {
             // arriving from another world, the player is told the layers of this one
-            SbKit.stand(SbKit.level("teldavo_realm_expansion:sky_realm"), new BlockPos(0, 200, 0), ItemStack.f_41583_);
-            SbKit.stand(level, at, ItemStack.f_41583_);
+            SteepingKit.stand(SteepingKit.level("teldavo_realm_expansion:sky_realm"), new BlockPos(0, 200, 0), ItemStack.f_41583_);
+            SteepingKit.stand(level, at, ItemStack.f_41583_);
             SkyLayersPacket told = SkyLayersPacket.heard("minecraft:overworld");
             assertNotNull(told);
             assertEquals(1150, told.mesosphere());

@@ -35,12 +35,12 @@ class SkyRealmSpawnsTest {
 
     @Test
     void aRememberedPondKeepsMonstersFromSpawningNearIt() {
-        ServerLevel sky = SbKit.level("teldavo_realm_expansion:sky_realm");
+        ServerLevel sky = SteepingKit.level("teldavo_realm_expansion:sky_realm");
         BlockPos at = new BlockPos(2_000, 150, 0);
-        SbKit.fill(sky, at.m_7918_(-4, -2, -4), at.m_7918_(4, -1, 4), SpiritObsidian.SPIRIT_OBSIDIAN.get().m_49966_());
-        SbKit.fill(sky, at.m_7918_(-1, -1, -1), at.m_7918_(1, -1, 1), SbKit.water(WaterGrade.LOW));
+        SteepingKit.fill(sky, at.m_7918_(-4, -2, -4), at.m_7918_(4, -1, 4), SpiritObsidian.SPIRIT_OBSIDIAN.get().m_49966_());
+        SteepingKit.fill(sky, at.m_7918_(-1, -1, -1), at.m_7918_(1, -1, 1), SteepingKit.water(WaterGrade.LOW));
         try {
-            SbKit.stand(sky, at.m_7918_(3, 0, 3), ItemStack.f_41583_);
+            SteepingKit.stand(sky, at.m_7918_(3, 0, 3), ItemStack.f_41583_);
             Game.host().tick(41);
             assertEquals(Event.Result.DENY, spawn(sky, at.m_7918_(2, 0, 0), MobSpawnType.NATURAL));
             assertEquals(Event.Result.DEFAULT, spawn(sky, at.m_7918_(2, 0, 0), MobSpawnType.STRUCTURE), "only natural and generated spawns are culled");
@@ -49,9 +49,9 @@ class SkyRealmSpawnsTest {
             assertTrue(sky.m_204166_(far).m_203656_(MyriadPlanes.VERDANT));
             assertEquals(Event.Result.DEFAULT, spawn(sky, new BlockPos(far.m_123341_(), 100, far.m_123343_()), MobSpawnType.NATURAL), "the low islands keep all their monsters");
             assertEquals(Event.Result.DENY, spawn(sky, new BlockPos(far.m_123341_(), 300, far.m_123343_()), MobSpawnType.NATURAL), "the high islands keep none");
-            assertEquals(Event.Result.DEFAULT, spawn(SbKit.level(), new BlockPos(far.m_123341_(), 300, far.m_123343_()), MobSpawnType.NATURAL), "other worlds are left alone");
+            assertEquals(Event.Result.DEFAULT, spawn(SteepingKit.level(), new BlockPos(far.m_123341_(), 300, far.m_123343_()), MobSpawnType.NATURAL), "other worlds are left alone");
         } finally {
-            SbKit.stand(SbKit.level(), SbKit.ground(SbKit.level(), net.minecraft.world.level.block.Blocks.f_50652_), ItemStack.f_41583_);
+            SteepingKit.stand(SteepingKit.level(), SteepingKit.ground(SteepingKit.level(), net.minecraft.world.level.block.Blocks.f_50652_), ItemStack.f_41583_);
         }
         assertEquals(2, SkyRealmSpawns.Rules.band(240));
         assertEquals(100, SkyRealmSpawns.Rules.share(0, 150, 0, 0), "a share is held to 100");

@@ -25,23 +25,23 @@ class SolidSpheresTest {
 
     @Test
     void aStepIntoASphereIsHeldAtItsShell() throws Exception {
-        SbKit.stand(SbKit.level(), SbKit.ground(SbKit.level(), Blocks.f_50652_), ItemStack.f_41583_);
-        SbKit.spaceAwake(() -> {
-            ServerLevel space = SbKit.level(SPACE);
+        SteepingKit.stand(SteepingKit.level(), SteepingKit.ground(SteepingKit.level(), Blocks.f_50652_), ItemStack.f_41583_);
+        SteepingKit.spaceAwake(() -> {
+            ServerLevel space = SteepingKit.level(SPACE);
             Universe.Sphere sphere = Universe.spheresIn(SPACE).get(0);
             double top = sphere.y() + sphere.radius() + SolidSpheres.Rules.floor(sphere.radius(), UniverseNumbers.sphereMargin);
-            Cow cow = SbKit.cow(space, sphere.x(), top + 10, sphere.z());
+            Cow cow = SteepingKit.cow(space, sphere.x(), top + 10, sphere.z());
             cow.m_20334_(0.0, -1.0, 0.0);
             cow.m_6478_(MoverType.SELF, new Vec3(0.0, -30.0, 0.0));
             assertEquals(top, cow.m_20186_(), 1e-6);
             assertEquals(0.0, cow.m_20184_().f_82480_, 1e-9, "its fall into the sphere is stopped");
 
-            Cow beside = SbKit.cow(space, sphere.x() + sphere.radius() * 3, top + 10, sphere.z());
+            Cow beside = SteepingKit.cow(space, sphere.x() + sphere.radius() * 3, top + 10, sphere.z());
             beside.m_6478_(MoverType.SELF, new Vec3(0.0, -30.0, 0.0));
             assertEquals(top - 20, beside.m_20186_(), 1e-6, "open space is not held");
-            assertFalse(SolidSpheres.noFloor(SbKit.cow(SbKit.level(), 0, 0, 0)));
+            assertFalse(SolidSpheres.noFloor(SteepingKit.cow(SteepingKit.level(), 0, 0, 0)));
         });
-        Cow asleep = SbKit.cow(SbKit.level(SPACE), 0, 1000, 0);
+        Cow asleep = SteepingKit.cow(SteepingKit.level(SPACE), 0, 1000, 0);
         asleep.m_6478_(MoverType.SELF, new Vec3(0.0, -1000.0, 0.0));
         assertEquals(0.0, asleep.m_20186_(), 1e-6, "asleep, space holds nothing");
     }

@@ -21,14 +21,14 @@ class SpaceBlinksTest {
 
     @Test
     void aBlinkInWeightlessSpaceGoesFarther() throws Exception {
-        SbKit.stand(SbKit.level(), SbKit.ground(SbKit.level(), Blocks.f_50652_), ItemStack.f_41583_);
-        ServerLevel home = SbKit.level();
+        SteepingKit.stand(SteepingKit.level(), SteepingKit.ground(SteepingKit.level(), Blocks.f_50652_), ItemStack.f_41583_);
+        ServerLevel home = SteepingKit.level();
         Vec3 east = new Vec3(1.0, 0.0, 0.0);
-        SbKit.spaceAwake(() -> {
-            ServerLevel space = SbKit.level("teldavo_realm_expansion:xiao_system");
-            ThunderBlinkHandler.Destination far = ThunderBlinkHandler.resolveDestination(space, SbKit.cow(space, 50_000, 100, 50_000), east, 8.0);
+        SteepingKit.spaceAwake(() -> {
+            ServerLevel space = SteepingKit.level("teldavo_realm_expansion:xiao_system");
+            ThunderBlinkHandler.Destination far = ThunderBlinkHandler.resolveDestination(space, SteepingKit.cow(space, 50_000, 100, 50_000), east, 8.0);
             assertEquals(8.0 * UniverseNumbers.spaceBlinkFactor, far.travelled(), 1e-9);
-            ThunderBlinkHandler.Destination near = ThunderBlinkHandler.resolveDestination(home, SbKit.cow(home, 50_000, 300, 50_000), east, 8.0);
+            ThunderBlinkHandler.Destination near = ThunderBlinkHandler.resolveDestination(home, SteepingKit.cow(home, 50_000, 300, 50_000), east, 8.0);
             assertEquals(8.0, near.travelled(), 1e-9, "a world with weight keeps the blink as it is");
         });
         assertEquals(20.0, SpaceBlinks.Rules.factor(99.0), "the factor is held to 1..20");

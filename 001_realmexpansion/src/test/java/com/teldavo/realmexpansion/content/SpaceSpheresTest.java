@@ -25,21 +25,21 @@ class SpaceSpheresTest {
 
     @Test
     void aPlayerEnteringSpaceIsToldItsSpheresAndBelowItTheSpaceAbove() throws Exception {
-        ServerLevel home = SbKit.level();
-        BlockPos at = SbKit.ground(home, Blocks.f_50652_);
-        SbKit.stand(home, at, ItemStack.f_41583_);
-        SbKit.spaceAwake(() -> {
-            ServerLevel space = SbKit.level(SPACE);
+        ServerLevel home = SteepingKit.level();
+        BlockPos at = SteepingKit.ground(home, Blocks.f_50652_);
+        SteepingKit.stand(home, at, ItemStack.f_41583_);
+        SteepingKit.spaceAwake(() -> {
+            ServerLevel space = SteepingKit.level(SPACE);
             try {
-                SbKit.stand(SbKit.level("teldavo_realm_expansion:sky_realm"), new BlockPos(0, 200, 0), ItemStack.f_41583_);
-                SbKit.stand(space, new BlockPos(0, 100, 0), ItemStack.f_41583_);
+                SteepingKit.stand(SteepingKit.level("teldavo_realm_expansion:sky_realm"), new BlockPos(0, 200, 0), ItemStack.f_41583_);
+                SteepingKit.stand(space, new BlockPos(0, 100, 0), ItemStack.f_41583_);
                 SpaceSpheresPacket told = SpaceSpheresPacket.heard(SPACE);
                 assertNotNull(told);
                 assertTrue(told.space());
                 assertEquals(Universe.spheresIn(SPACE).size(), told.spheres().size());
                 assertEquals(Universe.spheresIn(SPACE).get(0).name(), told.spheres().get(0).name());
             } finally {
-                SbKit.stand(home, at, ItemStack.f_41583_);
+                SteepingKit.stand(home, at, ItemStack.f_41583_);
             }
             SpaceSpheresPacket below = SpaceSpheresPacket.heard("minecraft:overworld");
             assertNotNull(below, "back on the ground the player is told the space above");

@@ -51,7 +51,7 @@ class SpaceSwitchTest {
     void asleepNoPackIsOfferedAndTheStemsOfSpaceArePassedOver() {
         assertFalse(SpaceSwitch.on(), "space ships asleep");
         assertTrue(offered(PackType.SERVER_DATA).isEmpty());
-        assertNull(SbKit.level("teldavo_realm_expansion:comet"), "asleep at the start, the worlds of space are not made");
+        assertNull(SteepingKit.level("teldavo_realm_expansion:comet"), "asleep at the start, the worlds of space are not made");
         SpaceSwitch.joined(true);
         try {
             assertTrue(SpaceSwitch.on(), "the joined server's word wins over the disk");
@@ -95,7 +95,7 @@ class SpaceSwitchTest {
         try {
             assertSame(server.m_129783_(), back.m_9236_());
             assertEquals(server.m_129783_().m_220360_().m_123341_() + 0.5, back.m_20185_());
-            assertEquals(List.of(SpaceSwitch.HOME_LINE), back.receivedMessages().stream().map(SbKit::key).toList());
+            assertEquals(List.of(SpaceSwitch.HOME_LINE), back.receivedMessages().stream().map(SteepingKit::key).toList());
             assertEquals("Comet", ((net.minecraft.network.chat.contents.TranslatableContents) back.receivedMessages().get(0).getContents()).getArgs()[0]);
         } finally {
             server.m_6846_().m_11286_(back);

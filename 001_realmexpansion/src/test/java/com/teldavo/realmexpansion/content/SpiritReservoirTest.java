@@ -54,24 +54,24 @@ class SpiritReservoirTest {
 
     @Test
     void placedUsedFedFromItsScreenAndEmptiedAgain() {
-        ServerPlayer player = GrActs.playerAt(Game.freshSpot());
+        ServerPlayer player = PlayerActs.playerAt(Game.freshSpot());
         ServerLevel level = player.m_284548_();
         BlockPos floor = player.m_20183_().m_7918_(2, -1, 0);
         level.m_7731_(floor, Blocks.f_50752_.m_49966_(), 3);
         BlockPos pos = floor.m_7494_();
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(SectsAddon.RESERVOIR_ITEM.get()));
-        GrActs.useOn(player, floor, Direction.UP);
+        PlayerActs.useOn(player, floor, Direction.UP);
         ReservoirHold hold = assertInstanceOf(ReservoirHold.class, level.m_7702_(pos));
         assertEquals(player.m_20148_(), hold.realmexp$owner(), "the placer owns it");
 
         Item supreme = ModItems.SUPREME_SPIRIT_STONE.get();
         player.m_150109_().m_36054_(new ItemStack(supreme, 6));
-        GrActs.useOn(player, pos, Direction.UP);
+        PlayerActs.useOn(player, pos, Direction.UP);
         SpiritReservoirScreen screen = assertInstanceOf(SpiritReservoirScreen.class, Minecraft.m_91087_().f_91080_);
         assertTrue(drawn(screen).contains(Game.text(KEY + "yours")));
 
         click(screen, SUPREME, false);
-        assertEquals(0, GrActs.count(player, supreme), "all six went into the intake");
+        assertEquals(0, PlayerActs.count(player, supreme), "all six went into the intake");
         Game.host().tick(60);
         ReservoirStocks stocks = ReservoirStocks.of(level.m_7654_());
         String id = SpiritReservoir.Rules.id(SUPREME);
@@ -84,7 +84,7 @@ class SpiritReservoirTest {
                 "the viewer is sent the reservoir as it beats");
 
         click(screen, SUPREME, true);
-        assertEquals(kept, GrActs.count(player, supreme));
+        assertEquals(kept, PlayerActs.count(player, supreme));
         assertEquals(0, stocks.count(player.m_20148_(), id));
         assertTrue(drawn(screen).contains(Game.text(KEY + "stock", SpiritStoneLevels.Rules.brief(status.bank()))),
                 "a fresh view answers the action");

@@ -27,10 +27,10 @@ class SpiritStoneBlocksTest {
 
     @Test
     void aSneakingPlayerEatsABlockForTheQiOfItsStones() {
-        ServerLevel level = SbKit.level();
-        BlockPos at = SbKit.ground(level, Blocks.f_50652_);
+        ServerLevel level = SteepingKit.level();
+        BlockPos at = SteepingKit.ground(level, Blocks.f_50652_);
         Item block = SpiritStoneBlocks.ITEM.get(WaterGrade.Stone.LOW).get();
-        ServerPlayer player = SbKit.stand(level, at, new ItemStack(block, 2));
+        ServerPlayer player = SteepingKit.stand(level, at, new ItemStack(block, 2));
         CultivationData data = CultivationCapability.get(player).orElseThrow();
         data.setCurrentQi(0L);
 
@@ -38,7 +38,7 @@ class SpiritStoneBlocksTest {
         Game.host().tick(40);
         assertEquals(2, player.m_21205_().m_41613_(), "used standing, the block is only placed, not eaten");
 
-        int mark = SbKit.mark();
+        int mark = SteepingKit.mark();
         player.m_20260_(true);
         block.m_7203_(level, player, InteractionHand.MAIN_HAND);
         Game.host().tick(40);
@@ -47,6 +47,6 @@ class SpiritStoneBlocksTest {
         assertEquals(1, player.m_21205_().m_41613_());
         // ten low stones of 10 qi each
         assertEquals(Math.min(100L, data.getMaxQi()), data.getCurrentQi());
-        assertTrue(SbKit.toldSince(mark).contains("message.teldavo_realm_expansion.spirit_stone_block.drawn"));
+        assertTrue(SteepingKit.toldSince(mark).contains("message.teldavo_realm_expansion.spirit_stone_block.drawn"));
     }
 }

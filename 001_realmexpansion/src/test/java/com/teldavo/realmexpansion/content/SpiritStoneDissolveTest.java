@@ -39,7 +39,7 @@ class SpiritStoneDissolveTest {
 
     /** Stones the player tossed into the water at the spot (with no player, stones that fell in). */
     static ItemEntity toss(ServerPlayer player, BlockPos at, ItemStack stones) {
-        if (player != null) return GrActs.toss(player, at, stones);
+        if (player != null) return PlayerActs.toss(player, at, stones);
         ItemEntity item = new ItemEntity(level(), at.m_123341_() + 0.5, at.m_123342_() + 0.2, at.m_123343_() + 0.5, stones, 0.0, 0.0, 0.0);
         level().m_7967_(item);
         return item;

@@ -45,14 +45,14 @@ class SpiritStoneLevelsTest {
         assertTrue(shown.contains(mid7));
         assertTrue(shown.contains(SpiritStoneLevels.item(SpiritStoneLevels.Rules.IMMORTAL, 9)));
 
-        ServerLevel level = SbKit.level();
-        BlockPos at = SbKit.ground(level, Blocks.f_50652_);
+        ServerLevel level = SteepingKit.level();
+        BlockPos at = SteepingKit.ground(level, Blocks.f_50652_);
         ItemStack stones = new ItemStack(mid7, 3);
-        ServerPlayer player = SbKit.stand(level, at, stones);
+        ServerPlayer player = SteepingKit.stand(level, at, stones);
         CultivationData data = CultivationCapability.get(player).orElseThrow();
         data.setCurrentQi(0L);
         data.setCultivationProgress(0L);
-        int mark = SbKit.mark();
+        int mark = SteepingKit.mark();
 
         mid7.m_7203_(level, player, InteractionHand.MAIN_HAND);
         Game.host().tick(40);
@@ -61,7 +61,7 @@ class SpiritStoneLevelsTest {
         assertEquals(Math.min(700L, data.getMaxQi()), data.getCurrentQi());
         // levels 6 and 7 of a mid stone, at a hundred percent: two shares of 100
         assertEquals(Math.min(200L, data.getMaxCultivation()), data.getCultivationProgress());
-        assertTrue(SbKit.toldSince(mark).contains(SpiritStoneLevels.TAKEN_GROWN_KEY));
+        assertTrue(SteepingKit.toldSince(mark).contains(SpiritStoneLevels.TAKEN_GROWN_KEY));
     }
 
     @Test

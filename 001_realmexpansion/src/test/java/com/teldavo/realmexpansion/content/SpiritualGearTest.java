@@ -25,16 +25,16 @@ class SpiritualGearTest {
 
     @Test
     void gearSteepsIntoItsWatersGradeAndOnlyEverClimbs() {
-        List<ItemStack> out = SbKit.steep(WaterGrade.MID, new ItemStack(Items.f_42383_), new ItemStack(SbKit.item(NS + "low_iron_sword")),
-                new ItemStack(SbKit.item(NS + "high_iron_sword")), new ItemStack(Items.f_42469_));
-        assertSame(SbKit.item(NS + "mid_iron_sword"), out.get(0).m_41720_());
-        assertSame(SbKit.item(NS + "mid_iron_sword"), out.get(1).m_41720_());
-        assertSame(SbKit.item(NS + "high_iron_sword"), out.get(2).m_41720_(), "a higher piece is never lowered");
-        assertSame(SbKit.item(NS + "mid_iron_chestplate"), out.get(3).m_41720_());
+        List<ItemStack> out = SteepingKit.steep(WaterGrade.MID, new ItemStack(Items.f_42383_), new ItemStack(SteepingKit.item(NS + "low_iron_sword")),
+                new ItemStack(SteepingKit.item(NS + "high_iron_sword")), new ItemStack(Items.f_42469_));
+        assertSame(SteepingKit.item(NS + "mid_iron_sword"), out.get(0).m_41720_());
+        assertSame(SteepingKit.item(NS + "mid_iron_sword"), out.get(1).m_41720_());
+        assertSame(SteepingKit.item(NS + "high_iron_sword"), out.get(2).m_41720_(), "a higher piece is never lowered");
+        assertSame(SteepingKit.item(NS + "mid_iron_chestplate"), out.get(3).m_41720_());
 
-        List<ItemStack> dark = SbKit.steepIn(DemonicLiquid.set(WaterGrade.LOW).source().get().m_76145_().m_76188_(),
+        List<ItemStack> dark = SteepingKit.steepIn(DemonicLiquid.set(WaterGrade.LOW).source().get().m_76145_().m_76188_(),
                 new ItemStack(Items.f_42383_));
-        assertSame(SbKit.item(NS + "low_demonic_iron_sword"), dark.get(0).m_41720_());
+        assertSame(SteepingKit.item(NS + "low_demonic_iron_sword"), dark.get(0).m_41720_());
     }
 
     @Test
@@ -48,8 +48,8 @@ class SpiritualGearTest {
         for (ItemStack stack : midHigh.m_261235_()) shown.add(stack.m_41720_());
         // both grades' gear, then what the bow, kit and horse-armour jobs add through the tab's event (2 + 3 + 4 each)
         assertEquals(2 * (6 * 5 + 6 * 4) + 2 * (2 + 3 + 4), shown.size());
-        assertTrue(shown.contains(SbKit.item(NS + "high_netherite_boots")));
-        assertSame(SbKit.item(NS + "mid_iron_sword"), SpiritualGear.spiritualOf(Items.f_42383_, WaterGrade.MID));
-        assertSame(SbKit.item(NS + "immortal_demonic_iron_sword"), SpiritualGear.demonicOf(Items.f_42383_, WaterGrade.IMMORTAL));
+        assertTrue(shown.contains(SteepingKit.item(NS + "high_netherite_boots")));
+        assertSame(SteepingKit.item(NS + "mid_iron_sword"), SpiritualGear.spiritualOf(Items.f_42383_, WaterGrade.MID));
+        assertSame(SteepingKit.item(NS + "immortal_demonic_iron_sword"), SpiritualGear.demonicOf(Items.f_42383_, WaterGrade.IMMORTAL));
     }
 }

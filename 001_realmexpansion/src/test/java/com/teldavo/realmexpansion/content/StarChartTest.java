@@ -33,35 +33,35 @@ class StarChartTest {
 
     @Test
     void theChartSleepsWithSpaceAndOpensWhenItWakes() throws Exception {
-        ServerLevel home = SbKit.level();
-        BlockPos at = SbKit.ground(home, Blocks.f_50652_);
-        ServerPlayer player = SbKit.stand(home, at, new ItemStack(StarChart.CHART.get()));
-        int mark = SbKit.mark();
+        ServerLevel home = SteepingKit.level();
+        BlockPos at = SteepingKit.ground(home, Blocks.f_50652_);
+        ServerPlayer player = SteepingKit.stand(home, at, new ItemStack(StarChart.CHART.get()));
+        int mark = SteepingKit.mark();
         SpaceSwitch.joined(false);
         try {
             StarChart.CHART.get().m_7203_(home, player, InteractionHand.MAIN_HAND);
         } finally {
             SpaceSwitch.left();
         }
-        assertTrue(SbKit.toldSince(mark).contains(SpaceSwitch.ASLEEP_LINE));
+        assertTrue(SteepingKit.toldSince(mark).contains(SpaceSwitch.ASLEEP_LINE));
 
         CuriosApi.Inventory charms = CuriosApi.getCuriosInventory(player).resolve().orElseThrow();
-        SbKit.spaceAwake(() -> {
+        SteepingKit.spaceAwake(() -> {
             try {
                 StarChart.CHART.get().m_7203_(home, player, InteractionHand.MAIN_HAND);
                 Game.host().tick(1);
                 assertInstanceOf(StarChartScreen.class, Minecraft.m_91087_().f_91080_);
                 Minecraft.m_91087_().m_91152_(null);
 
-                SbKit.stand(SbKit.level(SPACE), new BlockPos(0, 100, 0), ItemStack.f_41583_);
-                SbKit.stand(home, at, ItemStack.f_41583_);
+                SteepingKit.stand(SteepingKit.level(SPACE), new BlockPos(0, 100, 0), ItemStack.f_41583_);
+                SteepingKit.stand(home, at, ItemStack.f_41583_);
                 assertTrue(StarChart.visited(player).contains(SPACE), "a world reached is visited");
 
                 player.m_150109_().m_6211_();
-                int none = SbKit.mark();
+                int none = SteepingKit.mark();
                 RealmExpansionNetwork.sendToServer(new StarChartRequestPacket());
                 Game.host().tick(1);
-                assertTrue(SbKit.toldSince(none).contains(StarChart.NONE_KEY), "a player with no chart is told so");
+                assertTrue(SteepingKit.toldSince(none).contains(StarChart.NONE_KEY), "a player with no chart is told so");
                 assertFalse(Minecraft.m_91087_().f_91080_ instanceof StarChartScreen);
 
                 charms.setStackInSlot(0, new ItemStack(StarChart.CHART.get()));

@@ -44,15 +44,15 @@ class StartWorldsTest {
 
     @Test
     void drawnPlayersPickTheirWorldsOnTheScreenAndAreSetDownThere() {
-        ServerLevel home = SbKit.level();
-        BlockPos at = SbKit.ground(home, Blocks.f_50652_);
-        ServerPlayer player = SbKit.stand(home, at, ItemStack.f_41583_);
+        ServerLevel home = SteepingKit.level();
+        BlockPos at = SteepingKit.ground(home, Blocks.f_50652_);
+        ServerPlayer player = SteepingKit.stand(home, at, ItemStack.f_41583_);
         CultivationData data = CultivationCapability.get(player).orElseThrow();
         data.resetForNewLifePreservingPreferences();
         StartWorlds.keep(player, new CompoundTag());
         ServerPlayer second = new ServerPlayer(Game.host().server, home, new GameProfile(UUID.nameUUIDFromBytes("Second".getBytes()), "Second"));
         Game.host().server.m_6846_().m_11261_(new Connection("Second"), second);
-        int mark = SbKit.mark();
+        int mark = SteepingKit.mark();
         try {
             // the base mod's origin draw: the mod offers the start worlds as the identity is set
             IdentityDrawHandler.handleChooseOriginV2(player, true, "wanderer", "", "", false, "human", "", "", false, null);
@@ -62,7 +62,7 @@ class StartWorldsTest {
 
             RealmExpansionNetwork.sendToServer(new StartWorldPacket("minecraft:the_moon"));
             Game.host().tick(1);
-            assertTrue(SbKit.toldSince(mark).contains(StartWorlds.KEY + "refused"), "a world not offered is refused");
+            assertTrue(SteepingKit.toldSince(mark).contains(StartWorlds.KEY + "refused"), "a world not offered is refused");
             assertTrue(StartWorlds.kept(player).m_128461_(StartWorlds.CHOICE).isEmpty());
             pick(screen, offered, SKY);
             assertEquals(SKY, StartWorlds.kept(player).m_128461_(StartWorlds.CHOICE));
@@ -78,15 +78,15 @@ class StartWorldsTest {
 
             Game.host().tick(400);
 
-            ServerLevel sky = SbKit.level(SKY);
+            ServerLevel sky = SteepingKit.level(SKY);
             assertSame(sky, player.m_9236_());
             assertSame(SpiritObsidian.SPIRIT_OBSIDIAN.get(), sky.m_8055_(player.m_20183_().m_7495_()).m_60734_(),
                     "an empty sky gets a platform laid");
             assertEquals(sky.m_46472_(), player.m_8963_());
             assertTrue(StartWorlds.kept(player).m_128471_(StartWorlds.DONE));
-            List<String> told = SbKit.toldSince(mark);
+            List<String> told = SteepingKit.toldSince(mark);
             assertTrue(told.contains(StartWorlds.KEY + "arrived"), told.toString());
-            assertSame(SbKit.level(other), second.m_9236_(), "each goes to his own pick");
+            assertSame(SteepingKit.level(other), second.m_9236_(), "each goes to his own pick");
             assertNotEquals(sky, second.m_9236_());
 
             IdentityDrawHandler.handleChooseOriginV2(player, false, "wanderer", "", "", true, "human", "", "", false, null);
@@ -96,7 +96,7 @@ class StartWorldsTest {
             Minecraft.m_91087_().m_91152_(null);
             Game.host().server.m_6846_().m_11286_(second);
             player.m_9158_(Level.f_46428_, null, 0.0F, false, false);
-            SbKit.stand(home, at, ItemStack.f_41583_);
+            SteepingKit.stand(home, at, ItemStack.f_41583_);
             data.resetForNewLifePreservingPreferences();
         }
     }

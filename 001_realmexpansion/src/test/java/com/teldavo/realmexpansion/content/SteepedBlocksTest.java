@@ -27,8 +27,8 @@ class SteepedBlocksTest {
 
     @Test
     void aBuildingBlockSteepsIntoItsGradedTwin() {
-        List<ItemStack> out = SbKit.steep(WaterGrade.HIGH, new ItemStack(SbKit.item("minecraft:stone_bricks"), 3),
-                new ItemStack(SbKit.item(NS + "low_spiritual_oak_planks")), new ItemStack(SbKit.item(NS + "top_spiritual_oak_planks")));
+        List<ItemStack> out = SteepingKit.steep(WaterGrade.HIGH, new ItemStack(SteepingKit.item("minecraft:stone_bricks"), 3),
+                new ItemStack(SteepingKit.item(NS + "low_spiritual_oak_planks")), new ItemStack(SteepingKit.item(NS + "top_spiritual_oak_planks")));
         assertSame(SteepedBlocks.item("high", "stone_bricks"), out.get(0).m_41720_());
         assertEquals(3, out.get(0).m_41613_());
         assertSame(SteepedBlocks.item("high", "oak_planks"), out.get(1).m_41720_());

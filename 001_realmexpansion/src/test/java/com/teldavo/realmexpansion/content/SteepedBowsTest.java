@@ -37,15 +37,15 @@ class SteepedBowsTest {
 
     @Test
     void bowsSteepAndTheirArrowsStrikeHarder() {
-        List<ItemStack> out = SbKit.steep(WaterGrade.TOP, new ItemStack(SbKit.item("minecraft:bow")), new ItemStack(SbKit.item("minecraft:crossbow")));
-        assertSame(SbKit.item("teldavo_realm_expansion:top_spiritual_bow"), out.get(0).m_41720_());
-        assertSame(SbKit.item("teldavo_realm_expansion:top_spiritual_crossbow"), out.get(1).m_41720_());
+        List<ItemStack> out = SteepingKit.steep(WaterGrade.TOP, new ItemStack(SteepingKit.item("minecraft:bow")), new ItemStack(SteepingKit.item("minecraft:crossbow")));
+        assertSame(SteepingKit.item("teldavo_realm_expansion:top_spiritual_bow"), out.get(0).m_41720_());
+        assertSame(SteepingKit.item("teldavo_realm_expansion:top_spiritual_crossbow"), out.get(1).m_41720_());
 
-        ServerLevel level = SbKit.level();
-        BlockPos at = SbKit.ground(level, Blocks.f_50652_);
+        ServerLevel level = SteepingKit.level();
+        BlockPos at = SteepingKit.ground(level, Blocks.f_50652_);
         ItemStack crossbow = out.get(1).m_41777_();
         crossbow.m_41784_().m_128379_("Charged", true);
-        ServerPlayer player = SbKit.stand(level, at, crossbow);
+        ServerPlayer player = SteepingKit.stand(level, at, crossbow);
         AbstractArrow bolt = arrow(level, player, true);
         double plain = bolt.m_36789_();
         level.m_7967_(bolt);
@@ -60,12 +60,12 @@ class SteepedBowsTest {
 
     @Test
     void aVanillaCrossbowsBoltIsNotRaisedByASteepedOneChargedInTheOffHand() {
-        ServerLevel level = SbKit.level();
-        ItemStack vanilla = new ItemStack(SbKit.item("minecraft:crossbow"));
+        ServerLevel level = SteepingKit.level();
+        ItemStack vanilla = new ItemStack(SteepingKit.item("minecraft:crossbow"));
         vanilla.m_41784_().m_128379_("Charged", true);
-        ItemStack steeped = new ItemStack(SbKit.item("teldavo_realm_expansion:top_spiritual_crossbow"));
+        ItemStack steeped = new ItemStack(SteepingKit.item("teldavo_realm_expansion:top_spiritual_crossbow"));
         steeped.m_41784_().m_128379_("Charged", true);
-        ServerPlayer player = SbKit.stand(level, SbKit.ground(level, Blocks.f_50652_), vanilla);
+        ServerPlayer player = SteepingKit.stand(level, SteepingKit.ground(level, Blocks.f_50652_), vanilla);
         player.m_21008_(InteractionHand.OFF_HAND, steeped);
         AbstractArrow bolt = arrow(level, player, true);
         double plain = bolt.m_36789_();

@@ -29,18 +29,18 @@ class SteepedFoodTest {
 
     @Test
     void breadSteepsAndEatingItGivesQi() {
-        List<ItemStack> out = SbKit.steep(WaterGrade.SUPREME, new ItemStack(SbKit.item("minecraft:bread"), 2));
-        Item bread = SbKit.item("teldavo_realm_expansion:" + SteepedFood.Rules.idOf(WaterGrade.SUPREME, "bread"));
+        List<ItemStack> out = SteepingKit.steep(WaterGrade.SUPREME, new ItemStack(SteepingKit.item("minecraft:bread"), 2));
+        Item bread = SteepingKit.item("teldavo_realm_expansion:" + SteepedFood.Rules.idOf(WaterGrade.SUPREME, "bread"));
         assertSame(bread, out.get(0).m_41720_());
         assertEquals(2, out.get(0).m_41613_());
 
-        ServerLevel level = SbKit.level();
-        BlockPos at = SbKit.ground(level, Blocks.f_50652_);
-        ServerPlayer player = SbKit.stand(level, at, out.get(0).m_41777_());
+        ServerLevel level = SteepingKit.level();
+        BlockPos at = SteepingKit.ground(level, Blocks.f_50652_);
+        ServerPlayer player = SteepingKit.stand(level, at, out.get(0).m_41777_());
         player.m_36324_().m_38705_(10);
         CultivationData data = CultivationCapability.get(player).orElseThrow();
         data.setCultivationProgress(0L);
-        int mark = SbKit.mark();
+        int mark = SteepingKit.mark();
         int qi = SteepedFood.qiOf((SteepedFood.SteepedFoodItem) bread);
         assertTrue(qi > 0);
 
@@ -50,7 +50,7 @@ class SteepedFoodTest {
         assertEquals(1, player.m_21205_().m_41613_());
         assertEquals(15, player.m_36324_().m_38702_(), "bread feeds five");
         assertEquals(Math.min(qi, data.getMaxCultivation()), data.getCultivationProgress());
-        assertTrue(SbKit.toldSince(mark).contains("message.teldavo_realm_expansion.steeped_food.qi"));
+        assertTrue(SteepingKit.toldSince(mark).contains("message.teldavo_realm_expansion.steeped_food.qi"));
         assertNull(SteepedFood.Rules.steepInto("minecraft", "golden_apple", WaterGrade.IMMORTAL), "immortal water steeps no golden apple");
     }
 }

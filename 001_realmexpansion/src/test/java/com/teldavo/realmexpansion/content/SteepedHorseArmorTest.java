@@ -20,12 +20,12 @@ class SteepedHorseArmorTest {
 
     @Test
     void horseArmourSteepsAndProtectsByItsGrade() {
-        HorseArmorItem iron = (HorseArmorItem) SbKit.item("minecraft:iron_horse_armor");
-        List<ItemStack> out = SbKit.steep(WaterGrade.HIGH, new ItemStack(iron),
-                new ItemStack(SbKit.item("teldavo_realm_expansion:" + SteepedHorseArmor.Rules.idOf(WaterGrade.LOW, "diamond_horse_armor"))));
+        HorseArmorItem iron = (HorseArmorItem) SteepingKit.item("minecraft:iron_horse_armor");
+        List<ItemStack> out = SteepingKit.steep(WaterGrade.HIGH, new ItemStack(iron),
+                new ItemStack(SteepingKit.item("teldavo_realm_expansion:" + SteepedHorseArmor.Rules.idOf(WaterGrade.LOW, "diamond_horse_armor"))));
         HorseArmorItem steeped = (HorseArmorItem) out.get(0).m_41720_();
-        assertSame(SbKit.item("teldavo_realm_expansion:" + SteepedHorseArmor.Rules.idOf(WaterGrade.HIGH, "iron_horse_armor")), steeped);
+        assertSame(SteepingKit.item("teldavo_realm_expansion:" + SteepedHorseArmor.Rules.idOf(WaterGrade.HIGH, "iron_horse_armor")), steeped);
         assertEquals(Math.max(1, Math.round(iron.m_41368_() * WaterGrade.HIGH.gearScale())), steeped.m_41368_());
-        assertSame(SbKit.item("teldavo_realm_expansion:" + SteepedHorseArmor.Rules.idOf(WaterGrade.HIGH, "diamond_horse_armor")), out.get(1).m_41720_());
+        assertSame(SteepingKit.item("teldavo_realm_expansion:" + SteepedHorseArmor.Rules.idOf(WaterGrade.HIGH, "diamond_horse_armor")), out.get(1).m_41720_());
     }
 }

@@ -35,20 +35,20 @@ class SteepedKitTest {
 
     @Test
     void theKitSteepsAndASteepedFlintLightsTnt() {
-        List<ItemStack> out = SbKit.steep(WaterGrade.MID, new ItemStack(SbKit.item("minecraft:shears")),
-                new ItemStack(SbKit.item("minecraft:flint_and_steel")), new ItemStack(SbKit.item("minecraft:fishing_rod")));
+        List<ItemStack> out = SteepingKit.steep(WaterGrade.MID, new ItemStack(SteepingKit.item("minecraft:shears")),
+                new ItemStack(SteepingKit.item("minecraft:flint_and_steel")), new ItemStack(SteepingKit.item("minecraft:fishing_rod")));
         for (int i = 0; i < 3; i++) {
-            assertSame(SbKit.item("teldavo_realm_expansion:" + SteepedKit.Rules.idOf(WaterGrade.MID, SteepedKit.Rules.KINDS.get(i))), out.get(i).m_41720_());
+            assertSame(SteepingKit.item("teldavo_realm_expansion:" + SteepedKit.Rules.idOf(WaterGrade.MID, SteepedKit.Rules.KINDS.get(i))), out.get(i).m_41720_());
         }
         Item shears = out.get(0).m_41720_();
         assertTrue(DispenserBlock.f_52661_.get(shears) instanceof ShearsDispenseItemBehavior, "a dispenser shears with steeped shears");
 
-        ServerLevel level = SbKit.level();
-        BlockPos at = SbKit.ground(level, Blocks.f_50652_);
+        ServerLevel level = SteepingKit.level();
+        BlockPos at = SteepingKit.ground(level, Blocks.f_50652_);
         BlockPos tnt = at.m_7918_(1, 0, 0);
         level.m_7731_(tnt, ForgeRegistries.BLOCKS.getValue(new ResourceLocation("minecraft", "tnt")).m_49966_(), 3);
         ItemStack flint = out.get(1).m_41777_();
-        ServerPlayer player = SbKit.stand(level, at, flint);
+        ServerPlayer player = SteepingKit.stand(level, at, flint);
         PlayerInteractEvent.RightClickBlock click = new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, tnt,
                 new BlockHitResult(Vec3.m_82512_(tnt), Direction.WEST, tnt, false));
         assertTrue(MinecraftForge.EVENT_BUS.post(click));

@@ -31,22 +31,22 @@ class SteepedMarksTest {
 
     @Test
     void gearLyingInASourceDrinksItAndIsMarkedWithItsGrade() {
-        ServerLevel level = SbKit.level();
-        BlockPos at = SbKit.ground(level, Blocks.f_50652_);
+        ServerLevel level = SteepingKit.level();
+        BlockPos at = SteepingKit.ground(level, Blocks.f_50652_);
         BlockPos plain = at.m_7918_(2, 0, 0);
-        level.m_7731_(at, SbKit.water(WaterGrade.LOW), 3);
-        level.m_7731_(plain, SbKit.water(WaterGrade.LOW), 3);
-        SbKit.stand(level, at.m_7918_(-3, 0, -3), ItemStack.f_41583_);
-        int mark = SbKit.mark();
+        level.m_7731_(at, SteepingKit.water(WaterGrade.LOW), 3);
+        level.m_7731_(plain, SteepingKit.water(WaterGrade.LOW), 3);
+        SteepingKit.stand(level, at.m_7918_(-3, 0, -3), ItemStack.f_41583_);
+        int mark = SteepingKit.mark();
         // a mid-grade sword: low water cannot steep it higher, so it drinks the water instead
-        ItemEntity sword = SbKit.drop(level, at, new ItemStack(gear("mid_iron_sword")));
-        ItemEntity vanilla = SbKit.drop(level, plain, new ItemStack(Items.f_42383_));
+        ItemEntity sword = SteepingKit.drop(level, at, new ItemStack(gear("mid_iron_sword")));
+        ItemEntity vanilla = SteepingKit.drop(level, plain, new ItemStack(Items.f_42383_));
 
         Game.host().tick(SteepedMarks.Rules.STEEP_SECONDS * 20 + 5);
 
         assertTrue(level.m_8055_(at).m_60795_(), "the source was drunk");
         assertEquals(1 << WaterGrade.LOW.ordinal(), SteepedMarks.marksOf(sword.m_32055_()));
-        assertTrue(SbKit.toldSince(mark).contains(SteepedMarks.DONE_KEY));
+        assertTrue(SteepingKit.toldSince(mark).contains(SteepedMarks.DONE_KEY));
         assertEquals(0, SteepedMarks.marksOf(vanilla.m_32055_()), "only the mods' own gear takes marks");
         sword.m_146870_();
         vanilla.m_146870_();
@@ -54,12 +54,12 @@ class SteepedMarksTest {
 
     @Test
     void heldMarkedGearMendsAPointEachPeriodOfItsMark() {
-        ServerLevel level = SbKit.level();
-        BlockPos at = SbKit.ground(level, Blocks.f_50652_);
+        ServerLevel level = SteepingKit.level();
+        BlockPos at = SteepingKit.ground(level, Blocks.f_50652_);
         ItemStack sword = new ItemStack(gear("mid_iron_sword"));
         sword.m_41784_().m_128405_(SteepedMarks.KEY, 1 << WaterGrade.IMMORTAL.ordinal());
         sword.m_41721_(5);
-        ServerPlayer player = SbKit.stand(level, at, sword);
+        ServerPlayer player = SteepingKit.stand(level, at, sword);
 
         Game.host().tick(SteepedMarks.Rules.MEND_CHECK_SECONDS * 20);
 

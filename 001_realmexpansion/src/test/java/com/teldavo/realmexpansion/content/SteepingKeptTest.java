@@ -22,13 +22,13 @@ class SteepingKeptTest {
 
     @Test
     void whatSteepsOutlivesItsLifespanAndWhatLiesDryDoesNot() {
-        ServerLevel level = SbKit.level();
-        BlockPos at = SbKit.ground(level, Blocks.f_50652_);
-        level.m_7731_(at, SbKit.water(WaterGrade.LOW), 3);
-        SbKit.stand(level, at.m_7918_(-3, 0, -3), ItemStack.f_41583_);
+        ServerLevel level = SteepingKit.level();
+        BlockPos at = SteepingKit.ground(level, Blocks.f_50652_);
+        level.m_7731_(at, SteepingKit.water(WaterGrade.LOW), 3);
+        SteepingKit.stand(level, at.m_7918_(-3, 0, -3), ItemStack.f_41583_);
         ItemStack stone = new ItemStack(SpiritStoneLevels.item(SpiritStoneLevels.Rules.LOW, 2));
-        ItemEntity steeping = SbKit.drop(level, at, stone.m_41777_());
-        ItemEntity dry = SbKit.drop(level, SbKit.ground(level, Blocks.f_50652_), stone.m_41777_());
+        ItemEntity steeping = SteepingKit.drop(level, at, stone.m_41777_());
+        ItemEntity dry = SteepingKit.drop(level, SteepingKit.ground(level, Blocks.f_50652_), stone.m_41777_());
         steeping.lifespan = 50;
         dry.lifespan = 50;
 

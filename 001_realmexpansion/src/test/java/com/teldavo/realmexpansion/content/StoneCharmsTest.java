@@ -26,8 +26,8 @@ class StoneCharmsTest {
 
     @Test
     void aStoneWornInACharmSlotCultivatesForItsWearerEachSecond() {
-        ServerLevel level = SbKit.level();
-        ServerPlayer player = SbKit.stand(level, SbKit.ground(level, Blocks.f_50652_), ItemStack.f_41583_);
+        ServerLevel level = SteepingKit.level();
+        ServerPlayer player = SteepingKit.stand(level, SteepingKit.ground(level, Blocks.f_50652_), ItemStack.f_41583_);
         CultivationData data = CultivationCapability.get(player).orElseThrow();
         data.setCultivationProgress(0L);
         CuriosApi.Inventory slots = CuriosApi.getCuriosInventory(player).resolve().orElseThrow();

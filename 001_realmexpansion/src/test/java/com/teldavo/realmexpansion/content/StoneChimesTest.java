@@ -30,16 +30,16 @@ class StoneChimesTest {
     }
 
     private static ItemEntity lay(ServerLevel level, BlockPos at, ItemStack stack) {
-        ItemEntity item = SbKit.drop(level, at, stack);
+        ItemEntity item = SteepingKit.drop(level, at, stack);
         item.m_32010_(0);
         return item;
     }
 
     @Test
     void aPickedUpStoneSingsItsGradesVoiceButNotTwiceWithinTheGap() {
-        ServerLevel level = SbKit.level();
-        BlockPos at = SbKit.ground(level, Blocks.f_50652_);
-        ServerPlayer player = SbKit.stand(level, at, ItemStack.f_41583_);
+        ServerLevel level = SteepingKit.level();
+        BlockPos at = SteepingKit.ground(level, Blocks.f_50652_);
+        ServerPlayer player = SteepingKit.stand(level, at, ItemStack.f_41583_);
         player.m_150109_().m_6211_();
         Game.host().tick(12);
         int sent = player.f_8906_.sentPackets().size();

@@ -68,16 +68,16 @@ class StoneDissolveRecipeTest {
         Grid grid = new Grid();
         grid.m_6836_(0, new ItemStack(Items.f_42447_));
         grid.m_6836_(4, new ItemStack(SpiritStoneBlocks.looseStone(WaterGrade.Stone.LOW), 63));
-        assertFalse(recipe.matches(grid, SbKit.level()), "63 stones are not enough");
+        assertFalse(recipe.matches(grid, SteepingKit.level()), "63 stones are not enough");
         grid.m_6836_(4, new ItemStack(SpiritStoneBlocks.looseStone(WaterGrade.Stone.LOW), 64));
         grid.m_6836_(8, new ItemStack(Items.f_42447_));
-        assertFalse(recipe.matches(grid, SbKit.level()), "two buckets are refused");
+        assertFalse(recipe.matches(grid, SteepingKit.level()), "two buckets are refused");
         grid.m_6836_(8, new ItemStack(Items.f_42446_));
-        assertFalse(recipe.matches(grid, SbKit.level()), "anything else in the grid is refused");
+        assertFalse(recipe.matches(grid, SteepingKit.level()), "anything else in the grid is refused");
         grid.m_6836_(8, ItemStack.f_41583_);
-        assertTrue(recipe.matches(grid, SbKit.level()));
+        assertTrue(recipe.matches(grid, SteepingKit.level()));
 
-        ItemStack made = recipe.assemble(grid, SbKit.level().m_9598_());
+        ItemStack made = recipe.assemble(grid, SteepingKit.level().m_9598_());
         assertSame(SpiritualWater.set(WaterGrade.INFERIOR).bucket().get(), made.m_41720_());
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(Game.player(), made, grid));
         for (int slot = 0; slot < grid.m_6643_(); slot++) assertTrue(grid.m_8020_(slot).m_41619_());

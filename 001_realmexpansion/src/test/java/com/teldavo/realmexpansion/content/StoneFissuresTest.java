@@ -25,12 +25,12 @@ class StoneFissuresTest {
 
     @Test
     void aRestingUnstableStoneCracksTheGroundAroundItButNotUnderIt() {
-        ServerLevel level = SbKit.level();
+        ServerLevel level = SteepingKit.level();
         BlockPos at = Game.freshSpot();
-        SbKit.fill(level, at.m_7918_(-8, -2, -8), at.m_7918_(8, -1, 8), Blocks.f_152550_.m_49966_());
-        ServerPlayer player = SbKit.stand(level, at.m_7918_(7, 0, 7), ItemStack.f_41583_);
-        int mark = SbKit.mark();
-        ItemEntity stone = SbKit.drop(level, at, new ItemStack(HigherStones.item(HigherStones.Rules.PRIMORDIAL, 0, 1)));
+        SteepingKit.fill(level, at.m_7918_(-8, -2, -8), at.m_7918_(8, -1, 8), Blocks.f_152550_.m_49966_());
+        ServerPlayer player = SteepingKit.stand(level, at.m_7918_(7, 0, 7), ItemStack.f_41583_);
+        int mark = SteepingKit.mark();
+        ItemEntity stone = SteepingKit.drop(level, at, new ItemStack(HigherStones.item(HigherStones.Rules.PRIMORDIAL, 0, 1)));
         stone.m_32052_(player.m_20148_());
 
         Game.host().tick(20 * 12);
@@ -46,7 +46,7 @@ class StoneFissuresTest {
         // a primordial stone has half the strength of a chaos one: its lines run five of the ten blocks of reach (plus a lip)
         assertTrue(farthest <= StoneFissures.Rules.run(HigherStones.Rules.PRIMORDIAL, 10, 100) + 1, "farthest " + farthest);
         assertTrue(level.m_8055_(at.m_7495_()).m_60713_(Blocks.f_152550_), "the block under the stone is never opened");
-        List<String> told = SbKit.toldSince(mark);
+        List<String> told = SteepingKit.toldSince(mark);
         assertEquals(1, told.stream().filter(StoneFissures.SPLITTING_KEY::equals).count(), told.toString());
         stone.m_146870_();
     }

@@ -31,21 +31,21 @@ class StoneSteepingTest {
 
     @Test
     void aStoneSetDownInItsWaterClimbsALevelWhileOthersWait() throws Exception {
-        ServerLevel level = SbKit.level();
-        BlockPos at = SbKit.ground(level, Blocks.f_50652_);
-        BlockPos dry = SbKit.ground(level, Blocks.f_50652_);
-        BlockPos weak = SbKit.ground(level, Blocks.f_50652_);
-        level.m_7731_(at, SbKit.water(WaterGrade.LOW), 3);
-        level.m_7731_(weak, SbKit.water(WaterGrade.LOW), 3);
-        ServerPlayer player = SbKit.stand(level, at.m_7918_(-3, 0, -3), ItemStack.f_41583_);
-        try (AutoCloseable quick = SbKit.setting("stones.stoneSteepSeconds", 10)) {
-            int mark = SbKit.mark();
+        ServerLevel level = SteepingKit.level();
+        BlockPos at = SteepingKit.ground(level, Blocks.f_50652_);
+        BlockPos dry = SteepingKit.ground(level, Blocks.f_50652_);
+        BlockPos weak = SteepingKit.ground(level, Blocks.f_50652_);
+        level.m_7731_(at, SteepingKit.water(WaterGrade.LOW), 3);
+        level.m_7731_(weak, SteepingKit.water(WaterGrade.LOW), 3);
+        ServerPlayer player = SteepingKit.stand(level, at.m_7918_(-3, 0, -3), ItemStack.f_41583_);
+        try (AutoCloseable quick = SteepingKit.setting("stones.stoneSteepSeconds", 10)) {
+            int mark = SteepingKit.mark();
             player.m_20260_(true);
-            ItemEntity low = GrActs.toss(player, at, new ItemStack(stone(SpiritStoneLevels.Rules.LOW, 2), 5));
+            ItemEntity low = PlayerActs.toss(player, at, new ItemStack(stone(SpiritStoneLevels.Rules.LOW, 2), 5));
             player.m_20260_(false);
             assertTrue(StoneSteeping.resting(low));
-            ItemEntity outOfWater = SbKit.drop(level, dry, new ItemStack(stone(SpiritStoneLevels.Rules.LOW, 2)));
-            ItemEntity tooStrong = SbKit.drop(level, weak, new ItemStack(stone(SpiritStoneLevels.Rules.MID, 2)));
+            ItemEntity outOfWater = SteepingKit.drop(level, dry, new ItemStack(stone(SpiritStoneLevels.Rules.LOW, 2)));
+            ItemEntity tooStrong = SteepingKit.drop(level, weak, new ItemStack(stone(SpiritStoneLevels.Rules.MID, 2)));
 
             Game.host().tick(205);
 
@@ -53,19 +53,19 @@ class StoneSteepingTest {
             assertEquals(5, low.m_32055_().m_41613_());
             assertSame(stone(SpiritStoneLevels.Rules.LOW, 2), outOfWater.m_32055_().m_41720_());
             assertSame(stone(SpiritStoneLevels.Rules.MID, 2), tooStrong.m_32055_().m_41720_(), "a mid stone asks for mid water");
-            List<String> told = SbKit.toldSince(mark);
+            List<String> told = SteepingKit.toldSince(mark);
             assertTrue(told.containsAll(List.of(StoneSteeping.SET_DOWN_KEY, StoneSteeping.CLIMBED_KEY)), told.toString());
         }
     }
 
     @Test
     void onlyAClimbableStoneTossedWhileCrouchingIsSetDown() {
-        ServerLevel level = SbKit.level();
-        BlockPos at = SbKit.ground(level, Blocks.f_50652_);
-        ServerPlayer player = SbKit.stand(level, at, ItemStack.f_41583_);
-        ItemEntity standing = GrActs.toss(player, at, new ItemStack(stone(SpiritStoneLevels.Rules.LOW, 2)));
+        ServerLevel level = SteepingKit.level();
+        BlockPos at = SteepingKit.ground(level, Blocks.f_50652_);
+        ServerPlayer player = SteepingKit.stand(level, at, ItemStack.f_41583_);
+        ItemEntity standing = PlayerActs.toss(player, at, new ItemStack(stone(SpiritStoneLevels.Rules.LOW, 2)));
         player.m_20260_(true);
-        ItemEntity full = GrActs.toss(player, at, new ItemStack(stone(SpiritStoneLevels.Rules.LOW, 9)));
+        ItemEntity full = PlayerActs.toss(player, at, new ItemStack(stone(SpiritStoneLevels.Rules.LOW, 9)));
         player.m_20260_(false);
         assertFalse(StoneSteeping.resting(standing));
         assertFalse(StoneSteeping.resting(full), "a ninth-level stone has nothing left to climb");

@@ -33,19 +33,19 @@ class StoneWorthTest {
     @Test
     void aSteepedStoneShowsItsWorthInEachLowerGradeWhileShiftIsHeld() {
         ItemStack high3 = new ItemStack(SpiritStoneLevels.item(SpiritStoneLevels.Rules.HIGH, 3));
-        assertEquals(List.of(KEY + "hint"), tooltip(high3).stream().map(SbKit::key).toList());
+        assertEquals(List.of(KEY + "hint"), tooltip(high3).stream().map(SteepingKit::key).toList());
 
         Minecraft.m_91087_().f_91066_.f_92090_.m_7249_(true);
         try {
             List<Component> lines = tooltip(high3);
             assertEquals(List.of(KEY + "head", KEY + "qi", KEY + "reservoir", KEY + "qi", KEY + "reservoir", KEY + "steeped"),
-                    lines.stream().map(SbKit::key).toList(), "with the sects mod, the reservoir's trade under each grade");
+                    lines.stream().map(SteepingKit::key).toList(), "with the sects mod, the reservoir's trade under each grade");
             // 3,000 qi is 30 mid stones or 300 low ones; two levels were steeped on
             assertEquals("30", ((TranslatableContents) lines.get(1).getContents()).getArgs()[1]);
             assertEquals("300", ((TranslatableContents) lines.get(3).getContents()).getArgs()[1]);
             assertEquals(2, ((TranslatableContents) lines.get(5).getContents()).getArgs()[0]);
             List<Component> low = tooltip(new ItemStack(SpiritStoneBlocks.looseStone(WaterGrade.Stone.LOW)));
-            assertEquals(List.of(KEY + "lowest"), low.stream().map(SbKit::key).toList());
+            assertEquals(List.of(KEY + "lowest"), low.stream().map(SteepingKit::key).toList());
         } finally {
             Minecraft.m_91087_().f_91066_.f_92090_.m_7249_(false);
         }

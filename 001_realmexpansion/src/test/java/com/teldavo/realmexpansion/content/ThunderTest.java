@@ -48,13 +48,13 @@ class ThunderTest {
 
     @Test
     void aTribulationBoltChargesTheBladeInHand() {
-        ServerPlayer player = TzActs.freshPlayer();
+        ServerPlayer player = MortalActs.freshPlayer();
         ItemStack sword = charged(0);
         player.m_21008_(InteractionHand.MAIN_HAND, sword);
         int before = player.receivedMessages().size();
         TribulationHandler.spawnTribulationBolt(player.m_284548_(), player, 0.0F);
         assertEquals(1, ThunderEdge.bolts(sword));
-        assertTrue(Game.says(TzActs.toldSince(player, before).get(0), "message.teldavo_realm_expansion.thunder_edge.refined"));
+        assertTrue(Game.says(MortalActs.toldSince(player, before).get(0), "message.teldavo_realm_expansion.thunder_edge.refined"));
 
         sword.m_41784_().m_128405_(ThunderEdge.KEY, ThunderEdge.Rules.MOST_BOLTS);
         TribulationHandler.spawnTribulationBolt(player.m_284548_(), player, 0.0F);
@@ -67,13 +67,13 @@ class ThunderTest {
 
     @Test
     void aChargedBladeStrikesHarderAndArcsToTheNearestFoes() {
-        ServerPlayer player = TzActs.freshPlayer();
+        ServerPlayer player = MortalActs.freshPlayer();
         player.m_21008_(InteractionHand.MAIN_HAND, charged(4));
         double x = player.m_20185_();
         double z = player.m_20189_();
-        Shulker struck = TzActs.mobAt(player.m_284548_(), x, player.m_20186_(), z + 2);
-        Shulker near = TzActs.mobAt(player.m_284548_(), x + 3, player.m_20186_(), z + 2);
-        Shulker far = TzActs.mobAt(player.m_284548_(), x + 30, player.m_20186_(), z + 2);
+        Shulker struck = MortalActs.mobAt(player.m_284548_(), x, player.m_20186_(), z + 2);
+        Shulker near = MortalActs.mobAt(player.m_284548_(), x + 3, player.m_20186_(), z + 2);
+        Shulker far = MortalActs.mobAt(player.m_284548_(), x + 30, player.m_20186_(), z + 2);
         try {
             struck.m_6469_(player.m_269291_().m_269075_(player), 10.0F);
             assertEquals(14.0F, struck.m_21233_() - struck.m_21223_(), 1e-4, "+10% a charge");
@@ -95,25 +95,25 @@ class ThunderTest {
 
     @Test
     void tribulationThunderRollsNearerAndDeeperAndHushesBeforeTheLastWave() {
-        ServerPlayer player = TzActs.freshPlayer();
+        ServerPlayer player = MortalActs.freshPlayer();
         CultivationData data = CultivationCapability.get(player).orElseThrow();
-        var mark = TzActs.mark(player);
+        var mark = MortalActs.mark(player);
         TribulationHandler.beginTribulation(player, data, 3, 1, 0);
         int ticks = weather(player, data);
 
         List<Float> pitches = new ArrayList<>();
-        for (ClientboundSoundPacket sound : TzActs.soundsSince(player, mark)) {
+        for (ClientboundSoundPacket sound : MortalActs.soundsSince(player, mark)) {
             if (sound.sound().m_203334_() == SoundEvents.f_12090_ && sound.source() == SoundSource.WEATHER) pitches.add(sound.pitch());
         }
         assertEquals(List.of(1.0F, 0.5F), pitches, "the first wave far and high, the second at hand and deep, the last silent");
         assertTrue(ticks >= 3 * (TribulationHandler.WAVE_GAP_TICKS + TribulationHandler.BOLT_EVERY_TICKS)
                 + ThunderRoll.Rules.HUSH_TICKS, "the last wave is held back: " + ticks);
-        TzActs.freshData(player);
+        MortalActs.freshData(player);
     }
 
     @Test
     void survivingATribulationTempersTheBodyAndAnOrdinaryStepDoesNot() {
-        ServerPlayer player = TzActs.freshPlayer();
+        ServerPlayer player = MortalActs.freshPlayer();
         CultivationData data = CultivationCapability.get(player).orElseThrow();
         TribulationHandler.completeBreakthrough(player, data, Realm.MORTAL, SubStage.EARLY, false, false);
         assertFalse(player.m_21023_(ThunderTempered.TEMPERED.get()));
@@ -122,13 +122,13 @@ class ThunderTest {
         TribulationHandler.beginTribulation(player, data, 1, 1, 0);
         weather(player, data);
         assertEquals(ThunderTempered.Rules.TICKS, player.m_21124_(ThunderTempered.TEMPERED.get()).m_19557_(), 30);
-        assertTrue(TzActs.toldSince(player, before).contains(Game.text(ThunderTempered.MESSAGE)));
-        TzActs.freshData(player);
+        assertTrue(MortalActs.toldSince(player, before).contains(Game.text(ThunderTempered.MESSAGE)));
+        MortalActs.freshData(player);
     }
 
     @Test
     void aTemperedBodyTakesHalfFromLightningOnly() {
-        ServerPlayer player = TzActs.freshPlayer();
+        ServerPlayer player = MortalActs.freshPlayer();
         player.m_7292_(new MobEffectInstance(ThunderTempered.TEMPERED.get(), 200));
         float full = player.m_21223_();
         player.m_6469_(player.m_269291_().m_269548_(), 8.0F);
@@ -138,6 +138,6 @@ class ThunderTest {
         float before = player.m_21223_();
         player.m_6469_(player.m_269291_().m_269425_(), 4.0F);
         assertEquals(4.0F, before - player.m_21223_(), 1e-4, "other harm is not softened");
-        TzActs.playerAt(Game.overworld(), Game.freshSpot());
+        MortalActs.playerAt(Game.overworld(), Game.freshSpot());
     }
 }

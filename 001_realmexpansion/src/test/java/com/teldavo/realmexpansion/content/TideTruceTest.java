@@ -26,10 +26,10 @@ class TideTruceTest {
 
     @Test
     void aTideAtDuskHoldsRaidsOffAndARaidHoldsTheNextTideOff() {
-        GrActs.inSpace(() -> {
+        PlayerActs.inSpace(() -> {
             ServerLevel level = Game.overworld();
-            ServerPlayer player = GrActs.playerAt(Game.freshSpot());
-            GrActs.freshData(player).setRealm(Realm.NASCENT_SOUL);
+            ServerPlayer player = PlayerActs.playerAt(Game.freshSpot());
+            PlayerActs.freshData(player).setRealm(Realm.NASCENT_SOUL);
             List<Beast> tide = dusk(player);
             assertEquals(6, tide.size(), "the tide rose near him");
             assertTrue(TideTruce.raidHeld(player, level, level.m_46467_()), "no raid while the tide is near");

@@ -23,12 +23,12 @@ class TreasureRunTest {
 
     @Test
     void aCultivatorTakesTheWaterAndTheOnlookerBearsAGrudge() {
-        ServerPlayer player = TzActs.freshPlayer();
+        ServerPlayer player = MortalActs.freshPlayer();
         ServerLevel level = player.m_284548_();
         double x = player.m_20185_() + 6;
         double y = player.m_20186_();
         double z = player.m_20189_();
-        TzActs.ground(level, player.m_20183_().m_7918_(6, 0, 0), 6);
+        MortalActs.ground(level, player.m_20183_().m_7918_(6, 0, 0), 6);
         WanderingCultivatorEntity thief = cultivatorAt(level, x, y, z);
         WanderingCultivatorEntity onlooker = cultivatorAt(level, x + 4, y, z);
         ItemStack water = new ItemStack(SpiritualWater.set(WaterGrade.LOW).bucket().get());
@@ -37,9 +37,9 @@ class TreasureRunTest {
         int before = player.receivedMessages().size();
         try {
             Game.host().tick(40);
-            assertTrue(TzActs.count(thief.m_35311_(), water.m_41720_()) == 1, "the water is in his pack");
+            assertTrue(MortalActs.count(thief.m_35311_(), water.m_41720_()) == 1, "the water is in his pack");
             assertTrue(TreasureRun.carrying(thief));
-            assertTrue(TzActs.toldSince(player, before).stream()
+            assertTrue(MortalActs.toldSince(player, before).stream()
                     .anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.cultivator.took_treasure")));
             assertTrue(onlooker.getFavorabilityToward(thief) <= -TreasureRun.Rules.GRUDGE, "the onlooker's favour falls");
         } finally {

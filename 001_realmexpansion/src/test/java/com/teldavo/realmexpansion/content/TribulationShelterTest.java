@@ -14,13 +14,13 @@ class TribulationShelterTest {
 
     @Test
     void spiritualWaterSoftensTheBoltAndHoldsTheBodyStill() {
-        ServerPlayer dry = TzActs.freshPlayer();
+        ServerPlayer dry = MortalActs.freshPlayer();
         float dryFull = dry.m_21223_();
         TribulationHandler.spawnTribulationBolt(dry.m_284548_(), dry, 10.0F);
         float whole = dryFull - dry.m_21223_();
         assertTrue(whole > 0);
 
-        ServerPlayer player = TzActs.freshPlayer();
+        ServerPlayer player = MortalActs.freshPlayer();
         player.m_284548_().m_7731_(player.m_20183_(), SpiritualWater.set(WaterGrade.MID).block().get().m_49966_(), 3);
         float full = player.m_21223_();
         TribulationHandler.spawnTribulationBolt(player.m_284548_(), player, 10.0F);
@@ -29,6 +29,6 @@ class TribulationShelterTest {
         player.m_20256_(Vec3.f_82478_);
         player.m_147240_(1.0, 1.0, 0.0);
         assertEquals(Vec3.f_82478_, player.m_20184_(), "no knockback in the tick it was struck");
-        TzActs.playerAt(Game.overworld(), Game.freshSpot());
+        MortalActs.playerAt(Game.overworld(), Game.freshSpot());
     }
 }

@@ -20,12 +20,12 @@ class UniverseDoorsTest {
 
     @Test
     void risingPastEmbersSkyCarriesThePlayerIntoTheXiaoSystem() {
-        ServerPlayer player = TzActs.freshPlayer();
+        ServerPlayer player = MortalActs.freshPlayer();
         // a door lets one through once its cooldown has passed since the world's start
         while (Game.overworld().m_46467_() < UniverseNumbers.doorCooldownTicks) Game.host().tick(1);
-        TzSpace.awake(() -> {
+        Space.awake(() -> {
             try {
-                player.m_8999_(TzSpace.level("teldavo_realm_expansion:ember"), 0.5, 1079.0, 0.5, 0.0F, 0.0F);
+                player.m_8999_(Space.level("teldavo_realm_expansion:ember"), 0.5, 1079.0, 0.5, 0.0F, 0.0F);
                 Game.host().tick(2);
                 assertEquals("teldavo_realm_expansion:ember", Universe.idOf(player.m_9236_().m_46472_()), "below the door he stays");
 
@@ -40,7 +40,7 @@ class UniverseDoorsTest {
                 assertNotNull(told);
                 assertEquals("teldavo_realm_expansion:xiao_system", told.destination());
             } finally {
-                TzActs.playerAt(Game.overworld(), Game.freshSpot());
+                MortalActs.playerAt(Game.overworld(), Game.freshSpot());
             }
         });
     }

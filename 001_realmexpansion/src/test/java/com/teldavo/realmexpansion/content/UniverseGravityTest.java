@@ -23,20 +23,20 @@ class UniverseGravityTest {
 
     @Test
     void theWorldsGravityWeighsOnThePlayer() {
-        ServerPlayer player = TzActs.freshPlayer();
+        ServerPlayer player = MortalActs.freshPlayer();
         AttributeInstance gravity = player.m_21051_(ForgeMod.ENTITY_GRAVITY.get());
-        TzSpace.awake(() -> {
+        Space.awake(() -> {
             try {
-                player.m_8999_(TzSpace.level("teldavo_realm_expansion:ember"), 0.5, 100, 0.5, 0.0F, 0.0F);
+                player.m_8999_(Space.level("teldavo_realm_expansion:ember"), 0.5, 100, 0.5, 0.0F, 0.0F);
                 Game.host().tick(UniverseGravity.LOOK_EVERY);
                 assertEquals(0.08 * 0.9, gravity.m_22135_(), 1e-9, "Ember weighs nine tenths");
                 assertEquals(9.0F, ForgeHooks.onLivingFall(player, 10.0F, 1.0F)[0], 1e-4, "and a fall counts nine tenths");
 
-                player.m_8999_(TzSpace.level("teldavo_realm_expansion:xiao_system"), 0.5, 400, 0.5, 0.0F, 0.0F);
+                player.m_8999_(Space.level("teldavo_realm_expansion:xiao_system"), 0.5, 400, 0.5, 0.0F, 0.0F);
                 Game.host().tick(UniverseGravity.LOOK_EVERY);
                 assertTrue(UniverseGravity.weightless(player), "space weighs nothing");
             } finally {
-                TzActs.playerAt(Game.overworld(), Game.freshSpot());
+                MortalActs.playerAt(Game.overworld(), Game.freshSpot());
             }
         });
         Game.host().tick(UniverseGravity.LOOK_EVERY);

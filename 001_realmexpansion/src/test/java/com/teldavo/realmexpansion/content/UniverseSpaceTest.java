@@ -23,14 +23,14 @@ class UniverseSpaceTest {
 
     @Test
     void aWellDrawsTheFloatingInAndAHunterFliesAtItsQuarry() {
-        ServerPlayer player = TzActs.freshPlayer();
-        TzSpace.awake(() -> {
-            ServerLevel space = TzSpace.level("teldavo_realm_expansion:xiao_system");
+        ServerPlayer player = MortalActs.freshPlayer();
+        Space.awake(() -> {
+            ServerLevel space = Space.level("teldavo_realm_expansion:xiao_system");
             Universe.Sphere ember = Universe.spheresIn("teldavo_realm_expansion:xiao_system").stream()
                     .filter(sphere -> sphere.name().equals("ember")).findFirst().orElseThrow();
             double x = ember.x() + ember.radius() + 20;
-            Shulker drifting = TzActs.mobAt(space, x, ember.y(), ember.z());
-            Shulker hunter = TzActs.mobAt(space, x, ember.y() + 30, ember.z());
+            Shulker drifting = MortalActs.mobAt(space, x, ember.y(), ember.z());
+            Shulker hunter = MortalActs.mobAt(space, x, ember.y() + 30, ember.z());
             UniverseNumbers.everythingTravels = true;
             try {
                 drifting.m_20256_(Vec3.f_82478_);
@@ -45,7 +45,7 @@ class UniverseSpaceTest {
                 UniverseNumbers.everythingTravels = false;
                 drifting.m_146870_();
                 hunter.m_146870_();
-                TzActs.playerAt(Game.overworld(), Game.freshSpot());
+                MortalActs.playerAt(Game.overworld(), Game.freshSpot());
             }
         });
     }

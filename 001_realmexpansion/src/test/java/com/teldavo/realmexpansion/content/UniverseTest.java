@@ -22,7 +22,7 @@ class UniverseTest {
     @Test
     void theChartIsReadFromTheCosmicDataWhileSpaceIsAwake() {
         Game.host();
-        TzSpace.awake(() -> {
+        Space.awake(() -> {
             assertTrue(Universe.charted());
             Set<String> planets = Universe.spheresIn(SYSTEM).stream().map(Universe.Sphere::name).collect(Collectors.toSet());
             assertTrue(planets.containsAll(List.of("spirit_moon", "jade_giant", "ember", "frostvein", "petal_vale")), planets.toString());
@@ -39,9 +39,9 @@ class UniverseTest {
     @Test
     void switchingTheSkyRealmOffInTheConfigRefoldsTheChart() {
         Game.host();
-        TzSpace.awake(() -> {
+        Space.awake(() -> {
             assertNotNull(Universe.worldOf(Universe.SKY_REALM));
-            TzActs.withConfig(toml -> toml.replaceFirst("(?m)^(\\s*)skyRealm = true", "$1skyRealm = false"), () -> {
+            MortalActs.withConfig(toml -> toml.replaceFirst("(?m)^(\\s*)skyRealm = true", "$1skyRealm = false"), () -> {
                 assertFalse(UniverseNumbers.skyRealm);
                 assertNull(Universe.worldOf(Universe.SKY_REALM));
                 assertTrue(Universe.doorsOf("minecraft:overworld").stream().noneMatch(door -> Universe.SKY_REALM.equals(door.target())));
@@ -54,7 +54,7 @@ class UniverseTest {
     @Test
     void anOverworldFloorDoorStandsBesideTheDoorUpIntoTheSkyRealm() {
         Game.host();
-        TzSpace.awake(() -> TzActs.withConfig(toml -> toml.replaceFirst("(?m)^(\\s*)skyRealmOldDoor = false", "$1skyRealmOldDoor = true"), () -> {
+        Space.awake(() -> MortalActs.withConfig(toml -> toml.replaceFirst("(?m)^(\\s*)skyRealmOldDoor = false", "$1skyRealmOldDoor = true"), () -> {
             String earth = "minecraft:overworld";
             Universe.set(new Universe.Chart(Map.of(earth, new Universe.World(earth, Universe.Kind.PLANET, 100.0, true)),
                     Map.of(earth, List.of(new Universe.Door(earth, -64.0, false, EMBER, 0.0, 100.0, 0.0, false))), Map.of()));

@@ -27,27 +27,27 @@ class UnstableStonesTest {
 
     @Test
     void aBarePrimordialStoneHurtsItsBearerButCalmsInTheImmortalRealm() {
-        ServerPlayer player = TzActs.freshPlayer();
+        ServerPlayer player = MortalActs.freshPlayer();
         player.m_150109_().m_36054_(primordial(1));
         int before = player.receivedMessages().size();
         float full = player.m_21223_();
         Game.host().tick(3 * UnstableStones.Rules.BEAT_TICKS);
-        assertTrue(TzActs.toldSince(player, before).contains(Game.text(UnstableStones.CRACKING_KEY)));
+        assertTrue(MortalActs.toldSince(player, before).contains(Game.text(UnstableStones.CRACKING_KEY)));
         assertTrue(player.m_21223_() < full, "the void cracks at him");
 
-        ServerPlayer calm = TzActs.playerAt(TzSpace.level("teldavo_realm_expansion:immortal_realm"), Game.freshSpot());
+        ServerPlayer calm = MortalActs.playerAt(Space.level("teldavo_realm_expansion:immortal_realm"), Game.freshSpot());
         Game.host().tick(UnstableStones.Rules.BEAT_TICKS);
         calm.m_150109_().m_36054_(primordial(1));
         before = calm.receivedMessages().size();
         Game.host().tick(3 * UnstableStones.Rules.BEAT_TICKS);
-        assertTrue(TzActs.toldSince(calm, before).contains(Game.text(UnstableStones.CALM_KEY)));
+        assertTrue(MortalActs.toldSince(calm, before).contains(Game.text(UnstableStones.CALM_KEY)));
         assertEquals(calm.m_21233_(), calm.m_21223_(), "the immortal realm absorbs the harm");
-        TzActs.freshPlayer();
+        MortalActs.freshPlayer();
     }
 
     @Test
     void aCaseOfItsGradeTakesTheStonesAndGivesThemBack() {
-        ServerPlayer player = TzActs.freshPlayer();
+        ServerPlayer player = MortalActs.freshPlayer();
         ItemStack chaosCase = new ItemStack(UnstableStones.CHAOS_CASE.get());
         ItemStack primordialCase = new ItemStack(UnstableStones.PRIMORDIAL_CASE.get());
         Slot slot = new Slot(new SimpleContainer(1), 0, 0, 0);

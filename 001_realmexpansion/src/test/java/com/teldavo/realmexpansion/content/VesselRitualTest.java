@@ -18,7 +18,7 @@ class VesselRitualTest {
 
     @Test
     void aCarriedBucketBecomesAVesselOfItsWater() {
-        ServerPlayer player = TzActs.freshPlayer();
+        ServerPlayer player = MortalActs.freshPlayer();
         player.m_150109_().m_36054_(bucket(WaterGrade.HIGH));
         int before = player.receivedMessages().size();
         Game.host().tick(VesselRitual.BEAT);
@@ -26,7 +26,7 @@ class VesselRitualTest {
         assertSame(SpiritualVessel.of(VesselRitual.BECOMES).get(), vessel.m_41720_(), "high water turns at once");
         assertEquals(VesselClock.ONE_BUCKET, SpiritualVesselItem.contents(vessel).getAmount());
         assertSame(WaterGrade.HIGH, SpiritualWater.tierOf(SpiritualVesselItem.contents(vessel).getFluid()));
-        assertTrue(TzActs.toldSince(player, before).contains(Game.text("message.teldavo_realm_expansion.vessel_ritual.complete")));
+        assertTrue(MortalActs.toldSince(player, before).contains(Game.text("message.teldavo_realm_expansion.vessel_ritual.complete")));
 
         player.m_150109_().m_6211_();
         player.m_150109_().m_36054_(bucket(WaterGrade.LOW));

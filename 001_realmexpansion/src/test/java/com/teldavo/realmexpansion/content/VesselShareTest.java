@@ -16,24 +16,24 @@ class VesselShareTest {
 
     @Test
     void aMortalDrawsAThousandthOfMidGearAndRisingInRealmDrawsAllOfIt() {
-        ServerPlayer player = TzActs.freshPlayer();
-        CultivationData data = TzActs.freshData(player);
+        ServerPlayer player = MortalActs.freshPlayer();
+        CultivationData data = MortalActs.freshData(player);
         ItemStack sword = new ItemStack(SpiritualGear.steep(Items.f_42388_, WaterGrade.MID));
         data.startSwordFlight(sword, 0);
         int before = player.receivedMessages().size();
         Game.host().tick(1);
-        List<String> told = TzActs.toldSince(player, before);
+        List<String> told = MortalActs.toldSince(player, before);
         assertTrue(told.stream().anyMatch(line -> line.startsWith(Game.opening(VesselShare.DRAWS_LINE, "1/1,000"))), told.toString());
 
         before = player.receivedMessages().size();
         Game.host().tick(1);
-        assertTrue(TzActs.toldSince(player, before).isEmpty(), "told once, not every tick");
+        assertTrue(MortalActs.toldSince(player, before).isEmpty(), "told once, not every tick");
 
         data.setRealm(Realm.NASCENT_SOUL);
         Game.host().tick(1);
-        told = TzActs.toldSince(player, before);
+        told = MortalActs.toldSince(player, before);
         assertTrue(told.stream().anyMatch(line -> Game.says(line, VesselShare.FULL_LINE)), told.toString());
         data.stopSwordFlight();
-        TzActs.freshData(player);
+        MortalActs.freshData(player);
     }
 }

@@ -23,12 +23,12 @@ class VoidJumpsTest {
 
     @Test
     void aFlyerWithACourseLeapsTowardThePlanet() {
-        ServerPlayer player = TzActs.freshPlayer();
-        CultivationData data = TzActs.freshData(player);
+        ServerPlayer player = MortalActs.freshPlayer();
+        CultivationData data = MortalActs.freshData(player);
         data.setRealm(Realm.NASCENT_SOUL);
-        TzSpace.awake(() -> {
+        Space.awake(() -> {
             try {
-                player.m_8999_(TzSpace.level("teldavo_realm_expansion:xiao_system"), 4000.5, 400, -2000.5, 0.0F, 0.0F);
+                player.m_8999_(Space.level("teldavo_realm_expansion:xiao_system"), 4000.5, 400, -2000.5, 0.0F, 0.0F);
                 data.startSwordFlight(new ItemStack(SpiritualGear.steep(Items.f_42388_, WaterGrade.MID)), 0);
                 Game.host().command("/realmexpansion go ember");
                 Vec3 from = player.m_20182_();
@@ -36,13 +36,13 @@ class VoidJumpsTest {
                 Game.host().tick(20);
                 double gained = player.m_20189_() - from.f_82481_;
                 assertTrue(gained > 20 * SteepedFlight.topSpeedOf(player), "leaps, not flies: " + gained);
-                List<String> told = TzActs.toldSince(player, before);
+                List<String> told = MortalActs.toldSince(player, before);
                 assertTrue(told.stream().anyMatch(line -> line.startsWith("→ Ember · ")), told.toString());
             } finally {
                 VoidJumps.go(player, null, null);
                 data.stopSwordFlight();
-                TzActs.freshData(player);
-                TzActs.playerAt(Game.overworld(), Game.freshSpot());
+                MortalActs.freshData(player);
+                MortalActs.playerAt(Game.overworld(), Game.freshSpot());
             }
         });
     }

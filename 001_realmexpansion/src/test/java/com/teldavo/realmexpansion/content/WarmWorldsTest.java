@@ -17,7 +17,7 @@ class WarmWorldsTest {
 
     @Test
     void theChunksRoundAnArrivalAreHeldWhileTheirRegionWarmsThenLetGo() {
-        TzSpace.awake(() -> {
+        Space.awake(() -> {
             MinecraftServer server = Game.host().server;
             MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
             List<List<WarmWorlds.Rules.Spot>> plan = WarmWorlds.Rules.plan(WarmWorlds.arrivals(server, new ArrayList<>()));

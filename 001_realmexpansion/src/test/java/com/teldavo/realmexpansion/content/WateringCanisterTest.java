@@ -27,7 +27,7 @@ class WateringCanisterTest {
 
     @Test
     void aWateredCropGrowsByItsWaterAndReplantsFromItsSeed() {
-        ServerPlayer player = TzActs.freshPlayer();
+        ServerPlayer player = MortalActs.freshPlayer();
         ServerLevel level = player.m_284548_();
         BlockPos feet = player.m_20183_();
         BlockPos source = feet.m_7918_(0, 0, 1);

@@ -24,8 +24,8 @@ class WeaponAuraTest {
 
     /** A golden-core cultivator with a sword and full qi, the aura woken by its key. */
     private static ServerPlayer bearer() {
-        ServerPlayer player = TzActs.freshPlayer();
-        CultivationData data = TzActs.freshData(player);
+        ServerPlayer player = MortalActs.freshPlayer();
+        CultivationData data = MortalActs.freshData(player);
         data.setRealm(Realm.GOLDEN_CORE);
         data.setCurrentQi(data.getMaxQi());
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42383_));
@@ -46,8 +46,8 @@ class WeaponAuraTest {
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         Game.host().tick(1);
         assertFalse(WeaponAura.awake(player));
-        assertTrue(TzActs.toldSince(player, before).contains(Game.text("message.teldavo_realm_expansion.aura.sleeps")));
-        TzActs.freshData(player);
+        assertTrue(MortalActs.toldSince(player, before).contains(Game.text("message.teldavo_realm_expansion.aura.sleeps")));
+        MortalActs.freshData(player);
     }
 
     @Test
@@ -56,9 +56,9 @@ class WeaponAuraTest {
         double x = player.m_20185_();
         double y = player.m_20186_();
         double z = player.m_20189_();
-        Shulker struck = TzActs.mobAt(player.m_284548_(), x, y, z + 2);
-        Shulker beside = TzActs.mobAt(player.m_284548_(), x + 0.5, y, z + 3);
-        Shulker behind = TzActs.mobAt(player.m_284548_(), x, y, z - 3);
+        Shulker struck = MortalActs.mobAt(player.m_284548_(), x, y, z + 2);
+        Shulker beside = MortalActs.mobAt(player.m_284548_(), x + 0.5, y, z + 3);
+        Shulker behind = MortalActs.mobAt(player.m_284548_(), x, y, z - 3);
         try {
             MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(player, struck));
             assertEquals(struck.m_21233_(), struck.m_21223_(), "the struck one takes only the ordinary hit");
@@ -69,7 +69,7 @@ class WeaponAuraTest {
             beside.m_146870_();
             behind.m_146870_();
             RealmExpansionNetwork.sendToServer(new AuraTogglePacket());
-            TzActs.freshData(player);
+            MortalActs.freshData(player);
         }
     }
 }

@@ -22,7 +22,7 @@ class WildCultivatorsTest {
 
     private static WanderingCultivatorEntity cultivatorBeside(ServerPlayer player) {
         ServerLevel level = player.m_284548_();
-        TzActs.ground(level, player.m_20183_(), 4);
+        MortalActs.ground(level, player.m_20183_(), 4);
         WanderingCultivatorEntity npc = ModEntities.WANDERING_CULTIVATOR.get().m_20615_(level);
         npc.m_6027_(player.m_20185_() + 3, player.m_20186_(), player.m_20189_());
         level.m_7967_(npc);
@@ -35,7 +35,7 @@ class WildCultivatorsTest {
 
     @Test
     void waterShownInHandIsCovetedAndAStrikeKnocksItLoose() {
-        ServerPlayer player = TzActs.freshPlayer();
+        ServerPlayer player = MortalActs.freshPlayer();
         WanderingCultivatorEntity npc = cultivatorBeside(player);
         int chance = WaterNumbers.snatchChance;
         try {
@@ -44,7 +44,7 @@ class WildCultivatorsTest {
             Game.host().tick(40);
             assertTrue(npc.getFavorabilityToward(player) < 0, "his regard sinks while he sees it");
             for (int i = 0; i < 60 && !npc.isPersonallyHostileTo(player); i++) Game.host().tick(20);
-            assertTrue(TzActs.toldSince(player, before).stream()
+            assertTrue(MortalActs.toldSince(player, before).stream()
                     .anyMatch(line -> Game.says(line, "message.teldavo_realm_expansion.cultivator.covets")));
 
             WaterNumbers.snatchChance = 100;
@@ -57,7 +57,7 @@ class WildCultivatorsTest {
         } finally {
             WaterNumbers.snatchChance = chance;
             npc.m_146870_();
-            TzActs.freshPlayer();
+            MortalActs.freshPlayer();
         }
     }
 
@@ -79,13 +79,13 @@ class WildCultivatorsTest {
             assertTrue(npc.getCultivationProgress() > qi, "and he draws its qi");
         } finally {
             npc.m_146870_();
-            TzActs.freshPlayer();
+            MortalActs.freshPlayer();
         }
     }
 
     @Test
     void aFallenCultivatorDropsTheWaterHeCarried() {
-        ServerPlayer player = TzActs.freshPlayer();
+        ServerPlayer player = MortalActs.freshPlayer();
         WanderingCultivatorEntity npc = cultivatorBeside(player);
         Item bucket = water().m_41720_();
         npc.m_35311_().m_19173_(water());
@@ -95,6 +95,6 @@ class WildCultivatorsTest {
                 item -> item.m_32055_().m_41720_() == bucket);
         assertEquals(1, dropped.size());
         dropped.forEach(ItemEntity::m_146870_);
-        assertEquals(0, TzActs.count(npc.m_35311_(), bucket));
+        assertEquals(0, MortalActs.count(npc.m_35311_(), bucket));
     }
 }

@@ -18,29 +18,29 @@ class WorldCeilingTest {
 
     @Test
     void theCeilingHoldsOnlyWhileSpaceIsAwakeAndTheHeldAreTold() {
-        ServerPlayer player = TzActs.freshPlayer();
-        CultivationData data = TzActs.freshData(player);
+        ServerPlayer player = MortalActs.freshPlayer();
+        CultivationData data = MortalActs.freshData(player);
         data.setRealm(Realm.NASCENT_SOUL);
         data.setSubStage(SubStage.EARLY);
         data.setCultivationProgress(data.getMaxCultivation());
         try {
             int before = player.receivedMessages().size();
             Game.host().tick(WorldCeiling.LOOK_TICKS);
-            assertFalse(TzActs.toldSince(player, before).contains(Game.text(WorldCeiling.HOLDS_LINE)));
+            assertFalse(MortalActs.toldSince(player, before).contains(Game.text(WorldCeiling.HOLDS_LINE)));
             assertTrue(data.worldCultivation().mayAdvance(Realm.NASCENT_SOUL, SubStage.MIDDLE), "asleep, the way up is open");
 
             SpaceSwitch.joined(true);
             Game.host().tick(2 * WorldCeiling.LOOK_TICKS);
-            List<String> told = TzActs.toldSince(player, before);
+            List<String> told = MortalActs.toldSince(player, before);
             assertEquals(1, told.stream().filter(Game.text(WorldCeiling.HOLDS_LINE)::equals).count(), "told once in this world: " + told);
             assertFalse(data.worldCultivation().mayAdvance(Realm.NASCENT_SOUL, SubStage.MIDDLE));
 
             before = player.receivedMessages().size();
             RequestBreakthroughPacket.processServerRequest(player, new RequestBreakthroughPacket(false));
-            assertEquals(List.of(Game.text(WorldCeiling.HOLDS_LINE)), TzActs.toldSince(player, before), "the full bar is told the world holds it");
+            assertEquals(List.of(Game.text(WorldCeiling.HOLDS_LINE)), MortalActs.toldSince(player, before), "the full bar is told the world holds it");
         } finally {
             SpaceSwitch.left();
-            TzActs.freshData(player);
+            MortalActs.freshData(player);
         }
     }
 }

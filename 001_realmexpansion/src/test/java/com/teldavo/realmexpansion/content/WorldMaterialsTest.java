@@ -36,7 +36,7 @@ class WorldMaterialsTest {
 
     @Test
     void aHangingCloudHangsInTheAirAndACushionBreaksAFall() {
-        ServerPlayer player = TzActs.freshPlayer();
+        ServerPlayer player = MortalActs.freshPlayer();
         ServerLevel level = player.m_284548_();
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(WorldMaterials.HANGING_CLOUD_ITEM.get(), 2));
         Vec3 eye = player.m_146892_();
@@ -48,8 +48,8 @@ class WorldMaterialsTest {
         BlockPos cushion = at.m_7918_(5, -10, 0);
         level.m_7731_(cushion, WorldMaterials.CLOUD_CUSHION.get().m_49966_(), 3);
         level.m_7731_(cushion.m_7918_(3, 0, 0), Blocks.f_50752_.m_49966_(), 3);
-        Shulker soft = TzActs.mobAt(level, cushion.m_123341_() + 0.5, cushion.m_123342_() + 12, cushion.m_123343_() + 0.5);
-        Shulker hard = TzActs.mobAt(level, cushion.m_123341_() + 3.5, cushion.m_123342_() + 12, cushion.m_123343_() + 0.5);
+        Shulker soft = MortalActs.mobAt(level, cushion.m_123341_() + 0.5, cushion.m_123342_() + 12, cushion.m_123343_() + 0.5);
+        Shulker hard = MortalActs.mobAt(level, cushion.m_123341_() + 3.5, cushion.m_123342_() + 12, cushion.m_123343_() + 0.5);
         try {
             Game.host().tick(60);
             assertTrue(soft.m_20096_() && hard.m_20096_(), soft.m_20182_() + " " + hard.m_20182_() + " " + cushion);
@@ -63,7 +63,7 @@ class WorldMaterialsTest {
 
     @Test
     void anOreBrokenByThePlayerDropsByItsTable() {
-        ServerPlayer player = TzActs.freshPlayer();
+        ServerPlayer player = MortalActs.freshPlayer();
         ServerLevel level = player.m_284548_();
         BlockPos ore = player.m_20183_().m_7918_(2, 0, 0);
         level.m_7731_(ore, WorldMaterials.CLOUD_STONE_ORE.get().m_49966_(), 3);
@@ -81,9 +81,9 @@ class WorldMaterialsTest {
 
     @Test
     void theSeaHeartPillGivesQiOncePerWait() {
-        ServerPlayer player = TzActs.freshPlayer();
+        ServerPlayer player = MortalActs.freshPlayer();
         player.getPersistentData().m_128469_("PlayerPersisted").m_128473_(WorldMaterials.SWALLOWED);
-        CultivationData data = TzActs.freshData(player);
+        CultivationData data = MortalActs.freshData(player);
         ItemStack pills = new ItemStack(WorldMaterials.SEA_HEART_PILL.get(), 2);
         pills.m_41671_(player.m_284548_(), player);
         long first = data.getCultivationProgress();
@@ -92,19 +92,19 @@ class WorldMaterialsTest {
         pills.m_41671_(player.m_284548_(), player);
         assertEquals(first, data.getCultivationProgress(), "a second pill within the wait gives nothing");
         player.getPersistentData().m_128469_("PlayerPersisted").m_128473_(WorldMaterials.SWALLOWED);
-        TzActs.freshData(player);
+        MortalActs.freshData(player);
     }
 
     @Test
     void aWandererFromEmberCarriesCinderAndSellsItForSpiritStones() {
-        ServerPlayer player = TzActs.freshPlayer();
+        ServerPlayer player = MortalActs.freshPlayer();
         ServerLevel level = player.m_284548_();
         WanderingCultivatorEntity npc = ModEntities.WANDERING_CULTIVATOR.get().m_20615_(level);
         npc.getPersistentData().m_128359_("teldavo_realm_expansion:home_world", "teldavo_realm_expansion:ember");
         npc.m_6027_(player.m_20185_() + 3, player.m_20186_(), player.m_20189_());
         level.m_7967_(npc);
         try {
-            int carried = TzActs.count(npc.m_35311_(), WorldMaterials.EMBER_CINDER.get());
+            int carried = MortalActs.count(npc.m_35311_(), WorldMaterials.EMBER_CINDER.get());
             assertTrue(carried > 0, "stocked from his home world");
             MerchantOffer sold = npc.m_6616_().stream()
                     .filter(offer -> offer.m_45368_().m_41720_() == WorldMaterials.EMBER_CINDER.get()).findFirst().orElseThrow();

@@ -22,7 +22,7 @@ class WorldSoundsTest {
 
     @Test
     void eachSoundIsRegisteredShippedAndHeardNearby() throws Exception {
-        ServerPlayer player = TzActs.freshPlayer();
+        ServerPlayer player = MortalActs.freshPlayer();
         JsonObject shipped;
         try (Reader reader = new InputStreamReader(WorldSoundsTest.class.getClassLoader()
                 .getResourceAsStream("assets/teldavo_realm_expansion/sounds.json"), StandardCharsets.UTF_8)) {
@@ -35,12 +35,12 @@ class WorldSoundsTest {
             assertTrue(shipped.has(sound.getId().m_135815_()), "sounds.json lacks " + sound.getId());
         }
 
-        var mark = TzActs.mark(player);
+        var mark = MortalActs.mark(player);
         WorldSounds.play(player.m_284548_(), player.m_20185_() + 4, player.m_20186_(), player.m_20189_(),
                 WorldSounds.DOOR_ARRIVE, SoundSource.PLAYERS, 1.0F, 1.0F);
         WorldSounds.play(player.m_284548_(), player.m_20185_() + 400, player.m_20186_(), player.m_20189_(),
                 WorldSounds.DOOR_LEAVE, SoundSource.PLAYERS, 1.0F, 1.0F);
-        List<ClientboundSoundPacket> heard = TzActs.soundsSince(player, mark);
+        List<ClientboundSoundPacket> heard = MortalActs.soundsSince(player, mark);
         assertEquals(1, heard.size(), "only the sound in hearing reaches him");
         assertEquals(WorldSounds.DOOR_ARRIVE.get(), heard.get(0).sound().m_203334_());
     }

@@ -23,7 +23,7 @@ class XiaoWorldsTest {
 
     @Test
     void everyNamedSmallWorldIsALevelAndItsStonesAreBlocks() {
-        for (String world : XiaoWorlds.ALL) assertNotNull(TzSpace.level(world), world);
+        for (String world : XiaoWorlds.ALL) assertNotNull(Space.level(world), world);
 
         ServerLevel level = Game.overworld();
         BlockPos at = Game.freshSpot();

@@ -13,7 +13,7 @@ import com.teldavo.realmexpansion.client.CultivatorReadoutClient;
 import com.teldavo.realmexpansion.client.StartWorldClient;
 import com.teldavo.realmexpansion.content.SpaceSwitch;
 import com.teldavo.realmexpansion.content.StartWorlds;
-import com.teldavo.realmexpansion.content.TzSpace;
+import com.teldavo.realmexpansion.content.Space;
 import com.teldavo.realmexpansion.content.VoidJumps;
 import com.teldavo.realmexpansion.content.WaterNumbers;
 import com.teldavo.realmexpansion.content.WeaponAura;
@@ -98,8 +98,8 @@ class ChannelTest {
     @Test
     void courseInfoFollowsTheCourseSet() {
         ServerPlayer player = Game.player();
-        TzSpace.awake(() -> {
-            player.m_8999_(TzSpace.level("teldavo_realm_expansion:xiao_system"), 0.5, 400, 0.5, 0.0F, 0.0F);
+        Space.awake(() -> {
+            player.m_8999_(Space.level("teldavo_realm_expansion:xiao_system"), 0.5, 400, 0.5, 0.0F, 0.0F);
             try {
                 Game.host().command("/realmexpansion go ember");
                 CourseInfoPacket course = CourseInfoPacket.heard();
@@ -118,8 +118,8 @@ class ChannelTest {
     @Test
     void starChartGoFromTheClientSetsTheFlight() {
         ServerPlayer player = Game.player();
-        TzSpace.awake(() -> {
-            player.m_8999_(TzSpace.level("teldavo_realm_expansion:xiao_system"), 0.5, 400, 0.5, 0.0F, 0.0F);
+        Space.awake(() -> {
+            player.m_8999_(Space.level("teldavo_realm_expansion:xiao_system"), 0.5, 400, 0.5, 0.0F, 0.0F);
             try {
                 RealmExpansionNetwork.sendToServer(new StarChartGoPacket("teldavo_realm_expansion:xiao_system", "frostvein"));
                 assertNotNull(VoidJumps.going(player));
@@ -135,7 +135,7 @@ class ChannelTest {
     @Test
     void skyLayersOfTheWorldReachTheClient() {
         Game.freshMortalAt(Game.freshSpot());
-        TzSpace.awake(() -> {
+        Space.awake(() -> {
             Game.host().tick(20);
             SkyLayersPacket told = SkyLayersPacket.heard("minecraft:overworld");
             assertNotNull(told);

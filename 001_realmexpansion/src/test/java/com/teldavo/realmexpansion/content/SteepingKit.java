@@ -31,8 +31,8 @@ import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /** What the stone, steeping and space tests share: fresh ground, the player put on it, dropped things, what he is told. */
-final class SbKit {
-    private SbKit() {
+final class SteepingKit {
+    private SteepingKit() {
     }
 
     static ServerLevel level() {

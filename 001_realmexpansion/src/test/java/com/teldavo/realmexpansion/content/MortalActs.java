@@ -29,9 +29,9 @@ import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.loading.FMLPaths;
 
-/** What the content tests of classes T–Z do as the player: stand somewhere as a fresh mortal, meet a mob, listen. */
-final class TzActs {
-    private TzActs() {
+/** What the content tests do as the player: stand somewhere as a fresh mortal, meet a mob, listen. */
+final class MortalActs {
+    private MortalActs() {
     }
 
     /** The player in the level at the place (on bedrock laid below), hands and inventory empty, unhurt and hurtable, no effects. */

@@ -10,8 +10,8 @@ import net.minecraft.server.level.ServerLevel;
  * Space as a server with its worlds switched on has it (space ships asleep): the switch on, then the
  * game's /reload so that the universe reads its files; and asleep again afterwards.
  */
-public final class TzSpace {
-    private TzSpace() {
+public final class Space {
+    private Space() {
     }
 
     /** Runs the body with space awake and the universe charted from the shipped files. */

@@ -59,9 +59,9 @@ import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.loading.FMLPaths;
 
-/** What the content tests of classes G–R do as the player: stand somewhere, hold something, click a block. */
-final class GrActs {
-    private GrActs() {
+/** What the content tests do as the player: stand somewhere, hold something, click a block. */
+final class PlayerActs {
+    private PlayerActs() {
     }
 
     /** The player, standing in the given level at the place (on bedrock laid there when the block below is air). */
@@ -131,7 +131,7 @@ final class GrActs {
             AddReloadListenerEvent reload = new AddReloadListenerEvent(null, Game.host().server.m_206579_());
             MinecraftForge.EVENT_BUS.post(reload);
             List<PackResources> packs = new ArrayList<>();
-            for (URL url : Collections.list(GrActs.class.getClassLoader().getResources("data"))) {
+            for (URL url : Collections.list(PlayerActs.class.getClassLoader().getResources("data"))) {
                 Path root = Path.of(url.toURI()).getParent();
                 packs.add(new PathPackResources(root.toString(), root, true));
             }
