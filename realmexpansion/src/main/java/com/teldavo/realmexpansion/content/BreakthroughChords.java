@@ -303,9 +303,9 @@ public final class BreakthroughChords {
                     // Each note is timed by its own level's game time, not by one shared clock. A
                     // note whose time has not come stays queued for a later tick.
                     if (w.level().m_46467_() >= w.at()) {
-                        it.remove();
                         w.level().m_6263_(null, w.x(), w.y(), w.z(), w.sound(), SoundSource.PLAYERS,
                                 Rules.volume(), w.pitch());
+                        it.remove();
                     }
                 } catch (Throwable gone) {
                     // A note whose level can no longer answer is dropped, without stopping the others.
