@@ -316,6 +316,8 @@ public final class NpcCraft {
         }
 
         double x = task.m_123341_() + 0.5D, y = task.m_123342_(), z = task.m_123343_() + 0.5D;
+        // 树从脚下往上伐：头顶上的那截，站在树下便够得着。
+        if (need == Rules.Need.WOOD) y = Math.min(y, npc.m_20186_());
         if (npc.m_20275_(x, y, z) > REACH_SQ) {
             if (now > data.m_128454_(DEADLINE_KEY)) {
                 forget(data);
@@ -344,7 +346,7 @@ public final class NpcCraft {
         };
         give(npc, pack, got);
 
-        // 一棵树一截一截往上伐：接着伐紧挨的下一截；够不着的那截不算要的，下一拍便放下。
+        // 一棵树一截一截伐完：接着伐紧挨的下一截。
         BlockPos next = need == Rules.Need.WOOD ? nextLog(level, task) : null;
         if (next != null) {
             data.m_128356_(TASK_KEY, next.m_121878_());
@@ -380,11 +382,11 @@ public final class NpcCraft {
         return best;
     }
 
-    /** 这一格是不是要的：活树上够得着的原木、地表裸石、露头的铁矿。 */
+    /** 这一格是不是要的：活树的原木、地表裸石、露头的铁矿。 */
     static boolean wanted(ServerLevel level, BlockPos pos, Rules.Need need) {
         BlockState state = level.m_8055_(pos);
         return switch (need) {
-            case WOOD -> state.m_204336_(BlockTags.f_13106_) && living(level, pos) && footed(level, pos);
+            case WOOD -> state.m_204336_(BlockTags.f_13106_) && living(level, pos);
             case STONE -> "stone".equals(pathOf(state.m_60734_())) && level.m_8055_(pos.m_7494_()).m_60795_();
             case IRON -> {
                 String path = pathOf(state.m_60734_());
@@ -408,15 +410,6 @@ public final class NpcCraft {
                     }
                 }
             }
-        }
-        return false;
-    }
-
-    /** 够得着：原木正下方有可站之处（原木不算），站上去的散修离它不超出 REACH_SQ；下截已伐的高处树干便不算。 */
-    static boolean footed(ServerLevel level, BlockPos log) {
-        for (int up = 0; up * up <= REACH_SQ; up++) {
-            BlockState under = level.m_8055_(log.m_7918_(0, -up - 1, 0));
-            if (!under.m_60795_() && !under.m_204336_(BlockTags.f_13106_)) return true;
         }
         return false;
     }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.teldavo.cultivation.entity.npc.WanderingCultivatorEntity;
 import com.teldavo.realmexpansion.Game;
-import com.teldavo.realmexpansion.config.RealmExpansionConfig;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -32,33 +31,26 @@ class NpcCraftTest {
         }
     }
 
-    /** Once the tall tree's trunk runs out of his reach, he goes on to the next tree instead of waiting under it. */
+    /** From its foot he fells a tree taller than his reach log by log to its top, as the settings say. */
     @Test
-    void aCultivatorGoesOnToTheNextTreeOnceTheTrunkRunsOutOfHisReach() {
+    void aCultivatorFellsATallTreeWholeFromItsFoot() throws Exception {
         ServerLevel level = Game.overworld();
         BlockPos spot = Game.freshSpot();
-        for (int dx = -6; dx <= 10; dx++) {
-            for (int dz = -6; dz <= 6; dz++) level.m_7731_(spot.m_7918_(dx, -1, dz), Blocks.f_50752_.m_49966_(), 2);
-        }
-        tree(level, spot.m_7918_(2, 0, 0), 7);
-        // Within reach of where he stands to fell the first, but further than its trunk above him.
-        BlockPos next = spot.m_7918_(5, 0, 0);
-        tree(level, next, 3);
+        SteepingKit.fill(level, spot.m_7918_(-6, -1, -6), spot.m_7918_(6, -1, 6), Blocks.f_50752_.m_49966_());
+        BlockPos foot = spot.m_7918_(2, 0, 0);
+        tree(level, foot, 7);
         WanderingCultivatorEntity npc = PlayerActs.cultivator(level, spot);
         npc.m_35311_().m_19173_(new ItemStack(NpcCraft.item("iron_axe")));
         level.m_7967_(npc);
         // His own round of chores is stilled; each beat he goes after wood alone.
-        RealmExpansionConfig.NPC_GATHER_AND_CRAFT.set(false);
-        try {
-            for (int beat = 0; beat < 40 && level.m_8055_(next).m_60734_() == block("oak_log"); beat++) {
+        try (AutoCloseable onlyWood = PlayerActs.setting("gatherAndCraft", false)) {
+            for (int beat = 0; beat < 40 && !level.m_8055_(foot.m_6630_(6)).m_60795_(); beat++) {
                 NpcCraft.gather(npc, level, npc.m_35311_(), npc.getPersistentData(), NpcCraft.Rules.Need.WOOD,
                         level.m_46467_());
                 Game.host().tick(20);
             }
-            assertTrue(level.m_8055_(spot.m_7918_(2, 3, 0)).m_60795_(), "the tall tree felled as high as he reaches");
-            assertTrue(level.m_8055_(next).m_60795_(), "then the next tree's foot cut");
+            for (int y = 0; y < 7; y++) assertTrue(level.m_8055_(foot.m_6630_(y)).m_60795_(), "log " + y + " felled");
         } finally {
-            RealmExpansionConfig.NPC_GATHER_AND_CRAFT.set(true);
             npc.m_146870_();
         }
     }
